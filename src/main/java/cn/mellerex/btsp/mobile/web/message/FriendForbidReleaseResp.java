@@ -1,0 +1,8 @@
+package cn.mellerex.btsp.mobile.web.message;
+
+/**
+ * Adds no fields; the outcome is carried by ResponseMsg alone.
+ */
+public class FriendForbidReleaseResp extends ResponseMsg {
+	
+}

@@ -1,0 +1,21 @@
+package cn.mellerex.btsp.mobile.web.message;
+
+import cn.mellerex.btsp.mobile.model.TbRunRelease;
+
+import java.util.List;
+
+/**
+ * Same shape as RunReleaseResp: one list of TbRunRelease records.
+ */
+public class RunReleaseImageResp extends ResponseMsg {
+
+	private List<TbRunRelease> runReleases;
+
+	public List<TbRunRelease> getRunReleases() {
+		return runReleases;
+	}
+
+	public void setRunReleases(List<TbRunRelease> runReleases) {
+		this.runReleases = runReleases;
+	}
+}

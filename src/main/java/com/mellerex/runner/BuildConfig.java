@@ -1,0 +1,5 @@
+package com.mellerex.runner;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

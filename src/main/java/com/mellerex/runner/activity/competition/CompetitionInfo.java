@@ -1,0 +1,111 @@
+package com.mellerex.runner.activity.competition;
+
+import android.content.Context;
+
+import java.io.Serializable;
+
+/**
+ * Plain data holder for one competition. Setters store values as given, with no validation.
+ */
+public class CompetitionInfo implements Serializable{
+	
+	private static final long serialVersionUID = 1L;
+	
+	private Context ctx;
+	private int id;
+	private int user_id;
+	private String user_name;
+	private String name;
+	private long time_begin;
+	private long time_end;
+	private boolean is_only_friend;
+	private int[] friends;
+	private String content;
+	
+	public CompetitionInfo(Context ctx){
+		this.ctx = ctx;
+	}
+	
+	public Context getContext(){ 
+		return ctx;
+	}
+	
+	public int getId() {
+		return id;
+	}
+
+	public int getUserId() {
+		return user_id;
+	}
+
+	public String getUserName(){
+		return user_name;
+	}
+	
+	public String getName() {
+		return name;
+	}
+
+	public long getTimeBegin() {
+		return time_begin;
+	}
+	
+	public long getTimeEnd() {
+		return time_end;
+	}
+
+	public boolean isOnlyFriend() {
+		return is_only_friend;
+	}
+
+	/**
+	 * Returns the stored array itself, so changes by the caller show up in this object.
+	 */
+	public int[] getFriends() {
+		return friends;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setUserId(int user_id) {
+		this.user_id = user_id;
+	}
+
+	public void setUserName(String user_name){
+		this.user_name = user_name;
+	}
+	
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setTimeBegin(long time_begin) {
+		this.time_begin = time_begin;
+	}
+
+	public void setTimeEnd(long time_end) {
+		this.time_end = time_end;
+	}
+	
+	public void setOnlyFriend(boolean is_only_friend) {
+		this.is_only_friend = is_only_friend;
+	}
+
+	/**
+	 * Keeps the caller's array reference; later changes to that array show up here.
+	 */
+	public void setFriends(int[] friends) {
+		this.friends = friends;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+	
+}

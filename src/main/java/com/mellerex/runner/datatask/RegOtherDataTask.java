@@ -1,0 +1,40 @@
+package com.mellerex.runner.datatask;
+
+import android.os.Handler;
+
+import cn.mellerex.btsp.mobile.web.controller.IUser;
+import cn.mellerex.btsp.mobile.web.message.RegOtherReq;
+import cn.mellerex.btsp.mobile.web.message.RegOtherResp;
+import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
+import cn.mellerex.eip.jsonrpc.client.json.Result;
+
+import com.mellerex.runner.util.Log;
+import com.mellerex.runner.webrequest.BaseRequestTask;
+
+import java.util.concurrent.Future;
+
+/**
+ * 第三方注册DataTask
+ * 
+ */
+
+public class RegOtherDataTask extends BaseRequestTask<RegOtherReq>
+{
+
+    public RegOtherDataTask(int flagInfo, RegOtherReq reqParameter, Handler handler)
+    {
+
+        super(flagInfo, reqParameter, handler);
+    }
+
+    @Override
+    public Future<Result> getFuture(RegOtherReq reqParameter)
+    {
+        IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
+        RegOtherResp qqReg = iuserSer.saveOther(reqParameter);
+        Log.v("http_log", "request method:IUser/saveOther");
+        Future<Result> future = (Future<Result>) qqReg.getFuture();
+        return future;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.mellerex.runner.mode;
+
+/**
+ * 临时的Data
+ * 
+ */
+public class TemporaryData {
+
+}

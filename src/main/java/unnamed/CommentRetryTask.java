@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.os.Handler;
+
+import cn.mellerex.btsp.mobile.web.controller.IRunnerEvent;
+import cn.mellerex.btsp.mobile.web.message.RunnerCommentReq;
+import cn.mellerex.btsp.mobile.web.message.RunnerEventResp;
+import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
+import cn.mellerex.eip.jsonrpc.client.json.Result;
+
+import java.util.concurrent.Future;
+
+/**
+ * 跑者事件任务处理类
+ */
+public class CommentRetryTask extends HttpRequestTask<Object> {
+	private static final String logTag = "http_log";
+
+	public CommentRetryTask(int flagInfo, Object reqParameter, Handler handler) {
+		super(flagInfo, reqParameter, handler);
+    }
+
+	@Override
+	public Future<Result> request(Object reqParameter) {
+		IRunnerEvent ser = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunnerEvent.class);
+		RunnerEventResp commentResp = null;
+		Future<Result> future =null;
+		try {
+			if (1003 == requestFlag) {
+				commentResp = ser.addComment((RunnerCommentReq) reqParameter);
+				AppLog.debug(logTag, "request method:IRunnerEvent/addComment");
+				future = (Future<Result>) commentResp.getFuture();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return future;
+	}
+
+}

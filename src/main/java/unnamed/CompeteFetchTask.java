@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.mellerex.runner.net.RunnerApi;
+
+public class CompeteFetchTask extends AsyncRequest {
+
+	public CompeteFetchTask(int flagInfo, Integer competeId, Handler handler) {
+		super(flagInfo, competeId, handler);
+	}
+
+	protected CompeteResp fetchCompete(Integer... competeId) {
+		return RunnerApi.queryInventCompeteList(null, (Integer) request);
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return fetchCompete((Integer[]) params);
+	}
+
+}

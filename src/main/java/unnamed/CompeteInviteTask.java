@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.mellerex.runner.net.RunnerApi;
+
+public class CompeteInviteTask extends
+		AsyncRequest {
+
+	public CompeteInviteTask(int flagInfo, Integer competeId,
+			Handler handler) {
+		super(flagInfo, competeId, handler);
+	}
+
+	protected CompeteResp queryCompeteInvites(Integer ... competeId) {
+		return RunnerApi.queryMyHistoryCompeteList(null, (Integer) request);
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return queryCompeteInvites((Integer[]) params);
+	}
+
+}

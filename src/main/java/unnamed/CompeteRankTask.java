@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.mellerex.runner.net.RunnerApi;
+
+public class CompeteRankTask extends AsyncRequest {
+
+	public CompeteRankTask(int flagInfo, Integer competeId, Handler handler) {
+		super(flagInfo, competeId, handler);
+	}
+
+	protected CompeteResp queryCompeteRank(Integer... params) {
+		CompeteResp result = null;
+
+		if (params.length == 2) {
+			result = RunnerApi.quitCompete(null, params[0], params[1]);
+		}
+		return result;
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return queryCompeteRank((Integer[]) params);
+	}
+
+}

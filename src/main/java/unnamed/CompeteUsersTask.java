@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.mellerex.runner.net.RunnerApi;
+
+public class CompeteUsersTask extends AsyncRequest {
+
+	public CompeteUsersTask(int flagInfo, Integer competeId, Handler handler) {
+		super(flagInfo, competeId, handler);
+	}
+
+	protected CompeteResp queryCompeteUsers(Integer... competeId) {
+
+		return RunnerApi.queryMyCompeteList(null, ((Integer) request).intValue());
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return queryCompeteUsers((Integer[]) params);
+	}
+
+}

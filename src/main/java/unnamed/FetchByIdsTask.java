@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.mellerex.runner.net.RunnerApi;
+
+public class FetchByIdsTask extends
+		AsyncRequest<Integer, Void, BaseResponse> {
+
+	@Override
+	protected BaseResponse doInBackground(Integer... params) {
+		
+		return queryPair(params);
+	}
+
+	public FetchByIdsTask(int what, Integer req, Handler handler) {
+		super(what, req, handler);
+	}
+
+	protected BaseResponse queryPair(Integer... params) {
+		
+		BaseResponse ret = RunnerApi
+				.deleteRunnerCircleEvent(params[0], params[1]);
+
+		return ret;
+	}
+}

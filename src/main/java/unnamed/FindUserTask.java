@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.Handler;
+
+import cn.mellerex.btsp.mobile.web.controller.IUser;
+import cn.mellerex.btsp.mobile.web.message.UserReq;
+import cn.mellerex.btsp.mobile.web.message.UserResp;
+import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
+import cn.mellerex.eip.jsonrpc.client.json.Result;
+
+import java.util.concurrent.Future;
+
+public class FindUserTask extends HttpRequestTask<UserReq> {
+
+	public FindUserTask(int flagInfo, UserReq reqParameter, Handler handler) {
+		super(flagInfo, reqParameter, handler);
+	}
+
+	@Override
+	public Future<Result> doRequest(UserReq reqParameter) {
+
+		IUser iuser = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl,
+				IUser.class);
+		UserResp friendsListResp = iuser.find(reqParameter);
+		Future<Result> future = (Future<Result>) friendsListResp.getFuture();
+		AppLog.log("http_log", "request method:IUser/find");
+		return future;
+	}
+
+	
+
+}

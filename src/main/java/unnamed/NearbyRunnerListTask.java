@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.mellerex.runner.net.RunnerApi;
+
+public class NearbyRunnerListTask extends AsyncRequest{
+	
+	@Override
+	protected Object doInBackground(Object... params) {
+		return loadNearbyRunners((Integer[]) params);
+	}
+
+	public NearbyRunnerListTask(int flag, Integer req, Handler handler){
+		super(flag, req, handler);
+	}
+
+    protected CompeteResp loadNearbyRunners(Integer... params){
+    	if(params.length == 2){
+    		return RunnerApi.takePartCompete(null, params[0], params[1]);
+    	}
+    	return null;
+    }
+}

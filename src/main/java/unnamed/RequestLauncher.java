@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+
+public class RequestLauncher {
+
+	private Context context;
+	private ResultCallback callback;
+	
+	public RequestLauncher(Context context,ResultCallback uicallback){
+		this.context = context;
+		this.callback = uicallback;
+	}
+
+	/**
+	 * Each call starts a new thread. Only flag, parameter and callback reach it; context stays
+	 * here.
+	 */
+	public void startRequest(int flagGetinfo, Object parameter) {	
+		RequestThread task = new RequestThread(flagGetinfo,parameter,callback);
+		task.start();
+	}
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.mellerex.runner.net.RunnerApi;
+
+public class RunnerInfoTask extends AsyncRequest{
+	
+	@Override
+	protected Object doInBackground(Object... params) {
+		return loadRunnerInfo((Integer[]) params);
+	}
+
+	public RunnerInfoTask(int flag, Integer req, Handler handler){
+		super(flag, req, handler);
+	}
+
+    protected CompeteResp loadRunnerInfo(Integer... params){
+    	if(params.length == 2){
+    		return RunnerApi.updateInventCompete(null, params[0], params[1]);
+    	}
+    	return null;
+    }
+}

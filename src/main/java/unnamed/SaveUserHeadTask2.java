@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Handler;
+
+import cn.mellerex.btsp.mobile.web.controller.IUser;
+import cn.mellerex.btsp.mobile.web.message.UserHeadReq;
+import cn.mellerex.btsp.mobile.web.message.UserHeadResp;
+import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
+import cn.mellerex.eip.jsonrpc.client.json.Result;
+
+import java.util.concurrent.Future;
+
+public class SaveUserHeadTask2 extends HttpRequestTask<UserHeadReq> {
+
+	public SaveUserHeadTask2(int flagInfo, UserHeadReq reqParameter, Handler handler) {
+		super(flagInfo, reqParameter, handler);
+	}
+
+	@Override
+	public Future<Result> request(UserHeadReq reqParameter) {
+		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
+		UserHeadResp userRegisterResp;
+		
+		userRegisterResp = iuserSer.save((UserHeadReq)reqParameter);
+		AppLog.debug("http_log", "request method:IUser/save");
+		Future<Result> future = (Future<Result>) userRegisterResp.getFuture();
+		return future;
+	}
+}

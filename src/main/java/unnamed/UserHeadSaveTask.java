@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Handler;
+
+import cn.mellerex.btsp.mobile.web.controller.IUser;
+import cn.mellerex.btsp.mobile.web.message.UserHeadReq;
+import cn.mellerex.btsp.mobile.web.message.UserHeadResp;
+import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
+import cn.mellerex.eip.jsonrpc.client.json.Result;
+
+import java.util.concurrent.Future;
+
+public class UserHeadSaveTask extends HttpRequestTask<UserHeadReq>{
+
+	public UserHeadSaveTask(int flagInfo, UserHeadReq reqParameter,
+                            Handler handler) {
+		super(flagInfo, reqParameter, handler);
+	}
+
+	@Override
+	public Future<Result> sendRequest(UserHeadReq reqParameter) {
+		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
+		UserHeadResp userRegisterResp = iuserSer.save(reqParameter);
+        Future<Result> future = userRegisterResp.getFuture();
+		AppLog.log("http_log", "request method:IUser/save");
+        return future;
+	}
+
+}

@@ -1,0 +1,17 @@
+package us.melretix.bearing.analytics;
+
+import us.melretix.bearing.common.Tracking;
+
+public class ActivityInfo extends _Info {
+    public String duration;
+    public String event_key;
+	public ActivityInfo() {
+		t = Tracking.getTimeNow();
+	}
+
+	@Override
+    public String toPost() {
+		return String.format("%s|%s|%s", t, event_key, duration);
+	}
+
+}
