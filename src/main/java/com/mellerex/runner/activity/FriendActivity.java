@@ -77,22 +77,22 @@ public class FriendActivity extends AbstractBaseActivity implements View.OnClick
         newFriendNumView = (TextView) findViewById(R.id.new_num);
         // 得到viewpager并设置适配器
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        pagerAdapter = new FriendPagerAdapter(this.f());
+        pagerAdapter = new FriendPagerAdapter(this.getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         myFriendTab.setOnClickListener(this);
         addFriendTab.setOnClickListener(this);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             // page selected: update tab colors and indicators
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
                 switch (arg0) {
                     case 0:
                         myFriendTab.setTextColor(ImageSaver.getColor(FriendActivity.this, R.color.black));

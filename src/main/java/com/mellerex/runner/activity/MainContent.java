@@ -255,7 +255,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 			menuIndex=0;
 			currentFragment = homeFragment;
 		}
-		f().a().b(R.id.content, currentFragment).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content, currentFragment).commit();
 
 		// add touch able margin
 		SlidingMenu sm = a();
@@ -347,7 +347,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 			responseHandler.postDelayed(new Runnable() {
 				public void run() {
 					try {
-						a_();
+						toggle();
 					} catch (Exception e) {
 						AppLog.logException(logTag, e);
 					}
@@ -361,8 +361,8 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 				menuIndex=0;
 				currentFragment = homeFragment;
 			
-				f().a()
-					.b(R.id.content, homeFragment).h();
+				getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content, homeFragment).commit();
 			}else if(menuItem.getId() == R.id.runnerring_layout){
 				boolean hasAuthority = AuthorityManager.checkAuthority(MainContent.this, "jzq");
 				if (hasAuthority){
@@ -375,8 +375,8 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 					BearingAgent.onEvent(MainContent.this, "gg_cd_jzq_dd");
 					menuIndex=1;
 					currentFragment = new RunnerRingFragment();
-					f().a()
-					.b(R.id.content, currentFragment).h();
+					getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content, currentFragment).commit();
 					
 					// Opening the runner ring clears both its new-event and new-comment badges.
 					newEventIcon.setVisibility(View.GONE);
@@ -389,8 +389,8 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 				BearingAgent.onEvent(MainContent.this, "gg_cd_rz_dd");
 				menuIndex=2;
 				currentFragment = new V2RunnerLogFragment();
-				f().a()
-					.b(R.id.content, currentFragment).h();
+				getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content, currentFragment).commit();
 			}else if(menuItem.getId() == R.id.plan_layout){
 				if (menuIndex==3){
 					return;
@@ -399,8 +399,8 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 				
 				menuIndex=3;
 				currentFragment = new V2PlanFragment();
-				f().a()
-					.b(R.id.content, currentFragment).h();
+				getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content, currentFragment).commit();
 				
 			}else if(menuItem.getId() == R.id.track_layout){
 				if (menuIndex==4){
@@ -411,8 +411,8 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 				
 				menuIndex=4;
 				currentFragment = new V2TrackFragment();
-				f().a()
-					.b(R.id.content, currentFragment).h();
+				getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content, currentFragment).commit();
 			}else if(menuItem.getId() == R.id.scorerank_layout){
 				boolean hasAuthority = AuthorityManager.checkAuthority(MainContent.this, "phb");
 				if (hasAuthority){
@@ -424,8 +424,8 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 					
 					menuIndex=5;
 					currentFragment = new V2ScoreRankFragment();
-					f().a()
-						.b(R.id.content, currentFragment).h();
+					getSupportFragmentManager().beginTransaction()
+						.replace(R.id.content, currentFragment).commit();
 				}
 			}else if(menuItem.getId() == R.id.bmi_layout){
 				boolean hasAuthority = AuthorityManager.checkAuthority(MainContent.this, "bmi");
@@ -438,8 +438,8 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 					
 					menuIndex=6;
 					currentFragment = new BMIFragment();
-					f().a()
-						.b(R.id.content, currentFragment).h();
+					getSupportFragmentManager().beginTransaction()
+						.replace(R.id.content, currentFragment).commit();
 				}
 			}else if(menuItem.getId() == R.id.competition_layout){
 				if (menuIndex==7){
@@ -450,8 +450,8 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 				
 				menuIndex=7;
 				currentFragment = new CompetitionFragment();
-				f().a()
-					.b(R.id.content, currentFragment).h();
+				getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content, currentFragment).commit();
 			}else if(menuItem.getId() == R.id.setting_layout){
 				if (menuIndex==8){
 					return;
@@ -461,8 +461,8 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 				
 				menuIndex=8;
 				currentFragment = new SettingsFragment();
-				f().a()
-					.b(R.id.content, currentFragment).h();
+				getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content, currentFragment).commit();
 			}else if(menuItem.getId() == R.id.friend_layout){
 				boolean hasAuthority = AuthorityManager.checkAuthority(MainContent.this, "hy");
 				if (hasAuthority){
@@ -474,8 +474,8 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 					
 					menuIndex=9;
 					currentFragment = new FriendFragment();
-					f().a()
-						.b(R.id.content, currentFragment).h();
+					getSupportFragmentManager().beginTransaction()
+						.replace(R.id.content, currentFragment).commit();
 				}
 			}
 		}
@@ -489,7 +489,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 	
 	@Override
 	public void onMenuClick() {
-		a_();
+		toggle();
 		try {
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -851,8 +851,8 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 	/** Back键的处理 */
 	@Override
 	public void onBackPressed() {
-		if (a().j()) {
-			a_();
+		if (getSlidingMenu().isMenuShowing()) {
+			toggle();
 		} else {
 			// 预留专用back键处理接口
 			if (currentFragment != null && (currentFragment instanceof BackInterceptor)) {
@@ -863,9 +863,9 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 			if(menuIndex!=0){
 				menuIndex=0;
 				currentFragment = homeFragment;
-				FragmentTransaction transaction = f().a();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				transaction.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-				transaction.b(R.id.content, homeFragment).h();
+				transaction.replace(R.id.content, homeFragment).commit();
 			}else{
 				new AlertDialog.Builder(this)
 				.setIcon(R.drawable.alert_dialog_icon)
@@ -1063,8 +1063,8 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 		public void onReceive(Context context, Intent intent) {
 			if (GO_TO_MAIN_ACTION.equals(intent.getAction())) {
 				menuIndex = 0;
-				f().a()
-					.b(R.id.content, homeFragment).h();
+				getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content, homeFragment).commit();
 			}
 		}
 	}

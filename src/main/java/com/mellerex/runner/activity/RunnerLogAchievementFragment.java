@@ -58,13 +58,13 @@ public class RunnerLogAchievementFragment extends Fragment {
 	private AbstractBaseActivity activity;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		activity = (AbstractBaseActivity) q();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = (AbstractBaseActivity) getActivity();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(
 				R.layout.v2_fragment_runner_log_achievement, container, false);
@@ -75,7 +75,7 @@ public class RunnerLogAchievementFragment extends Fragment {
 		// The four record TextViews are created inside createAchievementViews. It must run before
 		// the handler below can write to them.
 		achievementViews = createAchievementViews();
-		AchievementAdapter adapter = new AchievementAdapter(q(),
+		AchievementAdapter adapter = new AchievementAdapter(getActivity(),
 				achievementViews);
 		achievementGallery = (AchievementGallery) rootView
 				.findViewById(R.id.gfFragmentRunnerLogAchievement);
@@ -167,19 +167,19 @@ public class RunnerLogAchievementFragment extends Fragment {
 
 	private void requestMedals() {
 		RunLogMedalReq req = new RunLogMedalReq();
-		req.setUserId(SessionStore.getTbUser(q()).getId());
-		req.setToken(SessionStore.getToken(q()));
+		req.setUserId(SessionStore.getTbUser(getActivity()).getId());
+		req.setToken(SessionStore.getToken(getActivity()));
 		new RunLogTask(MEDAL_REQUEST_WHAT, req, medalHandler).start();
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 	}
 
 	/**
@@ -189,10 +189,10 @@ public class RunnerLogAchievementFragment extends Fragment {
 		// One page per INDEX_ constant. The count of 4 must match them.
 		View[] views = new View[4];
 		for (int i = 0; i < 4; i++) {
-			RelativeLayout layout = new RelativeLayout(q());
+			RelativeLayout layout = new RelativeLayout(getActivity());
 			// 设置宽高
 			Gallery.LayoutParams layoutParams = new Gallery.LayoutParams(
-					AppUtils.dpToPx(q(), 220), AppUtils.dpToPx(q(), 235));
+					AppUtils.dpToPx(getActivity(), 220), AppUtils.dpToPx(getActivity(), 235));
 			layout.setLayoutParams(layoutParams);
 			// 获取奖牌图片
 			android.widget.RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(
@@ -200,11 +200,11 @@ public class RunnerLogAchievementFragment extends Fragment {
 			// The medal image and the info column are both centred, so the number sits over the
 			// medal.
 			imageViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			ImageView imageViewFlag = new ImageView(q());
+			ImageView imageViewFlag = new ImageView(getActivity());
 			imageViewFlag.setLayoutParams(imageViewParams);
 			layout.addView(imageViewFlag);
 			// 获取信息布局
-			LinearLayout layout2 = new LinearLayout(q());
+			LinearLayout layout2 = new LinearLayout(getActivity());
 			RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -212,7 +212,7 @@ public class RunnerLogAchievementFragment extends Fragment {
 			layout2.setOrientation(LinearLayout.VERTICAL);
 			layout.addView(layout2);
 			// 获取单位图片
-			ImageView imageViewUnit = new ImageView(q());
+			ImageView imageViewUnit = new ImageView(getActivity());
 			LinearLayout.LayoutParams imageViewUnitParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			imageViewUnitParams.gravity = Gravity.CENTER;
@@ -223,7 +223,7 @@ public class RunnerLogAchievementFragment extends Fragment {
 			textViewParams.gravity = Gravity.CENTER;
 			switch (i) {
 			case INDEX_AVERAGE_SPEED:
-				averageSpeedText = new TextView(q());
+				averageSpeedText = new TextView(getActivity());
 				averageSpeedText.setLayoutParams(textViewParams);
 				averageSpeedText.setTextSize(55f);
 				layout2.addView(averageSpeedText);
@@ -233,7 +233,7 @@ public class RunnerLogAchievementFragment extends Fragment {
 				averageSpeedText.setTextColor(0xff013b76);
 				break;
 			case INDEX_FASTEST_KM:
-				fastestKmText = new TextView(q());
+				fastestKmText = new TextView(getActivity());
 				fastestKmText.setLayoutParams(textViewParams);
 				fastestKmText.setTextSize(55f);
 				layout2.addView(fastestKmText);
@@ -243,7 +243,7 @@ public class RunnerLogAchievementFragment extends Fragment {
 				fastestKmText.setTextColor(0xff830602);
 				break;
 			case INDEX_LONGEST_DISTANCE:
-				longestDistanceText = new TextView(q());
+				longestDistanceText = new TextView(getActivity());
 				longestDistanceText.setLayoutParams(textViewParams);
 				longestDistanceText.setTextSize(55f);
 				layout2.addView(longestDistanceText);
@@ -253,7 +253,7 @@ public class RunnerLogAchievementFragment extends Fragment {
 				longestDistanceText.setTextColor(0xffb6760d);
 				break;
 			case INDEX_LONGEST_TIME:
-				longestTimeText = new TextView(q());
+				longestTimeText = new TextView(getActivity());
 				longestTimeText.setLayoutParams(textViewParams);
 				longestTimeText.setTextSize(55f);
 				layout2.addView(longestTimeText);

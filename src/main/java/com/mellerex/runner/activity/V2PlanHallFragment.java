@@ -39,13 +39,13 @@ public class V2PlanHallFragment extends Fragment {
 	private List<TbUserPlan> plans = new ArrayList<TbUserPlan>();
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		activity = (AbstractBaseActivity) q();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = (AbstractBaseActivity) getActivity();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.v2_fragment_plan_hall, container,
@@ -54,7 +54,7 @@ public class V2PlanHallFragment extends Fragment {
 		listView = (DropdownRefreshListView) rootView
 				.findViewById(R.id.lvFragmentPlanHall);
 
-		adapter = new PlanHallAdapter(q(), plans);
+		adapter = new PlanHallAdapter(getActivity(), plans);
 
 		listView.setOnLazyLoadListener(new DropdownRefreshListView.OnLazyLoadListener() {
 
@@ -72,12 +72,12 @@ public class V2PlanHallFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Intent intent = new Intent(q(),
+				Intent intent = new Intent(getActivity(),
 						V2PlanHallContentActivity.class);
 				// The click position runs one ahead of the plan index: position 1 opens
 				// plans.get(0), so position 0 has no plan of its own.
 				intent.putExtra("plan", (Serializable) plans.get(arg2 - 1));
-				a(intent, 0);
+				startActivityForResult(intent, 0);
 			}
 		});
 
@@ -132,8 +132,8 @@ public class V2PlanHallFragment extends Fragment {
 		UserPlanReq userPlanReq = new UserPlanReq();
 		userPlanReq.setPlanType((byte) 0);
 		userPlanReq.setCurrentPlan((short) 1);
-		userPlanReq.setToken(SessionStore.getToken(q()));
-		userPlanReq.setUserId(SessionStore.getToken(q()).getUserId());
+		userPlanReq.setToken(SessionStore.getToken(getActivity()));
+		userPlanReq.setUserId(SessionStore.getToken(getActivity()).getUserId());
 		userPlanReq.setPageNo(adapter.getPage());
 		// Ten plans per page, starting from the adapter's current page.
 		userPlanReq.setPageSize(10);
@@ -142,12 +142,12 @@ public class V2PlanHallFragment extends Fragment {
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 	}
 }

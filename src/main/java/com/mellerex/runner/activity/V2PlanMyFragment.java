@@ -56,11 +56,11 @@ public class V2PlanMyFragment extends Fragment {
     private PlanMyAdapter planAdapter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The handler below calls isResultOk and showShortToast on this field, so the host must be
         // an AbstractBaseActivity; any other host fails this cast with ClassCastException.
-        this.activity = (AbstractBaseActivity) q();
+        this.activity = (AbstractBaseActivity) getActivity();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class V2PlanMyFragment extends Fragment {
         curPlanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(q(), V2PlanMyDetailActivity.class);
+                Intent intent = new Intent(getActivity(), V2PlanMyDetailActivity.class);
                 intent.putExtra("plan", curPlan);
                 intent.putExtra("type", 0);
                 intent.putExtra("finish", (Serializable) currentRunTimes);
@@ -100,7 +100,7 @@ public class V2PlanMyFragment extends Fragment {
             }
         });
 
-        planAdapter = new PlanMyAdapter(q(), userPlans);
+        planAdapter = new PlanMyAdapter(getActivity(), userPlans);
         planListView.setOnLazyLoadListener(new DropdownRefreshListView.OnLazyLoadListener() {
             @Override
             public void onLazyLoad() {
@@ -115,7 +115,7 @@ public class V2PlanMyFragment extends Fragment {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Intent intent = new Intent(q(), V2PlanMyDetailActivity.class);
+                Intent intent = new Intent(getActivity(), V2PlanMyDetailActivity.class);
                 // List position p maps to index p - 1 in both userPlans and historyRunTimes, so
                 // position 1 opens the first plan; the two lists must stay index-aligned.
                 TbUserPlan userPlan = userPlans.get(arg2 - 1);
@@ -152,8 +152,8 @@ public class V2PlanMyFragment extends Fragment {
         // History asks for currentPlan 1, paged by the adapter's page counter in pages of 10.
         userPlanReq.setPlanType((byte) 1);
         userPlanReq.setCurrentPlan((short) 1);
-        userPlanReq.setToken(SessionStore.getToken(q()));
-        userPlanReq.setUserId(SessionStore.getToken(q()).getUserId());
+        userPlanReq.setToken(SessionStore.getToken(getActivity()));
+        userPlanReq.setUserId(SessionStore.getToken(getActivity()).getUserId());
         userPlanReq.setPageNo(planAdapter.getPage());
         userPlanReq.setPageSize(10);
         new UserPlanTask(REQUEST_HISTORY, userPlanReq, handler).start();
@@ -164,8 +164,8 @@ public class V2PlanMyFragment extends Fragment {
         userPlanReq.setPlanType((byte) 1);
         // The current plan always requests page 0, and only the first returned plan is used.
         userPlanReq.setCurrentPlan((short) 0);
-        userPlanReq.setToken(SessionStore.getToken(q()));
-        userPlanReq.setUserId(SessionStore.getToken(q()).getUserId());
+        userPlanReq.setToken(SessionStore.getToken(getActivity()));
+        userPlanReq.setUserId(SessionStore.getToken(getActivity()).getUserId());
         userPlanReq.setPageNo(0);
         userPlanReq.setPageSize(10);
         new UserPlanTask(REQUEST_CURRENT, userPlanReq, handler).start();
@@ -281,12 +281,12 @@ public class V2PlanMyFragment extends Fragment {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -118,7 +118,7 @@ public class FriendFragment extends AbstractBaseFragment implements
 		addFriendTab = (TextView) rootView.findViewById(R.id.addFriend);
 		newFriendCountView = (TextView) rootView.findViewById(R.id.new_num);
 		this.viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-		this.pagerAdapter = new FriendPagerAdapter(t());
+		this.pagerAdapter = new FriendPagerAdapter(getChildFragmentManager());
 		this.viewPager.setAdapter(pagerAdapter);
 		if(PushReceiver.haoyouVerifyEntered){
 			PushReceiver.haoyouVerifyEntered = false;
@@ -132,7 +132,7 @@ public class FriendFragment extends AbstractBaseFragment implements
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				switch (position) {
 				case 0:
 					myFriendTab.setSelected(true);
@@ -150,19 +150,19 @@ public class FriendFragment extends AbstractBaseFragment implements
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
 	}
 
 	@Override
-	public void I() {
+	public void onDestroy() {
 		AppApplication app = (AppApplication) getActivity().getApplication();
 		SocketService skService = app.getSocketService();
 		if (app != null && skService != null) {
 			skService.removeMessageListener(this);
 		}
-		super.I();
+		super.onDestroy();
 	}
 
 	public void setNewFriendCount(String num) {

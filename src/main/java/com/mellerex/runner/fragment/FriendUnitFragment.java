@@ -55,9 +55,9 @@ public class FriendUnitFragment extends Fragment {
 	private boolean operationIdle = true;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		this.parentFriendFragment = (FriendFragment) u();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.parentFriendFragment = (FriendFragment) getParentFragment();
 	}
 
 	@Override
@@ -296,15 +296,15 @@ public class FriendUnitFragment extends Fragment {
 	}
 	
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		BearingAgent.onResume(getActivity());
 		BearingAgent.onEventStart(getActivity(), "hy_wdhy_wdhy_jm");
 	}
 	
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		BearingAgent.onPause(getActivity());
 		BearingAgent.onEventEnd(getActivity(), "hy_wdhy_wdhy_jm");
 	}

@@ -331,7 +331,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 						commentInput.setFocusableInTouchMode(true);
 						commentInput.requestFocus();
 						InputMethodManager inputManager = (InputMethodManager) commentInput
-								.getContext().getSystemService(
+								.getActivity().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(commentInput, 0);
 					}
@@ -966,7 +966,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 				faceGrid.setVisibility(View.GONE);
 				faceButton.setImageResource(R.drawable.v2_btn_phiz_big);
 				InputMethodManager inputManager = (InputMethodManager) commentInput
-						.getContext().getSystemService(
+						.getActivity().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(commentInput, 0);
 			}
@@ -977,7 +977,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 				faceGrid.setVisibility(View.GONE);
 				faceButton.setImageResource(R.drawable.v2_btn_phiz_big);
 				InputMethodManager inputManager = (InputMethodManager) commentInput
-						.getContext().getSystemService(
+						.getActivity().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(commentInput, 0);
 

@@ -61,11 +61,11 @@ public class V2FragmentRunnerLogAchievement extends Fragment {
     private int selectedIndex = 0;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // host must be set before any reply is handled, because the handler calls checkResult,
         // showToast and dismissProgress on it.
-        host = (AbstractBaseFragment) u();
+        host = (AbstractBaseFragment) getParentFragment();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class V2FragmentRunnerLogAchievement extends Fragment {
         // Must run before any reply is handled, since it assigns the four TextViews the handler
         // writes into.
         views = createGalleryViews();
-        AchievementAdapter adapter = new AchievementAdapter(q(), views);
+        AchievementAdapter adapter = new AchievementAdapter(getActivity(), views);
 
         gallery = (AchievementGallery) view.findViewById(R.id.gfFragmentRunnerLogAchievement);
         gallery.setAdapter(adapter);
@@ -125,7 +125,7 @@ public class V2FragmentRunnerLogAchievement extends Fragment {
                                     // onItemSelected may have run while medalResp was still null.
                                     showAchievement(selectedIndex);
                                 } else if (medalResp != null && -30 == medalResp.getCode()) {
-                                    AppUtils.handleTokenExpired(q());
+                                    AppUtils.handleTokenExpired(getActivity());
                                 } else {
                                     host.showToast("获取数据失败");
                                 }
@@ -149,22 +149,22 @@ public class V2FragmentRunnerLogAchievement extends Fragment {
      */
     private void requestMedalData() {
         RunLogMedalReq req = new RunLogMedalReq();
-        AppUtils.fillRequest(q(), req);
-        req.setUserId(SessionStore.getUserInfo(q()).getId());
-        req.setToken(SessionStore.getToken(q()));
+        AppUtils.fillRequest(getActivity(), req);
+        req.setUserId(SessionStore.getUserInfo(getActivity()).getId());
+        req.setToken(SessionStore.getToken(getActivity()));
 
         // 发送请求
         new RunLogTask(MSG_LOAD_ACHIEVEMENT, req, handler).start();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
     }
 
     private View[] createGalleryViews() {
@@ -173,13 +173,13 @@ public class V2FragmentRunnerLogAchievement extends Fragment {
         View[] views = new View[4];
 
         for (int i = 0; i < views.length; i++) {
-            RelativeLayout layout = new RelativeLayout(q());
+            RelativeLayout layout = new RelativeLayout(getActivity());
 
             // 220 by 235 dip, converted to pixels for this device.
-            Gallery.LayoutParams params = new Gallery.LayoutParams(AppUtils.dipToPx(q(), 220), AppUtils.dipToPx(q(), 235));
+            Gallery.LayoutParams params = new Gallery.LayoutParams(AppUtils.dipToPx(getActivity(), 220), AppUtils.dipToPx(getActivity(), 235));
             layout.setLayoutParams(params);
 
-            ImageView flag = new ImageView(q()); // 奖牌图标
+            ImageView flag = new ImageView(getActivity()); // 奖牌图标
             RelativeLayout.LayoutParams flagLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -187,7 +187,7 @@ public class V2FragmentRunnerLogAchievement extends Fragment {
             flag.setLayoutParams(flagLayoutParams);
             layout.addView(flag);
 
-            LinearLayout ly = new LinearLayout(q());
+            LinearLayout ly = new LinearLayout(getActivity());
             RelativeLayout.LayoutParams lyLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -196,7 +196,7 @@ public class V2FragmentRunnerLogAchievement extends Fragment {
             ly.setOrientation(LinearLayout.VERTICAL);
             layout.addView(ly);
 
-            ImageView unitImageView = new ImageView(q()); // 单位图标
+            ImageView unitImageView = new ImageView(getActivity()); // 单位图标
             LinearLayout.LayoutParams unitImageViewLyParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -212,41 +212,41 @@ public class V2FragmentRunnerLogAchievement extends Fragment {
 
             switch (i) {
                 case TYPE_SPEED:
-                    speedText = new TextView(q());// 数值
+                    speedText = new TextView(getActivity());// 数值
                     speedText.setLayoutParams(textLayoutParams);
                     speedText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 55);
                     ly.addView(speedText);
                     flag.setImageResource(R.drawable.v2_achievement_speed);
                     // This placeholder stays until a successful reply replaces it.
                     speedText.setText("0");
-                    speedText.setTextColor(r().getColor(R.color.white));
+                    speedText.setTextColor(getResources().getColor(R.color.white));
                     break;
                 case TYPE_TIME:
-                    timeText = new TextView(q());// 数值
+                    timeText = new TextView(getActivity());// 数值
                     timeText.setLayoutParams(textLayoutParams);
                     timeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 55);
                     ly.addView(timeText);
                     flag.setImageResource(R.drawable.v2_achievement_time);
                     timeText.setText("0");
-                    timeText.setTextColor(r().getColor(R.color.white));
+                    timeText.setTextColor(getResources().getColor(R.color.white));
                     break;
                 case TYPE_DISTANCE:
-                    distanceText = new TextView(q());// 数值
+                    distanceText = new TextView(getActivity());// 数值
                     distanceText.setLayoutParams(textLayoutParams);
                     distanceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 55);
                     ly.addView(distanceText);
                     flag.setImageResource(R.drawable.v2_achievement_distance);
                     distanceText.setText("0");
-                    distanceText.setTextColor(r().getColor(R.color.white));
+                    distanceText.setTextColor(getResources().getColor(R.color.white));
                     break;
                 case TYPE_AVG_SPEED:
-                    avgSpeedText = new TextView(q());// 数值
+                    avgSpeedText = new TextView(getActivity());// 数值
                     avgSpeedText.setLayoutParams(textLayoutParams);
                     avgSpeedText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 55);
                     ly.addView(avgSpeedText);
                     flag.setImageResource(R.drawable.v2_achievement_avg_speed);
                     avgSpeedText.setText("0");
-                    avgSpeedText.setTextColor(r().getColor(R.color.white));
+                    avgSpeedText.setTextColor(getResources().getColor(R.color.white));
                     break;
             }
 

@@ -196,11 +196,11 @@ public class V2FragmentRunnerLogLog extends Fragment {
      * Picks up the shared run log cache and registers the commit receiver.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // baseFragment and runLogCache have to be set before any handler message arrives, because
         // every reply branch uses them.
-        baseFragment = (AbstractBaseFragment) u();
+        baseFragment = (AbstractBaseFragment) getParentFragment();
         runLogCache = baseFragment.getPresenter();
         IntentFilter filter = new IntentFilter(COMMIT_ACTION);
         // Registered on the hosting activity. I() has to unregister it on that same activity.
@@ -339,26 +339,26 @@ public class V2FragmentRunnerLogLog extends Fragment {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         BearingAgent.onResume(getActivity());
         // Event start and end (in H()) use the same key, so the two calls must change together.
         BearingAgent.onEventStart(getActivity(), "jzrz_rz_rz_jm");
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         BearingAgent.onPause(getActivity());
         BearingAgent.onEventEnd(getActivity(), "jzrz_rz_rz_jm");
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
         // Undoes the registration made in a(); without it the activity would keep holding
         // commitReceiver.
         getActivity().unregisterReceiver(commitReceiver);
-        super.I();
+        super.onDestroy();
     }
 
     /**

@@ -206,7 +206,7 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 	public void showGpsDisabledDialog() {
 		// Not cancelable, so only the two buttons close it. Request code 1093 is matched in
 		// onActivityResult.
-		new AlertDialog.Builder(q())
+		new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.v2_gps_open_title)
 				.setMessage(R.string.v2_gps_open_content)
 				.setCancelable(false)
@@ -251,11 +251,11 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 	 * isFirstHome flag is cleared right after the first showing, so later calls skip it.
 	 */
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 
-		BearingAgent.onResume(q());
-		BearingAgent.onEventStart(q(), "jz_zy_zy_jm");
+		BearingAgent.onResume(getActivity());
+		BearingAgent.onEventStart(getActivity(), "jz_zy_zy_jm");
 		if (prefs.isCome()) {
 			if ("".equals(prefs.getHomeImage())) {
 				bgImage.setImageResource(R.drawable.v2_home_bg);
@@ -275,7 +275,7 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 		boolean isFirstHome = prefs.getBoolean("isFirstHome", true);
 		if (isFirstHome) {
 			// 引导
-			GifGuideDialog dialog_guid = new GifGuideDialog(q(), R.drawable.anim_guid_gif_go, Gravity.BOTTOM);
+			GifGuideDialog dialog_guid = new GifGuideDialog(getActivity(), R.drawable.anim_guid_gif_go, Gravity.BOTTOM);
 			dialog_guid.show();
 
 			prefs.saveBoolean("isFirstHome", false);
@@ -283,11 +283,11 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 	};
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 
-		BearingAgent.onPause(q());
-		BearingAgent.onEventEnd(q(), "jz_zy_zy_jm");
+		BearingAgent.onPause(getActivity());
+		BearingAgent.onEventEnd(getActivity(), "jz_zy_zy_jm");
 	};
 
 	@Override
@@ -301,10 +301,10 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 			rlChangeBg.setVisibility(View.GONE);
 			rlChangeBg.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_out_bottom));
 			if (v.getId() == R.id.btn_changeBg) {
-				BearingAgent.onEvent(q(), "jz_zy_qhbj_dd");
+				BearingAgent.onEvent(getActivity(), "jz_zy_qhbj_dd");
 				Intent background = new Intent(activity, SwitchBackgroundActivity.class);
 				a(background);
-				q().overridePendingTransition(R.anim.slide_in_right, R.anim.zoom_exit_page);
+				getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.zoom_exit_page);
 			}
 			break;
 		default:
@@ -325,7 +325,7 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 		// 设置用户ID
 		run.setUserId(SessionStore.getTbUser(activity).getId());
 		// 设置请求参数
-		AppUtils.prepareRequest(q(), run);
+		AppUtils.prepareRequest(getActivity(), run);
 
 		new RunLogCountTask(MSG_REMOTE_RUNLOG, run, handler).start();
 	}
@@ -359,10 +359,10 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 	}
 
 	@Override
-	public void I() {
+	public void onDestroy() {
 		// Pairs with the registration in initViews.
 		activity.unregisterReceiver(receiver);
-		super.I();
+		super.onDestroy();
 	}
 
 	private BackgroundChangeReceiver receiver = new BackgroundChangeReceiver();
@@ -420,7 +420,7 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 								tvCount.setText(runLog.getRunCnt() + "次");
 								prefs.saveRunLogHome(runLog);
 							} else if (-30 == runLogCntResp.getCode()) {
-								AppUtils.handleSessionTimeout(q());
+								AppUtils.handleSessionTimeout(getActivity());
 								// Code -30 hands over to session-timeout handling. This break
 								// leaves the switch, so dismissProgress below is not reached on
 								// this path.
@@ -487,7 +487,7 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		LocationManager alm = (LocationManager) q().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager alm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 		// resultCode is not consulted. The run starts only if GPS is actually enabled on return
 		// from the settings screen.
 		if (1093 == requestCode && alm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -502,7 +502,7 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 		@Override
 		public void onOpenGps() {
 
-			LocationManager alm = (LocationManager) q().getSystemService(Context.LOCATION_SERVICE);
+			LocationManager alm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 			if (alm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				startRunPreset();
 			} else {
@@ -516,15 +516,15 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 	private void startRunPreset(){
 		// The host must be a MainContent. Its first and track location lists are passed on as
 		// parcelable extras.
-		firstLocation = ((MainContent)q()).getFirstLocations();
-		mLocation = ((MainContent)q()).getTrackLocations();
-		Intent intent = new Intent(q(), V2RunPreSetActivity.class);
+		firstLocation = ((MainContent)getActivity()).getFirstLocations();
+		mLocation = ((MainContent)getActivity()).getTrackLocations();
+		Intent intent = new Intent(getActivity(), V2RunPreSetActivity.class);
 		intent.putExtra("RUN_TYPE", V2DragView.sportType);
 		intent.putParcelableArrayListExtra("firstLocation", firstLocation);
 		intent.putParcelableArrayListExtra("mLocation", mLocation);
 
-		a(intent);
-		q().overridePendingTransition(R.anim.slide_in_right, R.anim.zoom_exit_page);
+		startActivity(intent);
+		getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.zoom_exit_page);
 	}
 	
 }

@@ -74,7 +74,7 @@ public class V2PlanFragment extends AbstractBaseFragment {
 
 	@Override
 	public void initData() {
-		pagerAdapter = new PlanPagerAdapter(t());
+		pagerAdapter = new PlanPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		// Guests start on the plan hall page instead of "my plans".
 		if(presenter.isYouke()){
@@ -97,33 +97,33 @@ public class V2PlanFragment extends AbstractBaseFragment {
 				case 0:
 					// 权限验证
 					authorityCode = "jh_wdjh";
-					if(!AuthorityManager.checkAuthority(q(), authorityCode)){
+					if(!AuthorityManager.checkAuthority(getActivity(), authorityCode)){
 						authorityCode = "jh_jhdt";
-						if(AuthorityManager.checkAuthority(q(), authorityCode)){
+						if(AuthorityManager.checkAuthority(getActivity(), authorityCode)){
 							viewPager.setCurrentItem(1);
 						}
 						return;
 					}else{
 						btnMy.setSelected(true);
 						btnHall.setSelected(false);
-						btnMy.setTextColor(r().getColor(R.color.v2_tab_text_red));
-						btnHall.setTextColor(r().getColor(R.color.v2_tab_text_gray));
+						btnMy.setTextColor(getResources().getColor(R.color.v2_tab_text_red));
+						btnHall.setTextColor(getResources().getColor(R.color.v2_tab_text_gray));
 					}
 					break;
 				case 1:
 					// 权限验证
 					authorityCode = "jh_jhdt";
-					if(!AuthorityManager.checkAuthority(q(), authorityCode)){
+					if(!AuthorityManager.checkAuthority(getActivity(), authorityCode)){
 						authorityCode = "jh_wdjh";
-						if(AuthorityManager.checkAuthority(q(), authorityCode)){
+						if(AuthorityManager.checkAuthority(getActivity(), authorityCode)){
 							viewPager.setCurrentItem(0);
 						}
 						return;
 					}else{
 						btnMy.setSelected(false);
 						btnHall.setSelected(true);
-						btnMy.setTextColor(r().getColor(R.color.v2_tab_text_gray));
-						btnHall.setTextColor(r().getColor(R.color.v2_tab_text_red));
+						btnMy.setTextColor(getResources().getColor(R.color.v2_tab_text_gray));
+						btnHall.setTextColor(getResources().getColor(R.color.v2_tab_text_red));
 					}
 					break;
 				}
@@ -141,7 +141,7 @@ public class V2PlanFragment extends AbstractBaseFragment {
 			public void onClick(View v) {
 				// 权限验证
 				String authorityCode = "jh_wdjh";
-				boolean authority = AuthorityManager.checkAuthority(q(), authorityCode);
+				boolean authority = AuthorityManager.checkAuthority(getActivity(), authorityCode);
 				// Tabs switch only with the right. setCurrentItem then also runs onPageSelected,
 				// which applies the same styling again.
 				if(authority){
@@ -150,8 +150,8 @@ public class V2PlanFragment extends AbstractBaseFragment {
 					
 					viewPager.setCurrentItem(0);
 					
-					btnMy.setTextColor(r().getColor(R.color.v2_tab_text_red));
-					btnHall.setTextColor(r().getColor(R.color.v2_tab_text_gray));
+					btnMy.setTextColor(getResources().getColor(R.color.v2_tab_text_red));
+					btnHall.setTextColor(getResources().getColor(R.color.v2_tab_text_gray));
 				}
 			}
 		});
@@ -160,15 +160,15 @@ public class V2PlanFragment extends AbstractBaseFragment {
 			public void onClick(View v) {
 				// 权限验证
 				String authorityCode = "jh_jhdt";
-				boolean authority = AuthorityManager.checkAuthority(q(), authorityCode);
+				boolean authority = AuthorityManager.checkAuthority(getActivity(), authorityCode);
 				if(authority){
 					btnMy.setSelected(false);
 					btnHall.setSelected(true);
 					
 					viewPager.setCurrentItem(1);
 					
-					btnMy.setTextColor(r().getColor(R.color.v2_tab_text_gray));
-					btnHall.setTextColor(r().getColor(R.color.v2_tab_text_red));
+					btnMy.setTextColor(getResources().getColor(R.color.v2_tab_text_gray));
+					btnHall.setTextColor(getResources().getColor(R.color.v2_tab_text_red));
 				}
 			}
 		});
@@ -177,14 +177,14 @@ public class V2PlanFragment extends AbstractBaseFragment {
 	private OnClickListener customizeClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			String authorityCode = "jh_zdy";
-			boolean authority = AuthorityManager.checkAuthority(q(), authorityCode);
+			boolean authority = AuthorityManager.checkAuthority(getActivity(), authorityCode);
 			if(authority){
-				BearingAgent.onEvent(q(), "jh_wdjh_zdy_dd");
+				BearingAgent.onEvent(getActivity(), "jh_wdjh_zdy_dd");
 				// 跳转到计划定制
 				Intent intent = new Intent(context, V2PlanCustomizeActivity.class);
 				// Request code 0 is not checked in onActivityResult. Any result equal to
 				// RESULT_RESET_PLAN resets the list.
-				a(intent, 0);
+				startActivityForResult(intent, 0);
 			}
 		}
 	};
@@ -222,11 +222,11 @@ public class V2PlanFragment extends AbstractBaseFragment {
 				fragment = myFragment;
 				// FragmentPagerAdapter calls getItem only when no fragment is attached for a
 				// position, so these events are not logged on every swipe.
-				BearingAgent.onEvent(q(), "jh_jhdt_wdjh_dd");
+				BearingAgent.onEvent(getActivity(), "jh_jhdt_wdjh_dd");
 				break;
 			case 1:
 				fragment = hallFragment;
-				BearingAgent.onEvent(q(), "jh_wdjh_jhdt_dd");
+				BearingAgent.onEvent(getActivity(), "jh_wdjh_jhdt_dd");
 				break;
 			}
 

@@ -153,8 +153,8 @@ public class V2ScoreRankFragment extends AbstractBaseFragment implements View.On
         // Each call starts a new background task and shows the progress dialog. The handler closes
         // that dialog when any ranking reply arrives.
         RankingUserReq searchReq = new RankingUserReq();
-        AppUtils.fillBaseRequest(q(), searchReq);
-        searchReq.setUser(SessionStore.getTbUser(q()));
+        AppUtils.fillBaseRequest(getActivity(), searchReq);
+        searchReq.setUser(SessionStore.getTbUser(getActivity()));
         searchReq.setSortType(sortType);
         searchReq.setRankType(rankType);
         Token token = SessionStore.getCurrentToken();
@@ -248,7 +248,7 @@ public class V2ScoreRankFragment extends AbstractBaseFragment implements View.On
                                     && -30 == rankListResp.getCode()) {
                                 // Code -30 goes to the session-expired handling instead of the
                                 // failure toast.
-                                AppUtils.handleSessionExpired(q());
+                                AppUtils.handleSessionExpired(getActivity());
                             } else {
                                 showToast("获取数据失败");
                             }
@@ -340,14 +340,14 @@ public class V2ScoreRankFragment extends AbstractBaseFragment implements View.On
             kaluliArrow.setVisibility(View.INVISIBLE);
             break;
         case R.id.sort_type_layout:
-            BearingAgent.onEvent(q(), "phb_phb_phlx_dd");
+            BearingAgent.onEvent(getActivity(), "phb_phb_phlx_dd");
             // The arrow points up while the popup is open; the dismiss listener turns it down
             // again.
             selTypeIcon.setBackgroundResource(R.drawable.v2_title_arrow_up);
             popupWindow.showAsDropDown(sortLayout);
             break;
         case R.id.mileLayout:
-            BearingAgent.onEvent(q(), "phb_phb_lc_dd");
+            BearingAgent.onEvent(getActivity(), "phb_phb_lc_dd");
             // The column picks only the sort type. currentType decides which of the two lists is
             // used and which rank type is sent.
             if (TYPE_MILE.equals(currentType)) {
@@ -370,7 +370,7 @@ public class V2ScoreRankFragment extends AbstractBaseFragment implements View.On
             kaluliArrow.setVisibility(View.INVISIBLE);
             break;
         case R.id.timeLayout:
-            BearingAgent.onEvent(q(), "phb_phb_pjsd_dd");
+            BearingAgent.onEvent(getActivity(), "phb_phb_pjsd_dd");
             if (TYPE_MILE.equals(currentType)) {
                 if (timeList.isEmpty()) {
                     requestRankList(MSG_TIME_ALL, SORT_DESC, RANK_BY_DISTANCE);
@@ -391,7 +391,7 @@ public class V2ScoreRankFragment extends AbstractBaseFragment implements View.On
             kaluliArrow.setVisibility(View.INVISIBLE);
             break;
         case R.id.kaluliLayout:
-            BearingAgent.onEvent(q(), "phb_phb_cs_dd");
+            BearingAgent.onEvent(getActivity(), "phb_phb_cs_dd");
             if (TYPE_MILE.equals(currentType)) {
                 if (kaluliList.isEmpty()) {
                     requestRankList(MSG_KALULI_ALL, SORT_BY_TIME, RANK_BY_DISTANCE);
@@ -439,17 +439,17 @@ public class V2ScoreRankFragment extends AbstractBaseFragment implements View.On
     }
 
     @Override
-    public void G() {
-        super.G();
-        BearingAgent.onResume(q());
-        BearingAgent.onEventStart(q(), "phb_phb_phb_jm");
+    public void onResume() {
+        super.onResume();
+        BearingAgent.onResume(getActivity());
+        BearingAgent.onEventStart(getActivity(), "phb_phb_phb_jm");
     }
 
     @Override
-    public void H() {
-        super.H();
-        BearingAgent.onPause(q());
-        BearingAgent.onEventEnd(q(), "phb_phb_phb_jm");
+    public void onPause() {
+        super.onPause();
+        BearingAgent.onPause(getActivity());
+        BearingAgent.onEventEnd(getActivity(), "phb_phb_phb_jm");
     }
 
     /**

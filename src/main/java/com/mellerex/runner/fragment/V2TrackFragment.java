@@ -70,7 +70,7 @@ public class V2TrackFragment extends AbstractBaseFragment implements View.OnClic
         viewPager = (ViewPager) root.findViewById(R.id.trackViewPager);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
             
             @Override
@@ -78,7 +78,7 @@ public class V2TrackFragment extends AbstractBaseFragment implements View.OnClic
             }
             
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
                 // Forwards the position to selectTab, whose currentPosition check makes a repeated
                 // call for the same position a no-op.
                 selectTab(arg0);
@@ -88,9 +88,9 @@ public class V2TrackFragment extends AbstractBaseFragment implements View.OnClic
 
     @Override
     public void initData() {
-        String regionName = PreferenceStore.getInstance(q()).getString("key_city_name",
+        String regionName = PreferenceStore.getInstance(getActivity()).getString("key_city_name",
                 "");
-        String regionCode = PreferenceStore.getInstance(q()).getString("key_city_code",
+        String regionCode = PreferenceStore.getInstance(getActivity()).getString("key_city_code",
                 "");
         Log.d(tag, "头部的城市名称及编码  ---> " + regionName + "  ,  " + regionCode);
         // Both name and code must be stored; otherwise the button shows 广州市. Only the text is set
@@ -101,7 +101,7 @@ public class V2TrackFragment extends AbstractBaseFragment implements View.OnClic
             regionButton.setText("广州市");
         }
 
-        pagerAdapter = new TrackPagerAdapter(t());
+        pagerAdapter = new TrackPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -119,32 +119,32 @@ public class V2TrackFragment extends AbstractBaseFragment implements View.OnClic
             authorityCode = "ld_ldlb";
             // Without access to the list tab, the pager moves to the photo tab only if that tab is
             // allowed. With neither allowed, no tab is highlighted.
-            if (!AuthorityManager.checkAuthority(q(), authorityCode)) {
+            if (!AuthorityManager.checkAuthority(getActivity(), authorityCode)) {
                 authorityCode = "ld_zpq";
-                if (AuthorityManager.checkAuthority(q(), authorityCode)) {
+                if (AuthorityManager.checkAuthority(getActivity(), authorityCode)) {
                     viewPager.setCurrentItem(1);
                 }
                 return;
             }
             trackTabButton.setSelected(true);
             photoTabButton.setSelected(false);
-            trackTabButton.setTextColor(r().getColor(R.color.v2_tab_text_red));
-            photoTabButton.setTextColor(r().getColor(R.color.v2_tab_text_gray));
+            trackTabButton.setTextColor(getResources().getColor(R.color.v2_tab_text_red));
+            photoTabButton.setTextColor(getResources().getColor(R.color.v2_tab_text_gray));
             break;
 
         case 1:
             authorityCode = "ld_zpq";
-            if (!AuthorityManager.checkAuthority(q(), authorityCode)) {
+            if (!AuthorityManager.checkAuthority(getActivity(), authorityCode)) {
                 authorityCode = "ld_ldlb";
-                if (AuthorityManager.checkAuthority(q(), authorityCode)) {
+                if (AuthorityManager.checkAuthority(getActivity(), authorityCode)) {
                     viewPager.setCurrentItem(0);
                 }
                 return;
             }
             trackTabButton.setSelected(false);
             photoTabButton.setSelected(true);
-            trackTabButton.setTextColor(r().getColor(R.color.v2_tab_text_gray));
-            photoTabButton.setTextColor(r().getColor(R.color.v2_tab_text_red));
+            trackTabButton.setTextColor(getResources().getColor(R.color.v2_tab_text_gray));
+            photoTabButton.setTextColor(getResources().getColor(R.color.v2_tab_text_red));
             break;
         }
     }
@@ -153,9 +153,9 @@ public class V2TrackFragment extends AbstractBaseFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.btnTitleRight:
-            BearingAgent.onEvent(q(), "ld_ld_xzcs_dd");
+            BearingAgent.onEvent(getActivity(), "ld_ld_xzcs_dd");
             // 选择城市点击
-            Intent intent = new Intent(q(), V2CityListActivity.class);
+            Intent intent = new Intent(getActivity(), V2CityListActivity.class);
             // The request is sent with code 21, but onActivityResult checks only resultCode 20.
             startActivityForResult(intent, 21);
             break;
@@ -190,8 +190,8 @@ public class V2TrackFragment extends AbstractBaseFragment implements View.OnClic
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private class TrackPagerAdapter extends FragmentPagerAdapter {
@@ -208,16 +208,16 @@ public class V2TrackFragment extends AbstractBaseFragment implements View.OnClic
         @Override
         public Fragment getItem(int position) {
             if(position == 0){
-                BearingAgent.onEvent(V2TrackFragment.this.q(), "ld_zpq_ld_dd");
+                BearingAgent.onEvent(V2TrackFragment.this.getActivity(), "ld_zpq_ld_dd");
             } else if(1 == position){
-                BearingAgent.onEvent(V2TrackFragment.this.q(), "ld_ld_zpq_dd");
+                BearingAgent.onEvent(V2TrackFragment.this.getActivity(), "ld_ld_zpq_dd");
             }
             // Any position other than 0 or 1 throws ArrayIndexOutOfBoundsException.
             return fragments[position];
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.length;
         }
     }

@@ -67,16 +67,16 @@ public class V2TrackListFragment extends Fragment implements AbsListView.OnScrol
     private String regionCode="440100";
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        parentFragment=(AbstractBaseFragment) u();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        parentFragment=(AbstractBaseFragment) getParentFragment();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         
-        context=q();
+        context=getActivity();
         rootView = inflater.inflate(R.layout.v2_fragment_track_list, container, false);
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.loadingRout);
         noResultLayout = (RelativeLayout) rootView.findViewById(R.id.noResultRout);
@@ -89,7 +89,7 @@ public class V2TrackListFragment extends Fragment implements AbsListView.OnScrol
         });
         trackListView = (ListView) rootView.findViewById(R.id.tracklist);
         trackListView.setOnScrollListener(this);
-        LayoutInflater layoutInflater = (LayoutInflater) q().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         loadMoreView = layoutInflater.inflate(R.layout.v2_loadmore_bar,trackListView , false);
         // The footer is added as not selectable, so item clicks come only from track rows.
         trackListView.addFooterView(loadMoreView, null, false);
@@ -101,13 +101,13 @@ public class V2TrackListFragment extends Fragment implements AbsListView.OnScrol
                 // A click opens the detail screen only when this authority check passes; otherwise
                 // it does nothing.
                 String authorityCode="ld_ldxq";
-                boolean hasAuthority = AuthorityManager.checkAuthority(q(),authorityCode);
+                boolean hasAuthority = AuthorityManager.checkAuthority(getActivity(),authorityCode);
                 if(hasAuthority) {
                      Intent intent = new Intent(context, V2TrackDetailActivity.class);
                      // This assumes every adapter item is a Greenway.
                      Greenway mGreenwayObj = (Greenway) adapter.getItem(position);
                      intent.putExtra("GreenwayObj", mGreenwayObj);
-                     a(intent);
+                     startActivity(intent);
                 } 
             }
         });
@@ -121,16 +121,16 @@ public class V2TrackListFragment extends Fragment implements AbsListView.OnScrol
      * method again.
      */
     public void loadTrackData() {
-        String regionCode=PreferenceStore.getInstance(q()).getString("key_city_code", "");
+        String regionCode=PreferenceStore.getInstance(getActivity()).getString("key_city_code", "");
         Log.d(TAG, "加载绿道数据 --> loadTrackData  regionCode : "+regionCode);
         if(!TextUtils.isEmpty(regionCode)){
             this.regionCode=regionCode;
         }
-        if (NetworkUtils.isNetworkAvailable(q())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             new LoadMoreTrackTask().execute();
         } else {
             showNoResult();
-            AppUtils.showToast(q(), "网络不给力");
+            AppUtils.showToast(getActivity(), "网络不给力");
         }
     }
     
@@ -144,17 +144,17 @@ public class V2TrackListFragment extends Fragment implements AbsListView.OnScrol
     }
 
 	@Override
-    public void G() {
-        super.G();
-        BearingAgent.onResume(q());
-        BearingAgent.onEventStart(q(), "ld_ld_ld_jm");
+    public void onResume() {
+        super.onResume();
+        BearingAgent.onResume(getActivity());
+        BearingAgent.onEventStart(getActivity(), "ld_ld_ld_jm");
     }
 
     @Override
-    public void H() {
-        super.H();
-        BearingAgent.onPause(q());
-        BearingAgent.onEventEnd(q(), "ld_ld_ld_jm");
+    public void onPause() {
+        super.onPause();
+        BearingAgent.onPause(getActivity());
+        BearingAgent.onEventEnd(getActivity(), "ld_ld_ld_jm");
     }
     
     private void showLoading()
@@ -216,7 +216,7 @@ public class V2TrackListFragment extends Fragment implements AbsListView.OnScrol
             GreenwayListResponse result = null;
             try {
                 Log.d(TAG,"获取绿道列表  ： doInBackground --》" + "   pageCurrent ： "+pageCurrent+" , pageNum : " + pageNum+" , regionCode : "+regionCode);
-                result = RunnerApi.getGreenwayList(q(), pageCurrent, pageNum,regionCode);
+                result = RunnerApi.getGreenwayList(getActivity(), pageCurrent, pageNum,regionCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -230,7 +230,7 @@ public class V2TrackListFragment extends Fragment implements AbsListView.OnScrol
         }
         
         protected void showResult(GreenwayListResponse result) {
-            if (V2TrackListFragment.this.v()) {
+            if (V2TrackListFragment.this.isAdded()) {
                 if (result != null && result.greenwayList != null && result.greenwayList.size()>=0) {
                     
                     trackListView.setVisibility(View.VISIBLE);
@@ -248,15 +248,15 @@ public class V2TrackListFragment extends Fragment implements AbsListView.OnScrol
                 } else {
                    // Code -30 goes to session-expiry handling, whatever the page.
                    if(result != null && result.code==-30) {
-                       AppUtils.handleSessionExpired(q());
+                       AppUtils.handleSessionExpired(getActivity());
                     } else if(pageCurrent==0) {
                        showNoResult();
                        if (result != null) {
-                           if(q()!=null)
-                           AppUtils.showToast(q(), result.message);
+                           if(getActivity()!=null)
+                           AppUtils.showToast(getActivity(), result.message);
                        } else {
-                           if(q()!=null)
-                               AppUtils.showToast(q(), b(R.string.v2_no_result));
+                           if(getActivity()!=null)
+                               AppUtils.showToast(getActivity(), getString(R.string.v2_no_result));
                        }
                    } else {
                        // A failed later page takes back the increment, so the next scroll asks for

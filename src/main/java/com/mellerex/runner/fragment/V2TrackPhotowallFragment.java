@@ -88,14 +88,14 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
      */
     float[] scales = new float[]{0.8f,1.0f, 1.2f, 1.5f, 1.6f, 1.8f, 2.0f, 2.2f};
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "V2TrackPhotowallFragment  --- > onCreateView");
-        activity = q();
+        activity = getActivity();
         rootView = inflater.inflate(R.layout.v2_fragment_track_photowall, container, false);
         setupViews();
 		loadData();
@@ -163,15 +163,15 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
     }
     
     public void loadData() {
-        String regionCode=PreferenceStore.getInstance(q()).getString("key_city_code", "");
+        String regionCode=PreferenceStore.getInstance(getActivity()).getString("key_city_code", "");
         if(!TextUtils.isEmpty(regionCode)){
             this.regionCode=regionCode;
         }
-        if (NetworkUtils.isNetworkAvailable(q())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             new LoadPhotoWallTask().execute();
         } else {
             showNoResult();
-            AppUtils.showToast(q(), "网络不给力");
+            AppUtils.showToast(getActivity(), "网络不给力");
         }
     }
 
@@ -197,7 +197,7 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
         // A height of itemWidth times 0.8 up to 2.2, truncated to whole pixels.
         int mHeiht = (int) (itemWidth * scales[position]);
         Log.d(TAG, " mHeiht  ========> "+mHeiht);
-        View view = q().getLayoutInflater().inflate(
+        View view = getActivity().getLayoutInflater().inflate(
                 R.layout.v2_track_photowall_item, null);
         RelativeLayout photowall_layout = (RelativeLayout) view.findViewById(R.id.photowall_layout);
         // Padding is in raw pixels, not density-independent units.
@@ -230,7 +230,7 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
             intent.putExtra("userName", obj.tbUser.nickname);
             intent.putExtra("userIconUrl", obj.tbUser.headPic);
             intent.putExtra("photoUrl", obj.picUrl);
-            a(intent);
+            startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -263,13 +263,13 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -278,11 +278,11 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
         // Once noMoreData is set, reaching the bottom sends no request. Without a network the page
         // is not advanced, so the next bottom tries the same page again.
         if(!noMoreData) {
-            if (NetworkUtils.isNetworkAvailable(q())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 pageCurrent++;
                 new LoadPhotoWallTask().execute();
             } else {
-                AppUtils.showToast(q(), "网络不给力");
+                AppUtils.showToast(getActivity(), "网络不给力");
             }
         }
     }
@@ -317,7 +317,7 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
             Log.d(TAG,"LoadPhotoWallTask"+"  --- > " +"doInBackground");
             GreenwayPicWallResponse resObj=null;
             try {
-                resObj = RunnerApi.getGreenwayPicWall(q(), pageCurrent, pageNum,regionCode);
+                resObj = RunnerApi.getGreenwayPicWall(getActivity(), pageCurrent, pageNum,regionCode);
                 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -332,7 +332,7 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
         }
         
         protected void showPhotos(GreenwayPicWallResponse result) {
-            if (V2TrackPhotowallFragment.this.v()) {
+            if (V2TrackPhotowallFragment.this.isAdded()) {
                 if (result != null && result.greenwayDetailPicWallList != null && result.greenwayDetailPicWallList.size() > 0) {
                     Log.d(TAG,"获取到照片墙数据进行展示 -----------》"+"onPostExecute（）");
                     photoWallLayout.setVisibility(View.VISIBLE);
@@ -360,13 +360,13 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
                 } else {
                    // Code -30 goes to session-expiry handling, whatever the page.
                    if(result != null && result.code==-30) {
-                       AppUtils.handleSessionExpired(q());
+                       AppUtils.handleSessionExpired(getActivity());
                     } else if(pageCurrent==0) {
                        showNoResult();
                        if (result != null) {
-                           AppUtils.showToast(q(), result.message);
+                           AppUtils.showToast(getActivity(), result.message);
                        } else {
-                           AppUtils.showToast(q(), b(R.string.v2_no_result));
+                           AppUtils.showToast(getActivity(), getString(R.string.v2_no_result));
                        }
                    } else {
                        // A failed later page takes back the increment from onBottom, so the next

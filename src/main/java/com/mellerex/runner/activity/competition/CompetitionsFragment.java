@@ -72,7 +72,7 @@ public class CompetitionsFragment extends Fragment {
 			}
 		});
 		competes = new ArrayList<Compete>();
-		adapter = new CompetitionListAdapter(getContext(), competes, 1);
+		adapter = new CompetitionListAdapter(getActivity(), competes, 1);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -80,20 +80,20 @@ public class CompetitionsFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//判断权限
 				String authorityCode = "jzjs_jsxq";
-				boolean hasAuthority = AuthorityManager.checkAuthority(CompetitionsFragment.this.getContext(),
+				boolean hasAuthority = AuthorityManager.checkAuthority(CompetitionsFragment.this.getActivity(),
 		                authorityCode);
 				if (hasAuthority) {
-					BearingAgent.onEvent(getContext(), "jzjs_jsdt_xzjs_dd");
+					BearingAgent.onEvent(getActivity(), "jzjs_jsdt_xzjs_dd");
 					// The adapter index is one less than the list position.
 					Compete compete = (Compete) adapter.getItem(position-1);
-					Intent intent = new Intent(getContext(), CompeteDetailActivity.class);
+					Intent intent = new Intent(getActivity(), CompeteDetailActivity.class);
 					intent.putExtra("compete", compete);
 					// Stays false until a list reply has been stored. The creator counts as joined
 					// without checking userRunLogs. Otherwise the user must appear in userRunLogs
 					// from the last reply.
 					boolean hasJoin = false;
 					if (response!=null) {
-						int user_id = SessionStore.getTbUser(CompetitionsFragment.this.getContext()).getId();
+						int user_id = SessionStore.getTbUser(CompetitionsFragment.this.getActivity()).getId();
 
 		                // 检测是否有创建的挑战
 		                TbUser createUser = compete.createUser;
@@ -119,26 +119,26 @@ public class CompetitionsFragment extends Fragment {
 	}
 
 	private void loadCompetitions() {
-		if (NetworkUtils.isNetworkAvailable(getContext())) {
+		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			// Every load starts again from page 0 and asks for pageSize items. Nothing is sent
 			// when no user is stored.
 			pageIndex = 0;
-			TbUser user = SessionStore.getTbUser(getContext());
+			TbUser user = SessionStore.getTbUser(getActivity());
 			if (user != null) {
 				CompeteListTask task = new CompeteListTask(ActionType.GetCom.getValue(), 0, handler);
 				task.execute(user.getId(), pageSize, pageIndex);
 			}
 		} else {
-			AppUtils.showToast(getContext(), "连接网络失败");
+			AppUtils.showToast(getActivity(), "连接网络失败");
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		BearingAgent.onResume(getContext());
+		BearingAgent.onResume(getActivity());
 		// This timed event must be ended in onPause with the same key.
-		BearingAgent.onEventStart(getContext(), "jzjs_jsdt_jsdt_jm");
+		BearingAgent.onEventStart(getActivity(), "jzjs_jsdt_jsdt_jm");
 		// The list is fetched again each time the fragment comes back on screen.
 		loadCompetitions();
 	}
@@ -146,8 +146,8 @@ public class CompetitionsFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		BearingAgent.onPause(getContext());
-		BearingAgent.onEventEnd(getContext(), "jzjs_jsdt_jsdt_jm");
+		BearingAgent.onPause(getActivity());
+		BearingAgent.onEventEnd(getActivity(), "jzjs_jsdt_jsdt_jm");
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class CompetitionsFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Context ctx = getContext();
+			Context ctx = getActivity();
 			if (ActionType.GetCom.getValue() == msg.what) {
 				CompeteResp res = (CompeteResp) msg.obj;
 				if (res != null) {
@@ -189,7 +189,7 @@ public class CompetitionsFragment extends Fragment {
 					// A code of -30 means the session has timed out.
 					case -30:
 						if (ctx != null) {
-							AppUtils.handleSessionTimeout(getContext());
+							AppUtils.handleSessionTimeout(getActivity());
 						}
 						break;
 					case -1:

@@ -45,8 +45,8 @@ public class MyCompetitionFragment extends Fragment {
 	private final static int pageSize = 10;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class MyCompetitionFragment extends Fragment {
 		Button btn_his_com = (Button) view.findViewById(R.id.btn_his_com);
 		myListView = (DropdownRefreshListView) view.findViewById(R.id.drlv_my_com);
 		myCompetes = new ArrayList<Compete>();
-		myAdapter = new CompetitionListAdapter(q(), myCompetes, 1);
+		myAdapter = new CompetitionListAdapter(getActivity(), myCompetes, 1);
 		myListView.setAdapter(myAdapter);
 		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -66,14 +66,14 @@ public class MyCompetitionFragment extends Fragment {
 				// Only status 1 opens the detail screen. Any other or null status shows the
 				// not-approved message.
 				if(compete.status != null && compete.status == 1) {
-					Intent intent = new Intent(q(), CompeteDetailActivity.class);
+					Intent intent = new Intent(getActivity(), CompeteDetailActivity.class);
 					intent.putExtra("compete", compete);
 					boolean hasJoin = false;
 
 					// hasJoin stays false until a GetMyCom response has set myResult. It is true
 					// for the creator or for a user listed in userRunLogs.
 					if(myResult != null) {
-						int user_id = SessionStore.getTbUser(q()).getId();
+						int user_id = SessionStore.getTbUser(getActivity()).getId();
 						TbUser tbUser = compete.createUser;
 						if ((tbUser != null) && (tbUser.getId().intValue() == user_id)) {
 							hasJoin = true;
@@ -90,7 +90,7 @@ public class MyCompetitionFragment extends Fragment {
 					startActivity(intent);
 				}
 				else {
-					FormatUtils.showMessage(q(), "该竞赛未通过审核，无法查看详情");
+					FormatUtils.showMessage(getActivity(), "该竞赛未通过审核，无法查看详情");
 				}
 			}
 		});
@@ -116,7 +116,7 @@ public class MyCompetitionFragment extends Fragment {
 
 		historyListView = (DropdownRefreshListView) view.findViewById(R.id.drlv_com_his);
 		historyCompetes = new ArrayList<Compete>();
-		historyAdapter = new TitleListAdapter(q(), historyCompetes);
+		historyAdapter = new TitleListAdapter(getActivity(), historyCompetes);
 		historyListView.setAdapter(historyAdapter);
 		historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -124,7 +124,7 @@ public class MyCompetitionFragment extends Fragment {
 				// History entries open the detail screen without a status check and without a
 				// hasJoin extra.
 				Compete compete = (Compete) historyAdapter.getItem(position - 1);
-				Intent intent = new Intent(q(), CompeteDetailActivity.class);
+				Intent intent = new Intent(getActivity(), CompeteDetailActivity.class);
 				intent.putExtra("compete", compete);
 				startActivity(intent);
 			}
@@ -170,20 +170,20 @@ public class MyCompetitionFragment extends Fragment {
 	private void loadMyCompetes() {
 		// Only this load checks connectivity first. loadMyHistory sends its request without that
 		// check.
-		if(NetworkUtils.isNetworkAvailable(q())) {
-			TbUser user = SessionStore.getTbUser(q());
+		if(NetworkUtils.isNetworkAvailable(getActivity())) {
+			TbUser user = SessionStore.getTbUser(getActivity());
 			if (user != null) {
 				CompeteUsersTask task = new CompeteUsersTask(ActionType.GetMyCom.getValue(), user.getId(), handler);
 				task.execute();
 			}
 		}
 		else {
-			FormatUtils.showMessage(q(), "连接网络失败");
+			FormatUtils.showMessage(getActivity(), "连接网络失败");
 		}
 	}
 
 	private void loadMyHistory() {
-		TbUser user = SessionStore.getTbUser(q());
+		TbUser user = SessionStore.getTbUser(getActivity());
 		if (user != null) {
 			// Both tasks report to the same handler, and msg.what tells the two responses apart.
 			CompeteInviteTask task = new CompeteInviteTask(ActionType.GetMyComHis.getValue(), user.getId(), handler);
@@ -195,7 +195,7 @@ public class MyCompetitionFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			q();
+			getActivity();
 
 			ActionType req_num = ActionType.fromValue(msg.what);
 
@@ -261,22 +261,22 @@ public class MyCompetitionFragment extends Fragment {
 	};
 
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 
-		BearingAgent.onResume(q());
+		BearingAgent.onResume(getActivity());
 		// This starts a timed analytics event. H ends it with the same id string, so the two
 		// strings must stay identical.
-		BearingAgent.onEventStart(q(), "jzjs_wdjs_jsdt_jm");
+		BearingAgent.onEventStart(getActivity(), "jzjs_wdjs_jsdt_jm");
 
 		// The current list is reloaded every time this runs, not only on first creation.
 		loadMyCompetes();
 	}
 
 	@Override
-	public void H() {
-		super.H();
-		BearingAgent.onPause(q());
-		BearingAgent.onEventEnd(q(), "jzjs_wdjs_jsdt_jm");
+	public void onPause() {
+		super.onPause();
+		BearingAgent.onPause(getActivity());
+		BearingAgent.onEventEnd(getActivity(), "jzjs_wdjs_jsdt_jm");
 	}
 }

@@ -96,7 +96,7 @@ public class RemoteInvoker implements Callable<Result> {
 			// any status.
 			if (respCode == 200) {
 				result.setCode(respCode);
-				obj = JacksonMarshaler.unmarshal(this.response, TypeFactory.b(retType));
+				obj = JacksonMarshaler.unmarshal(this.response, TypeFactory.type(retType));
 				result.setResp(obj);
 			}
 
