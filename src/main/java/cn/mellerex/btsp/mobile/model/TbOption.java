@@ -1,0 +1,6 @@
+package cn.mellerex.btsp.mobile.model;
+
+import java.io.Serializable;
+
+public class TbOption implements Serializable {
+}

@@ -1,0 +1,4 @@
+package cn.mellerex.btsp.mobile.web.message;
+
+public class RunnerEventReq extends RequestMsg {
+}

@@ -1,0 +1,5 @@
+// Stand-in for afinal's BitmapDisplayConfig.
+package net.tsz.afinal.bitmap.core;
+
+public class BitmapDisplayConfig {
+}

@@ -1,0 +1,13 @@
+// Stand-in for afinal's Displayer.
+package net.tsz.afinal.bitmap.display;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
+
+public interface Displayer {
+	void loadCompletedisplay(View imageView, Bitmap bitmap, BitmapDisplayConfig config);
+
+	void loadFailDisplay(View imageView, Bitmap bitmap);
+}
