@@ -24,7 +24,7 @@ public class AddEquipmentTask extends HttpRequestTask<RunnerEventImageReq> {
 	}
 
 	@Override
-	public Future<Result> request(RunnerEventImageReq reqParameter) {
+	public Future<Result> executeRequest(RunnerEventImageReq reqParameter) {
 		IRunnerEvent iRunnerEvent = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunnerEvent.class);
 		Gson gson = new Gson();
 		Log.v("runner", "request:" + gson.toJson(reqParameter));

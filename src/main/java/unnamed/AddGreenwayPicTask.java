@@ -22,12 +22,12 @@ public class AddGreenwayPicTask extends HttpRequestTask<GreenwayReq> {
 	}
 
 	@Override
-	public Future<Result> doRequest(GreenwayReq reqParameter) {
+	public Future<Result> executeRequest(GreenwayReq reqParameter) {
 
 		IGreenway inter = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl,
 				IGreenway.class);
 		GreenwayResp resp = inter.addGreenwayPicWall(reqParameter);
-		AppLog.log("http_log", "request method:IGreenway/addGreenwayPicWall");
+		AppLog.debug("http_log", "request method:IGreenway/addGreenwayPicWall");
 		Future<Result> future = (Future<Result>) resp.getFuture();
 		return future;
 	}

@@ -17,7 +17,7 @@ public class AddVisitorTask extends HttpRequestTask<VisitorReq> {
 	}
 
 	@Override
-	public Future<Result> request(VisitorReq reqParameter) {
+	public Future<Result> executeRequest(VisitorReq reqParameter) {
 		IConfig inter = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/",IConfig.class);				
 		AppLog.debug("http_log", "request method:IConfig/addVisitor");
 		ResponseMsg resp = inter.addVisitor(reqParameter);		

@@ -21,7 +21,7 @@ public class CheckUpdateTask extends HttpRequestTask<ChkUpdateReq> {
 	}
 
 	@Override
-	public Future<Result> request(ChkUpdateReq req) {
+	public Future<Result> executeRequest(ChkUpdateReq req) {
 		IProduct ser = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IProduct.class);
 		ChkUpdateResp resp = ser.chkUpdate(req);
 		AppLog.debug("http_log", "request method:IProduct/chkUpdate");

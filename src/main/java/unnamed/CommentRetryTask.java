@@ -21,7 +21,7 @@ public class CommentRetryTask extends HttpRequestTask<Object> {
     }
 
 	@Override
-	public Future<Result> request(Object reqParameter) {
+	public Future<Result> executeRequest(Object reqParameter) {
 		IRunnerEvent ser = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunnerEvent.class);
 		RunnerEventResp commentResp = null;
 		Future<Result> future =null;

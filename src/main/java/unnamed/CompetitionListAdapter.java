@@ -46,7 +46,7 @@ public class CompetitionListAdapter extends BaseAdapter
             switch (compeResp.code) {
               case -30:
                 if (context != null) {
-                  AppUtils.onSessionInvalid((Activity)CompetitionListAdapter.this.context);
+                  AppUtils.handleSessionExpired((Activity)CompetitionListAdapter.this.context);
                 }
                 break;
               case -3:

@@ -60,7 +60,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		
-		LogUtil.e(TAG, "thread.getName()="+thread.getName()+"  thread.getPriority()="+thread.getPriority()+"    "+stackTraceToString(ex.getStackTrace()));
+		AppLog.error(TAG, "thread.getName()="+thread.getName()+"  thread.getPriority()="+thread.getPriority()+"    "+stackTraceToString(ex.getStackTrace()));
 		// handleException is false only for a null throwable. If there is also no previous
 		// handler, the else branch still kills the process.
 		if (!handleException(thread, ex) && defaultHandler != null) {
@@ -73,7 +73,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				// killProcess has not already ended it.
 				Thread.sleep(300);
 			} catch (InterruptedException e) {
-				LogUtil.e(TAG,"",e);
+				AppLog.error(TAG,"",e);
 			}
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(1);
@@ -123,7 +123,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				deviceInfo.put("versionCode", versionCode);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			LogUtil.e(TAG, "  an error occured when collect package info",e);
+			AppLog.error(TAG, "  an error occured when collect package info",e);
 		}
 		
 		//通过反射获取设备信息,如系统版本，制造商等
@@ -132,9 +132,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			try {
 				field.setAccessible(true);
 				deviceInfo.put(field.getName(), field.get(null).toString());
-				LogUtil.e(TAG, field.getName() + " : " + field.get(null));
+				AppLog.error(TAG, field.getName() + " : " + field.get(null));
 			} catch (Exception e) {
-				LogUtil.e(TAG, "  an error occured when collect crash info",e);
+				AppLog.error(TAG, "  an error occured when collect crash info",e);
 			}
 	
 		}
@@ -199,7 +199,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 
 		} catch(Exception e) {
-			LogUtil.e(TAG, "", e);
+			AppLog.error(TAG, "", e);
 			// Null signals that writing failed.
 			return null;
 		}

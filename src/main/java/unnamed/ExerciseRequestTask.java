@@ -19,25 +19,25 @@ public class ExerciseRequestTask extends HttpRequestTask<Object> {
 	}
 
 	@Override
-	public Future<Result> doRequest(Object reqParameter) {
+	public Future<Result> executeRequest(Object reqParameter) {
 		Future<Result> future = null;
 		IRunLog iRunLog = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl,
 				IRunLog.class);
 		if (1 == requestFlag) {
 			ExerciseReq exerciseReq = (ExerciseReq) reqParameter;
 			ExerciseResp exerciseResp = iRunLog.getExerciseList(exerciseReq);
-			AppLog.log("http_log", "request method:iRunLog/getExerciseList");
+			AppLog.debug("http_log", "request method:iRunLog/getExerciseList");
 			future = (Future<Result>) exerciseResp.getFuture();
 		} else if (10000 == requestFlag) {// 参加
 			ExerciseReq exerciseReq = (ExerciseReq) reqParameter;
 			ResponseMsg exerciseResp = iRunLog.addExercise(exerciseReq);
-			AppLog.log("http_log", "request method:iRunLog/addExercise");
+			AppLog.debug("http_log", "request method:iRunLog/addExercise");
 			future = (Future<Result>) exerciseResp.getFuture();
 		} else if (10001 == requestFlag) {
 			ExerciseReq exerciseReq = (ExerciseReq) reqParameter;
 			ExerciseResp exerciseResp = iRunLog
 					.isParticipateExercise(exerciseReq);
-			AppLog.log("http_log", "request method:iRunLog/isParticipateExercise");
+			AppLog.debug("http_log", "request method:iRunLog/isParticipateExercise");
 			future = (Future<Result>) exerciseResp.getFuture();
 		}
 		return future;

@@ -77,7 +77,7 @@ public class FeedAdapter extends BaseAdapter {
 		context=mContext;
 		
 		imageLoader=FinalBitmap.create(mContext);
-		imageLoader.configDiskCachePath(CacheDirs.imageCachePath);
+		imageLoader.configDiskCachePath(AppConfig.cacheDir);
 		imageLoader.configMemoryCachePercent(0.01f);
 		
 		avatarLoader = new ImageLoader(mContext,"avatar");
@@ -221,7 +221,7 @@ public class FeedAdapter extends BaseAdapter {
 		holder.username.setText(tbUser.getNickname()+":");
 		// Thumbnails are square, one fifth of the screen width. Example: a 1080 px wide screen
 		// gives 216 by 216 px cells, and four of them fill 864 px plus their margins.
-		int miniPicHeight=CacheDirs.screenWidth/5;
+		int miniPicHeight=AppConfig.requestCount/5;
 
 		
 		//体育器材
@@ -230,7 +230,7 @@ public class FeedAdapter extends BaseAdapter {
 			holder.roadmap.setVisibility(View.GONE);
 			holder.typeIcon.setImageBitmap(symbolBitmaps[1]);
 			holder.date.setText(DateUtils.formatRelativeTime(tbEquipment.getCreateTime().getTime()));
-			if(!FormatUtils.isEmpty(tbEquipment.getRemark())){
+			if(!AppUtils.isEmpty(tbEquipment.getRemark())){
 				SpannableStringBuilder ssb=new SpannableStringBuilder(tbEquipment.getRemark());
 				ssb=FaceParser.replaceWithFaces(context, ssb);
 				holder.content.setText(ssb);
@@ -317,7 +317,7 @@ public class FeedAdapter extends BaseAdapter {
 
 			//mini picture
 			if(clipUrls.size()>1){
-				if(!FormatUtils.isEmpty(clipUrls.get(0))){
+				if(!AppUtils.isEmpty(clipUrls.get(0))){
 					holder.miniPicOne.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					ll.setMargins(0,0,0,0);
@@ -330,7 +330,7 @@ public class FeedAdapter extends BaseAdapter {
 				}else{
 					holder.miniPicOne.setVisibility(View.GONE);
 				}
-				if(!FormatUtils.isEmpty(clipUrls.get(1))){
+				if(!AppUtils.isEmpty(clipUrls.get(1))){
 					holder.miniPicTwo.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					ll.setMargins(5,0,0,0);
@@ -344,7 +344,7 @@ public class FeedAdapter extends BaseAdapter {
 					holder.miniPicTwo.setVisibility(View.GONE);
 				}
 				
-				if(clipUrls.size()>2&&!FormatUtils.isEmpty(clipUrls.get(2))){
+				if(clipUrls.size()>2&&!AppUtils.isEmpty(clipUrls.get(2))){
 					holder.miniPicThree.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					ll.setMargins(5,0,0,0);
@@ -358,7 +358,7 @@ public class FeedAdapter extends BaseAdapter {
 					holder.miniPicThree.setVisibility(View.GONE);
 				}
 				
-				if(clipUrls.size()>3&&!FormatUtils.isEmpty(clipUrls.get(3))){
+				if(clipUrls.size()>3&&!AppUtils.isEmpty(clipUrls.get(3))){
 					holder.miniPicFour.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					holder.miniPicFour.setLayoutParams(ll);
@@ -401,7 +401,7 @@ public class FeedAdapter extends BaseAdapter {
 				});
 			}
 			else{	
-				if(!FormatUtils.isEmpty(tbRunRelease.getDetail())){
+				if(!AppUtils.isEmpty(tbRunRelease.getDetail())){
 					SpannableStringBuilder ssb=new SpannableStringBuilder(tbRunRelease.getDetail());
 					ssb=FaceParser.replaceWithFaces(context, ssb);
 					if(tbRunRelease.getTbRunLog()!=null&&tbRunRelease.getTbRunLog().getCoordinate()!=null&&tbRunRelease.getTbRunLog().getCoordinate().length>0){
@@ -494,7 +494,7 @@ public class FeedAdapter extends BaseAdapter {
 				
 			//mini picture
 			if(clipUrls.size()>1){
-				if(!FormatUtils.isEmpty(clipUrls.get(0))){
+				if(!AppUtils.isEmpty(clipUrls.get(0))){
 					holder.miniPicOne.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					ll.setMargins(5,0,0,0);
@@ -508,7 +508,7 @@ public class FeedAdapter extends BaseAdapter {
 				}else{
 					holder.miniPicOne.setVisibility(View.GONE);
 				}
-				if(!FormatUtils.isEmpty(clipUrls.get(1))){
+				if(!AppUtils.isEmpty(clipUrls.get(1))){
 					holder.miniPicTwo.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					ll.setMargins(5,0,0,0);
@@ -522,7 +522,7 @@ public class FeedAdapter extends BaseAdapter {
 					holder.miniPicTwo.setVisibility(View.GONE);
 				}
 					
-				if(clipUrls.size()>2&&!FormatUtils.isEmpty(clipUrls.get(2))){
+				if(clipUrls.size()>2&&!AppUtils.isEmpty(clipUrls.get(2))){
 					holder.miniPicThree.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					ll.setMargins(5,0,0,0);
@@ -536,7 +536,7 @@ public class FeedAdapter extends BaseAdapter {
 					holder.miniPicThree.setVisibility(View.GONE);
 				}
 					
-				if(clipUrls.size()>3&&!FormatUtils.isEmpty(clipUrls.get(3))){
+				if(clipUrls.size()>3&&!AppUtils.isEmpty(clipUrls.get(3))){
 					holder.miniPicFour.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					holder.miniPicFour.setLayoutParams(ll);
@@ -560,7 +560,7 @@ public class FeedAdapter extends BaseAdapter {
 			holder.roadmap.setVisibility(View.GONE);
 			holder.typeIcon.setImageBitmap(symbolBitmaps[1]);
 			holder.date.setText(DateUtils.formatRelativeTime(tbTheme.getCreateTime().getTime()));
-			if(!FormatUtils.isEmpty(tbTheme.getDetail())){
+			if(!AppUtils.isEmpty(tbTheme.getDetail())){
 				SpannableStringBuilder ssb=new SpannableStringBuilder(tbTheme.getDetail());
 				ssb=FaceParser.replaceWithFaces(context, ssb);
 				holder.content.setText(ssb);
@@ -643,7 +643,7 @@ public class FeedAdapter extends BaseAdapter {
 
 			//mini picture
 			if(clipUrls.size()>1){
-				if(!FormatUtils.isEmpty(clipUrls.get(0))){
+				if(!AppUtils.isEmpty(clipUrls.get(0))){
 					holder.miniPicOne.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					ll.setMargins(5,0,0,0);
@@ -657,7 +657,7 @@ public class FeedAdapter extends BaseAdapter {
 				}else{
 					holder.miniPicOne.setVisibility(View.GONE);
 				}
-				if(!FormatUtils.isEmpty(clipUrls.get(1))){
+				if(!AppUtils.isEmpty(clipUrls.get(1))){
 					holder.miniPicTwo.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					ll.setMargins(5,0,0,0);
@@ -671,7 +671,7 @@ public class FeedAdapter extends BaseAdapter {
 					holder.miniPicTwo.setVisibility(View.GONE);
 				}
 					
-				if(clipUrls.size()>2&&!FormatUtils.isEmpty(clipUrls.get(2))){
+				if(clipUrls.size()>2&&!AppUtils.isEmpty(clipUrls.get(2))){
 					holder.miniPicThree.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					ll.setMargins(5,0,0,0);
@@ -685,7 +685,7 @@ public class FeedAdapter extends BaseAdapter {
 					holder.miniPicThree.setVisibility(View.GONE);
 				}
 					
-				if(clipUrls.size()>3&&!FormatUtils.isEmpty(clipUrls.get(3))){
+				if(clipUrls.size()>3&&!AppUtils.isEmpty(clipUrls.get(3))){
 					holder.miniPicFour.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					holder.miniPicFour.setLayoutParams(ll);
@@ -710,7 +710,7 @@ public class FeedAdapter extends BaseAdapter {
 			holder.roadmap.setVisibility(View.GONE);
 			holder.typeIcon.setImageBitmap(symbolBitmaps[2]);
 			holder.date.setText(DateUtils.formatRelativeTime(tbGreenway.getCreateTime().getTime()));
-			if(!FormatUtils.isEmpty(tbGreenway.getDatail())){
+			if(!AppUtils.isEmpty(tbGreenway.getDatail())){
 				SpannableStringBuilder ssb=new SpannableStringBuilder(tbGreenway.getDatail());
 				ssb=FaceParser.replaceWithFaces(context, ssb);
 				holder.content.setText(ssb);
@@ -797,7 +797,7 @@ public class FeedAdapter extends BaseAdapter {
 
 			//mini picture
 			if(clipUrls.size()>1){
-				if(!FormatUtils.isEmpty(clipUrls.get(0))){
+				if(!AppUtils.isEmpty(clipUrls.get(0))){
 					holder.miniPicOne.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					ll.setMargins(0,0,0,0);
@@ -811,7 +811,7 @@ public class FeedAdapter extends BaseAdapter {
 				}else{
 					holder.miniPicOne.setVisibility(View.GONE);
 				}
-				if(!FormatUtils.isEmpty(clipUrls.get(1))){
+				if(!AppUtils.isEmpty(clipUrls.get(1))){
 					holder.miniPicTwo.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					ll.setMargins(5,0,0,0);
@@ -825,7 +825,7 @@ public class FeedAdapter extends BaseAdapter {
 					holder.miniPicTwo.setVisibility(View.GONE);
 				}
 					
-				if(clipUrls.size()>2&&!FormatUtils.isEmpty(clipUrls.get(2))){
+				if(clipUrls.size()>2&&!AppUtils.isEmpty(clipUrls.get(2))){
 					holder.miniPicThree.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					ll.setMargins(5,0,0,0);
@@ -839,7 +839,7 @@ public class FeedAdapter extends BaseAdapter {
 					holder.miniPicThree.setVisibility(View.GONE);
 				}
 					
-				if(clipUrls.size()>3&&!FormatUtils.isEmpty(clipUrls.get(3))){
+				if(clipUrls.size()>3&&!AppUtils.isEmpty(clipUrls.get(3))){
 					holder.miniPicFour.setVisibility(View.VISIBLE);
 					LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
 					holder.miniPicFour.setLayoutParams(ll);
@@ -911,7 +911,7 @@ public class FeedAdapter extends BaseAdapter {
 					}
 					
 					TextView tv=(TextView) ll.findViewById(R.id.comment_content);
-					if(!FormatUtils.isEmpty(reviewList.get(i).getDetail())){
+					if(!AppUtils.isEmpty(reviewList.get(i).getDetail())){
 						String str=context.getString(R.string.v2_comment);
 						String nickname=reviewList.get(i).getTbUser().getNickname();
 						// Nickname and text are HTML-escaped before Html.fromHtml, so markup typed
@@ -982,7 +982,7 @@ public class FeedAdapter extends BaseAdapter {
 	public void collectPicUrls(String picString,String type,List<String> urls,List<String> clipUrls){
 		// A null or empty picString adds nothing and leaves both lists empty. The lists are
 		// appended to, not cleared, so each caller passes new ones.
-		if(!FormatUtils.isEmpty(picString)){
+		if(!AppUtils.isEmpty(picString)){
 			// Strips the 4-character extension. Example: "run5.jpg" becomes "run5", so five
 			// pictures are listed: "run5_0.jpg" to "run5_4.jpg" for full size, and the same names
 			// ending in ".png" for thumbnails. All of them sit under imageBaseUrl, then type and a

@@ -17,13 +17,13 @@ public class FindUserTask extends HttpRequestTask<UserReq> {
 	}
 
 	@Override
-	public Future<Result> doRequest(UserReq reqParameter) {
+	public Future<Result> executeRequest(UserReq reqParameter) {
 
 		IUser iuser = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl,
 				IUser.class);
 		UserResp friendsListResp = iuser.find(reqParameter);
 		Future<Result> future = (Future<Result>) friendsListResp.getFuture();
-		AppLog.log("http_log", "request method:IUser/find");
+		AppLog.debug("http_log", "request method:IUser/find");
 		return future;
 	}
 

@@ -20,10 +20,10 @@ public class FriendForbidTask extends HttpRequestTask<FriendForbidReleaseReq> {
 	 * 发送请求的方法
 	 */
 	@Override
-	public Future<Result> sendRequest(FriendForbidReleaseReq reqParameter) {
+	public Future<Result> executeRequest(FriendForbidReleaseReq reqParameter) {
 		
 		IFriends inter = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IFriends.class);
-		AppLog.log("http_log", "request method:IFriends/forbidFriendRequest");
+		AppLog.debug("http_log", "request method:IFriends/forbidFriendRequest");
 		FriendForbidReleaseResp resp = inter.forbidFriendRequest(reqParameter);
 		return resp.getFuture();
 	}

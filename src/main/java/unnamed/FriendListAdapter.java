@@ -126,7 +126,7 @@ public class FriendListAdapter extends BaseAdapter {
 			// A missing distance shows as 0.
 			if (null == dis)
 				dis = 0.0;
-			view.distanceText.setText(AppUtils.formatDistance(dis) + "km");
+			view.distanceText.setText(AppUtils.formatDecimal(dis) + "km");
 			view.addButton.setVisibility(View.GONE);
 
 		} else if (2 == mode) {
@@ -214,16 +214,16 @@ public class FriendListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Mode 1 deletes the friend. Mode 2 marks the user a friend and then handles the request with
-	 * 1. Mode 3 calls addFriend. Without friendFragment, the context must be a FriendActivity;
-	 * mode 3 needs a SearchFriendActivity.
+	 * Mode 1 asks to delete the friend. Mode 2 marks the user a friend and then handles the request
+	 * with 1. Mode 3 opens the validate dialog. Without friendFragment, the context must be a
+	 * FriendActivity; mode 3 needs a SearchFriendActivity.
 	 */
 	private void onFriendAction(TbUser tbUser) {
 		if (1 == mode) {
 			if (friendFragment != null)
-				friendFragment.deleteFriend(tbUser);
+				friendFragment.showRemoveFriendDialog(tbUser);
 			else
-				((FriendActivity) context).deleteFriend(tbUser);
+				((FriendActivity) context).showRemoveFriendDialog(tbUser);
 		} else if (2 == mode) {
 			tbUser.setIsFriend(true);
 			if (friendFragment != null)
@@ -232,7 +232,7 @@ public class FriendListAdapter extends BaseAdapter {
 				((FriendActivity) context).handleFriendRequest(tbUser, 1);
 
 		} else if (3 == mode) {
-			((SearchFriendActivity) context).addFriend(tbUser);
+			((SearchFriendActivity) context).showValidateDialog(tbUser);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class FriendsRequestTask extends HttpRequestTask<Object> {
 	}
 
 	@Override
-	public Future<Result> doRequest(Object reqParameter) {
+	public Future<Result> executeRequest(Object reqParameter) {
 
 		Gson gson = new Gson();
 		
@@ -45,28 +45,28 @@ public class FriendsRequestTask extends HttpRequestTask<Object> {
 		
 		if (1 == requestFlag) {
 			FriendsListResp friendsListResp = friendSer.getFriendsList((FriendsListReq) reqParameter);
-			AppLog.log("http_log", "request method:IFriends/getFriendsList");
+			AppLog.debug("http_log", "request method:IFriends/getFriendsList");
 			RunnerLog.debug("request:"+ gson.toJson(reqParameter));
 			future = (Future<Result>) friendsListResp.getFuture();
 			
 		} else if (2 == requestFlag) {
 			FriendRequestListReq req= (FriendRequestListReq)reqParameter;
 			FriendRequestListResp requestListResp = friendSer.getRequestsList(req);
-			AppLog.log("http_log", "request method:IFriends/getRequestsList");
+			AppLog.debug("http_log", "request method:IFriends/getRequestsList");
 			RunnerLog.debug("request:"+ gson.toJson(requestListResp));
 			future = (Future<Result>) requestListResp.getFuture();
 			
 		} else if (2 == requestFlag) {
 			FriendRequestListReq req= (FriendRequestListReq)reqParameter;
 			FriendRequestListResp requestListResp = friendSer.getRequestsList(req);
-			AppLog.log("http_log", "request method:IFriends/getRequestsList");
+			AppLog.debug("http_log", "request method:IFriends/getRequestsList");
 			RunnerLog.debug("request:"+ gson.toJson(requestListResp));
 			future = (Future<Result>) requestListResp.getFuture();
 			
 		} else if (3 == requestFlag) {
 			String[] parames = (String[]) reqParameter;
 			FriendRequestHandleReq req = new FriendRequestHandleReq();
-			AppUtils.initRequest(context2, req);			
+			AppUtils.prepareRequest(context2, req);			
 			TbFriendRequest friendRequest = new TbFriendRequest();
 			friendRequest.setUserId(Integer.parseInt(parames[0]));
 			friendRequest.setIsAgree(Short.parseShort(parames[1]));
@@ -74,7 +74,7 @@ public class FriendsRequestTask extends HttpRequestTask<Object> {
 			req.setToken(SessionStore.getToken(context2));
 			req.setFriendRequest(friendRequest);
 			FriendRequestHandleResp response = friendSer.handingFriendRequest(req);
-			AppLog.log("http_log", "request method:IFriends/handingFriendRequest");
+			AppLog.debug("http_log", "request method:IFriends/handingFriendRequest");
 			// the request carries the session token, so only the friend request is logged
 			RunnerLog.debug("request:"+ gson.toJson(friendRequest));
 			future = (Future<Result>) response.getFuture();
@@ -83,13 +83,13 @@ public class FriendsRequestTask extends HttpRequestTask<Object> {
 			CancelFriendReq req = (CancelFriendReq) reqParameter;
 			CancelFriendResp resp = friendSer.cancelFriend(req);
 			RunnerLog.debug("request:"+ gson.toJson(req));
-			AppLog.log("http_log", "request method:IFriends/cancelFriend");
+			AppLog.debug("http_log", "request method:IFriends/cancelFriend");
 			future = (Future<Result>) resp.getFuture();
 			
 		} else if( 1002== requestFlag){ // 请求加好友
 			FriendRequestHandleReq req = (FriendRequestHandleReq) reqParameter;
 			FriendRequestHandleResp resp = friendSer.sendRequest(req);
-			AppLog.log("http_log", "request method:IFriends/sendRequest");
+			AppLog.debug("http_log", "request method:IFriends/sendRequest");
 			RunnerLog.debug("request:"+ gson.toJson(req));
 			future = (Future<Result>) resp.getFuture();
 		}

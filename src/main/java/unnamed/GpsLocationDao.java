@@ -29,17 +29,17 @@ public class GpsLocationDao {
             if (db != null && db.isOpen()) {
                 long id = db.insert(TABLE_NAME, "id", values);
                 if (-1 == id) {
-                    AppLog.log(TAG, "saveLocation()====insert error!");
+                    AppLog.debug(TAG, "saveLocation()====insert error!");
                 } else {
-                    AppLog.log(TAG, "saveLocation()====insert success!");
+                    AppLog.debug(TAG, "saveLocation()====insert success!");
                 }
                 db.close();
             } else {
-                AppLog.log(TAG, "saveLocation()====db is closed or db==null");
+                AppLog.debug(TAG, "saveLocation()====db is closed or db==null");
             }
             mOpenHelper.close();
         } catch (Exception ex) {
-            AppLog.log(TAG, ex.getMessage().toString());
+            AppLog.debug(TAG, ex.getMessage().toString());
         }
     }
 
@@ -59,7 +59,7 @@ public class GpsLocationDao {
                 Cursor cursor = db.rawQuery(sql, null);
 
                 int count = cursor.getCount();
-                AppLog.log(TAG, "getLocation()====rawQuery--locations count:" + count);
+                AppLog.debug(TAG, "getLocation()====rawQuery--locations count:" + count);
                 if (count > 0 && cursor.moveToNext()) {
                     location.setLatitude(cursor.getDouble(1));
                     location.setLongitude(cursor.getDouble(2));
@@ -76,11 +76,11 @@ public class GpsLocationDao {
                 mOpenHelper.close();
             } else {
                 location = null;
-                AppLog.log(TAG, "getLocation()====db is closed or db==null");
+                AppLog.debug(TAG, "getLocation()====db is closed or db==null");
             }
         } catch (Exception e) {
             location = null;
-            AppLog.log(TAG, e.getMessage().toString());
+            AppLog.debug(TAG, e.getMessage().toString());
         }
 
         return location;
@@ -95,11 +95,11 @@ public class GpsLocationDao {
                 db.delete(TABLE_NAME, "id=?", new String[]{id+""});
                 db.close();
             } else {
-                AppLog.log(TAG, "deleteOneLocations()====db is closed or db==null");
+                AppLog.debug(TAG, "deleteOneLocations()====db is closed or db==null");
             }
             mOpenHelper.close();
         } catch (Exception ex) {
-            AppLog.log(TAG, ex.getMessage().toString());
+            AppLog.debug(TAG, ex.getMessage().toString());
             ex.printStackTrace();
         }
     }
@@ -111,10 +111,10 @@ public class GpsLocationDao {
 
             if (db != null && db.isOpen()) {
                 int count = db.delete(TABLE_NAME, null, null);
-                AppLog.log(TAG, "deleteAll()====count:" + count);
+                AppLog.debug(TAG, "deleteAll()====count:" + count);
                 db.close();
             } else {
-                AppLog.log(TAG, "deleteAll()====db is closed or db==null");
+                AppLog.debug(TAG, "deleteAll()====db is closed or db==null");
             }
             mOpenHelper.close();
 

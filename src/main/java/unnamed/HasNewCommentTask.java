@@ -18,10 +18,10 @@ public class HasNewCommentTask extends HttpRequestTask<HasNewCommentReq> {
 	}
 
 	@Override
-	public Future<Result> sendRequest(HasNewCommentReq reqParameter) {
+	public Future<Result> executeRequest(HasNewCommentReq reqParameter) {
 		IRunnerEvent runnerEvent =JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunnerEvent.class);
 		HasNewCommentResp akkResp = runnerEvent.userHasNewComment(reqParameter);
-		AppLog.log("http_log", "request method:IRunnerEvent/userHasNewComment");
+		AppLog.debug("http_log", "request method:IRunnerEvent/userHasNewComment");
 		Future<Result> future = akkResp.getFuture();
         return future;
 	}

@@ -18,10 +18,10 @@ public class HasNewEventTask extends HttpRequestTask<HasNewEventReq> {
 	}
 
 	@Override
-	public Future<Result> sendRequest(HasNewEventReq reqParameter) {
+	public Future<Result> executeRequest(HasNewEventReq reqParameter) {
 		IRunnerEvent runnerEvent =JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunnerEvent.class);
 		HasNewEventResp akkResp = runnerEvent.userHasNewEvent(reqParameter);
-		AppLog.log("http_log", "request method:IRunnerEvent/userHasNewEvent");
+		AppLog.debug("http_log", "request method:IRunnerEvent/userHasNewEvent");
 		Future<Result> future = akkResp.getFuture();
         return future;
 	}

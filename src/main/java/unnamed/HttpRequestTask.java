@@ -42,7 +42,7 @@ public abstract class HttpRequestTask<T> extends Thread {
 
         Gson gson = new Gson();
         // Every construction serializes the parameter to JSON for the log.
-        AppLog.log(LOG_TAG, "request:" + gson.toJson(reqParameter));
+        AppLog.debug(LOG_TAG, "request:" + gson.toJson(reqParameter));
     }
 
     /**
@@ -100,24 +100,24 @@ public abstract class HttpRequestTask<T> extends Thread {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        AppLog.log(LOG_TAG, "respone:" + result.getRawResp());
+                        AppLog.debug(LOG_TAG, "respone:" + result.getRawResp());
                     } else {
                         msg.arg1 = -2;
                         // result is null here, so the log shows "null".
                         RunnerLog.debug("respone:" + result + ",网络超时！");
-                        AppLog.log(LOG_TAG, "respone:" + result + ",网络超时！");
+                        AppLog.debug(LOG_TAG, "respone:" + result + ",网络超时！");
                     }
                 }
             } catch (InterruptedException ex) {
-                AppLog.log(LOG_TAG, ex);
+                AppLog.error(LOG_TAG, ex);
                 msg.arg1 = -1;
                 RunnerLog.debug("类型 " + requestFlag + ", 获取数据失败");
             } catch (ExecutionException ex) {
-                AppLog.log(LOG_TAG, ex);
+                AppLog.error(LOG_TAG, ex);
                 msg.arg1 = -1;
                 RunnerLog.debug("类型 " + requestFlag + ", 获取数据失败");
             } finally {
-                AppLog.log(LOG_TAG, "======request finish======\n\n");
+                AppLog.debug(LOG_TAG, "======request finish======\n\n");
             }
         } else {
             msg.arg1 = -1;

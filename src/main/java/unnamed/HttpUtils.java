@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.mellerex.runner.net.AndroidHttpClient;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -58,7 +60,7 @@ public class HttpUtils {
     public static String postRequest(Context context, String urlString,
                                      HashMap<String, String> paramsMap) {
 
-        HttpClientWrapper client = null;
+        AndroidHttpClient client = null;
 
         System.out.println(urlString);
         HttpPost request = new HttpPost(urlString);
@@ -75,7 +77,7 @@ public class HttpUtils {
         HttpResponse response;
 
         try {
-            client = HttpClientWrapper.getClient(context, "");
+            client = AndroidHttpClient.newInstance(context, "");
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             for (Map.Entry<String, String> m : paramsMap.entrySet()) {
@@ -185,7 +187,7 @@ public class HttpUtils {
      * Same flow as postRequest, without a body: the body on status 200, otherwise "".
      */
     public static String getRequest(Context context, String urlString) {
-        HttpClientWrapper client = null;
+        AndroidHttpClient client = null;
 
         HttpGet request = new HttpGet(urlString);
 
@@ -198,7 +200,7 @@ public class HttpUtils {
 
         HttpResponse response;
         try {
-            client = HttpClientWrapper.getClient(context, "");
+            client = AndroidHttpClient.newInstance(context, "");
 
             response = client.execute(request);
         } catch (IllegalArgumentException ex) {

@@ -59,7 +59,7 @@ public class ImageLoadTask extends AsyncTask {
 			b = fc.getBitmap(url);
 			if (b == null) {
 				// 磁盘缓存中也没有，则尝试从网络请求
-				b = ImageDownloader.downloadBitmap(url);
+				b = HttpUtils.downloadBitmap(url);
 				if (b != null) {
 					fc.saveBitmap(b, url);
 					// 将下载到的图片放到内存中

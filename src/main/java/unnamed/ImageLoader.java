@@ -61,7 +61,7 @@ public class ImageLoader {
 			return null;
 		}
 
-		String hashkey = HashUtils.hash(url + radius);
+		String hashkey = HashUtils.md5(url + radius);
 		currentBitmap = memoryCache.get(hashkey);
 
 		if (currentBitmap == null) {
@@ -81,7 +81,7 @@ public class ImageLoader {
 		File file = new File(cacheDir, hashkey);
 		currentBitmap = null;
 		if (file.exists()) {
-			currentBitmap = BitmapDecoder.decodeSampled(file.getAbsoluteFile(), 512);
+			currentBitmap = BitmapDecoder.decodeFile(file.getAbsoluteFile(), 512);
 		}
 
 		return currentBitmap;
@@ -119,7 +119,7 @@ public class ImageLoader {
 
 		if (placeholderResId != 0) {
 
-			String hashkey = HashUtils.hash(String.valueOf(placeholderResId) + radius);
+			String hashkey = HashUtils.md5(String.valueOf(placeholderResId) + radius);
 			currentBitmap = memoryCache.get(hashkey);
 			if (iv != null && currentBitmap != null) {
 				iv.setImageBitmap(currentBitmap);
@@ -134,7 +134,7 @@ public class ImageLoader {
 				} else {
 					currentBitmap = BitmapFactory.decodeResource(iv.getResources(), placeholderResId);
 
-					currentBitmap = AppUtils.scale(currentBitmap, Math.round(currentBitmap.getWidth() * radius));
+					currentBitmap = AppUtils.toRoundCorner(currentBitmap, Math.round(currentBitmap.getWidth() * radius));
 
 					if (currentBitmap != null) {
 						memoryCache.put(hashkey, currentBitmap);
@@ -193,7 +193,7 @@ public class ImageLoader {
 
 		public Bitmap download(String... params) {
 			String url = params[0];
-			String hashkey = HashUtils.hash(url + radius);
+			String hashkey = HashUtils.md5(url + radius);
 
 			if (imageRef.get() == null) {
 				return null;
@@ -232,7 +232,7 @@ public class ImageLoader {
 					if (bitmap != null) {
 
 						if (radius > 0) {
-							bitmap = AppUtils.scale(bitmap, Math.round(bitmap.getWidth() * radius));
+							bitmap = AppUtils.toRoundCorner(bitmap, Math.round(bitmap.getWidth() * radius));
 						}
 
 						memoryCache.put(hashkey, bitmap);

@@ -25,7 +25,7 @@ public class ImageResolutionTask extends HttpRequestTask<Object> {
 	}
 
 	@Override
-	public Future<Result> doRequest(Object reqParameter) {
+	public Future<Result> executeRequest(Object reqParameter) {
 
 		Gson gson = new Gson();
 		IImage imgSer = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl,
@@ -35,7 +35,7 @@ public class ImageResolutionTask extends HttpRequestTask<Object> {
 		if (1 == requestFlag) {
 			ImageResolutionReq req = (ImageResolutionReq) reqParameter;
 			ImageResolutionResp resp = imgSer.getImageResolution(req);
-			AppLog.log("http_log", "request method:IImage/getImageResolution");
+			AppLog.debug("http_log", "request method:IImage/getImageResolution");
 			RunnerLog.debug("request:" + gson.toJson(req));
 			future = (Future<Result>) resp.getFuture();
 		}

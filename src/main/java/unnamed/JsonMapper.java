@@ -62,7 +62,7 @@ public class JsonMapper {
             jsonString = mapper.writeValueAsString(object);
 
         } catch (IOException e) {
-            AppLog.e(TAG, "write to json string error:" + object, e);
+            AppLog.error(TAG, "write to json string error:" + object, e);
         }
         return jsonString;
     }
@@ -77,7 +77,7 @@ public class JsonMapper {
             try {
                 object = mapper.readValue(jsonString, clazz);
             } catch (IOException e) {
-                AppLog.e(TAG, "parse json string error:" + jsonString, e);
+                AppLog.error(TAG, "parse json string error:" + jsonString, e);
             }
         }
 
@@ -93,7 +93,7 @@ public class JsonMapper {
             try {
                 object = mapper.readValue(jsonString, javaType);
             } catch (IOException e) {
-                AppLog.e(TAG, "parse json string error:" + jsonString, e);
+                AppLog.error(TAG, "parse json string error:" + jsonString, e);
             }
         }
 

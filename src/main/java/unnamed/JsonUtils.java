@@ -46,7 +46,7 @@ public class JsonUtils {
             try {
                 result = getMapper().writeValueAsString(obj);
             } catch (Exception e) {
-                AppLog.e(TAG, e);
+                AppLog.error(TAG, e);
             }
         }
 
@@ -58,7 +58,7 @@ public class JsonUtils {
         try {
             t = (T) getMapper().readValue(json, type);
         } catch (Exception e) {
-            AppLog.e(TAG, e);
+            AppLog.error(TAG, e);
         }
         return t;
     }
@@ -68,12 +68,12 @@ public class JsonUtils {
         try {
             t = getMapper().readValue(ins, type);
         } catch (Exception e) {
-            AppLog.e(TAG, e);
+            AppLog.error(TAG, e);
         }
         return t;
     }
 
     public static <T> JavaType getListType(Class<T> type) {
-        return TypeFactory.defaultInstance().d(ArrayList.class, type);
+        return TypeFactory.defaultInstance().constructCollectionType(ArrayList.class, type);
     }
 }

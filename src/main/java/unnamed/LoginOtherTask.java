@@ -21,10 +21,10 @@ public class LoginOtherTask extends HttpRequestTask<LoginOtherReq>{
 	 * 发送请求的方法
 	 */
 	@Override
-	public Future<Result> sendRequest(LoginOtherReq reqParameter) {
+	public Future<Result> executeRequest(LoginOtherReq reqParameter) {
 		IUser iuserSer =JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
 		LoginOtherResp qqLogin = iuserSer.loginOther(reqParameter);
-		AppLog.log("http_log", "request method:IUser/loginOther");
+		AppLog.debug("http_log", "request method:IUser/loginOther");
 		Future<Result> future = qqLogin.getFuture();
         return future;
 	}

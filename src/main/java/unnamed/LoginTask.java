@@ -17,12 +17,12 @@ public class LoginTask extends HttpRequestTask<UserReq> {
 	}
 
 	@Override
-	public Future<Result> doRequest(UserReq req) {
+	public Future<Result> executeRequest(UserReq req) {
 
 		IUser iuserSer = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl,
 				IUser.class);
 		UserResp friendsListResp = iuserSer.login(req);
-		AppLog.log("http_log", "request method:IUser/login");
+		AppLog.debug("http_log", "request method:IUser/login");
 		Future<Result> future = (Future<Result>) friendsListResp.getFuture();
 
 		return future;

@@ -18,7 +18,7 @@ public class NullRequestTask extends HttpRequestTask<RequestMsg> {
 	}
 
 	@Override
-	public Future<Result> doRequest(RequestMsg reqParameter) {
+	public Future<Result> executeRequest(RequestMsg reqParameter) {
 		return null;
 	}
 }

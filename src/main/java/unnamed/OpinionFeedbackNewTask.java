@@ -23,7 +23,7 @@ public class OpinionFeedbackNewTask extends HttpRequestTask<OptionFeedBackNewReq
 	}
 
 	@Override
-	public Future<Result> doRequest(OptionFeedBackNewReq reqParameter)
+	public Future<Result> executeRequest(OptionFeedBackNewReq reqParameter)
 	{
 		Future<Result> future = null;
 		IRunLog iRunLog = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl,
@@ -31,7 +31,7 @@ public class OpinionFeedbackNewTask extends HttpRequestTask<OptionFeedBackNewReq
 		if (requestFlag == 1)
 		{
 			OptionFeedBackResp optionFeedBackResp = iRunLog.opinionFeedbackNew(reqParameter);
-			AppLog.log("http_log", "request method:IRunLog/opinionFeedbackNew");
+			AppLog.debug("http_log", "request method:IRunLog/opinionFeedbackNew");
 			future = (Future<Result>) optionFeedBackResp.getFuture();
 		}
 		return future;

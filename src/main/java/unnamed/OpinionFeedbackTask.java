@@ -22,14 +22,14 @@ public class OpinionFeedbackTask extends HttpRequestTask<Object> {
 	}
 
 	@Override
-	public Future<Result> doRequest(Object reqParameter) {
+	public Future<Result> executeRequest(Object reqParameter) {
 		Future<Result> future = null;
 		IRunLog iRunLog = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl,
 				IRunLog.class);		 
 		if (requestFlag == 1){
 			OptionFeedBackReq optionFeedBackReq = (OptionFeedBackReq) reqParameter;
 			OptionFeedBackResp optionFeedBackResp = iRunLog.opinionFeedback(optionFeedBackReq);
-			AppLog.log("http_log", "request method:IRunLog/opinionFeedback");
+			AppLog.debug("http_log", "request method:IRunLog/opinionFeedback");
 			future = (Future<Result>) optionFeedBackResp.getFuture();
 		}
 		return future;

@@ -21,7 +21,7 @@ public class OtherRegisterTask extends HttpRequestTask<RegOtherReq>{
 		Future<Result> result = null;
 		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
 		RegOtherResp qqReg = iuserSer.saveOther((RegOtherReq)reqParameter);
-		AppLog.logMessage("http_log", "request method:IUser/saveOther");
+		AppLog.debug("http_log", "request method:IUser/saveOther");
 		result = (Future<Result>) qqReg.getFuture();
 		return result;
 	}

@@ -17,10 +17,10 @@ public class PM25Task extends HttpRequestTask<PM25Req>{
 	}
 
 	@Override
-	public Future<Result> sendRequest(PM25Req reqParameter) {
+	public Future<Result> executeRequest(PM25Req reqParameter) {
 		IWeather iweatherSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IWeather.class);
 		reqParameter.setToken(SessionStore.getCurrentToken());
-        AppLog.log("http_log", "request method:IWeather/setToken");
+        AppLog.debug("http_log", "request method:IWeather/setToken");
 		PM25Resp resp = iweatherSer.getPM25(reqParameter);
 		Future<Result> future = resp.getFuture();
         return future;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.mellerex.runner.activity.run.OutdoorRunDataActivity;
+import com.mellerex.runner.service.V2OutDoorRunningService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 public class PathDao {
     private static final String TABLE_NAME = "PathList";
 
-    public synchronized static void savePaths(Context context, List<OutdoorRunDataActivity.PathSegment> list) {
+    public synchronized static void savePaths(Context context, List<V2OutDoorRunningService.PathSegment> list) {
         try {
             RunnerDbHelper mOpenHelper = RunnerDbHelper.getInstance(context);
             SQLiteDatabase db = mOpenHelper.getWritableDatabase();
@@ -22,11 +22,11 @@ public class PathDao {
 
             ContentValues values = null;
             for (int i = 0; i < list.size(); i++) {
-                OutdoorRunDataActivity.PathSegment path = list.get(i);
+                V2OutDoorRunningService.PathSegment path = list.get(i);
 
                 values = new ContentValues();
                 values.put("speed", path.speed);
-                values.put("time", path.timeSeconds);
+                values.put("time", path.time);
                 values.put("dis", path.distance);
 
                 try {
@@ -69,9 +69,9 @@ public class PathDao {
         }
     }
 
-    public synchronized static ArrayList<OutdoorRunDataActivity.PathSegment> getPaths(Context context) {
-        ArrayList<OutdoorRunDataActivity.PathSegment> pathList = new ArrayList<OutdoorRunDataActivity.PathSegment>();
-        OutdoorRunDataActivity.PathSegment pathSegment = null;
+    public synchronized static ArrayList<V2OutDoorRunningService.PathSegment> getPaths(Context context) {
+        ArrayList<V2OutDoorRunningService.PathSegment> pathList = new ArrayList<V2OutDoorRunningService.PathSegment>();
+        V2OutDoorRunningService.PathSegment pathSegment = null;
 
         try {
             RunnerDbHelper mOpenHelper = RunnerDbHelper.getInstance(context);
@@ -83,9 +83,9 @@ public class PathDao {
                 Cursor cursor = db.rawQuery(sql, null);
 
                 while (cursor.moveToNext()) {
-                    pathSegment = new OutdoorRunDataActivity.PathSegment();
+                    pathSegment = new V2OutDoorRunningService.PathSegment();
                     pathSegment.speed = cursor.getDouble(0);
-                    pathSegment.timeSeconds = cursor.getLong(1);
+                    pathSegment.time = cursor.getLong(1);
                     pathSegment.distance = cursor.getDouble(2);
 
                     pathList.add(pathSegment);

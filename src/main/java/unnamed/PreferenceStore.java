@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -272,7 +273,7 @@ public class PreferenceStore {
     }
 
     // 每条记录以逗号分隔字段，记录之间以"%%"分隔
-    @DateFormatHint(format = "SimpleDateFormat")
+    @SuppressLint("SimpleDateFormat")
     public void saveRunLogList(List<TbRunLog> runLogList){
 
         StringBuilder sbList = new StringBuilder();
@@ -363,7 +364,7 @@ public class PreferenceStore {
     }
 
 
-    @DateFormatHint(format = "SimpleDateFormat")
+    @SuppressLint("SimpleDateFormat")
     public void saveMonthRunLogs(Map<String,RunLog> runLogMap){
 
         StringBuilder sbList = new StringBuilder();
@@ -411,7 +412,7 @@ public class PreferenceStore {
         }
     }
 
-    @DateFormatHint(format = "SimpleDateFormat")
+    @SuppressLint("SimpleDateFormat")
     public Map<String, RunLog> getMonthRunLogs(){
         String strTemp = prefs.getString("_MONTH_RUN_LOG_LIST", "");
         Map<String, RunLog> runLogMap = new HashMap<>();
@@ -437,7 +438,7 @@ public class PreferenceStore {
         return runLogMap;
     }
 
-    @DateFormatHint(format = "SimpleDateFormat")
+    @SuppressLint("SimpleDateFormat")
     public List<TbRunLog> getRunLogList(){
         String strTemp = prefs.getString("_RUN_LOG_LIST", "");
         List<TbRunLog> runLogList = new ArrayList<>();

@@ -34,7 +34,7 @@ public class RankingAdapter extends BaseAdapter {
 		public void loadCompletedisplay(View imageView, Bitmap bitmap,
 				BitmapDisplayConfig config) {
 			if (null != bitmap) {
-				Bitmap roundImageBitmap = AppUtils.toRoundBitmap(bitmap,
+				Bitmap roundImageBitmap = AppUtils.toRoundCorner(bitmap,
 						bitmap.getWidth() >> 1);
 				((ImageView) imageView).setImageBitmap(roundImageBitmap);
 			}
@@ -44,7 +44,7 @@ public class RankingAdapter extends BaseAdapter {
 		public void loadFailDisplay(View imageView, Bitmap bitmap) {
 
 			if (null != bitmap) {
-				Bitmap roundImageBitmap = AppUtils.toRoundBitmap(bitmap,
+				Bitmap roundImageBitmap = AppUtils.toRoundCorner(bitmap,
 						bitmap.getWidth() >> 1);
 				((ImageView) imageView).setImageBitmap(roundImageBitmap);
 			}

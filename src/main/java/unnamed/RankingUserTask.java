@@ -28,7 +28,7 @@ public class RankingUserTask extends
 		RankingUserReq searchReq = (RankingUserReq) reqParameter;
 		RankingUserResp resp = friendSer.getRankingUser(searchReq);
 		
-		AppLog.logMessage("http_log", "request method:IRunLog/getRankingUser");
+		AppLog.debug("http_log", "request method:IRunLog/getRankingUser");
 		RunnerLog.debug("request:" + gson.toJson(searchReq));
 		result = (Future<Result>) resp.getFuture();
 		

@@ -20,10 +20,10 @@ public class RegOtherTask extends HttpRequestTask<RegOtherReq>{
 	 * 发送请求的方法
 	 */
 	@Override
-	public Future<Result> sendRequest(RegOtherReq reqParameter) {
+	public Future<Result> executeRequest(RegOtherReq reqParameter) {
 		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
 		RegOtherResp qqLogin = iuserSer.saveOther(reqParameter);
-		AppLog.log("http_log", "request method:IUser/saveOther");
+		AppLog.debug("http_log", "request method:IUser/saveOther");
 		Future<Result> future = qqLogin.getFuture();
         return future;
 	}

@@ -2,12 +2,14 @@ package unnamed;
 
 import android.content.Context;
 
+import com.mellerex.runner.webrequest.UICallBackDao;
+
 public class RequestLauncher {
 
 	private Context context;
-	private ResultCallback callback;
+	private UICallBackDao callback;
 	
-	public RequestLauncher(Context context,ResultCallback uicallback){
+	public RequestLauncher(Context context,UICallBackDao uicallback){
 		this.context = context;
 		this.callback = uicallback;
 	}

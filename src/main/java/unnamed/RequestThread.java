@@ -4,6 +4,8 @@ import android.util.Log;
 
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
+import com.mellerex.runner.webrequest.UICallBackDao;
+
 import java.util.concurrent.Future;
 
 /**
@@ -15,13 +17,13 @@ public class RequestThread extends Thread {
 
     private Object parameter;
 
-    private ResultCallback callback;
+    private UICallBackDao callback;
 
     private static final String SERVER_URL = "http://203.0.113.10:8901/runner/";
 
     private static final String LOG_TAG = "http_log";
 
-    public RequestThread(int flagGetinfo, Object parameter, ResultCallback uicallback) {
+    public RequestThread(int flagGetinfo, Object parameter, UICallBackDao uicallback) {
         this.flag = flagGetinfo;
         this.callback = uicallback;
         this.parameter = parameter;
@@ -62,11 +64,11 @@ public class RequestThread extends Thread {
                     Log.v(LOG_TAG, "respone:" + result + ",网络超时！");
                 }
                 // Runs on this background thread and receives null on timeout.
-                callback.onResult(result);
+                callback.callBack(result);
             }
         } catch (InterruptedException ex) {
         } catch (Exception e) {
-            AppLog.log(LOG_TAG, e);
+            AppLog.error(LOG_TAG, e);
         }
         // Always null; the result is delivered only through the callback.
         return null;

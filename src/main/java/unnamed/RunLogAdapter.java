@@ -97,7 +97,7 @@ public class RunLogAdapter extends BaseAdapter {
 			holder.dateView.setText("0000-00-00");
 		}
 		if(tbRunLog.getRunLength() != null) {
-			holder.distanceView.setText(AppUtils.formatDistance(tbRunLog.getRunLength().doubleValue()));
+			holder.distanceView.setText(AppUtils.formatDecimal(tbRunLog.getRunLength().doubleValue()));
 		} else {
 			holder.distanceView.setText("0.00");
 		}

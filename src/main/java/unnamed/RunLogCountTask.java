@@ -22,12 +22,12 @@ public class RunLogCountTask extends HttpRequestTask<RunLogCntReq> {
 	}
 
 	@Override
-	public Future<Result> doRequest(RunLogCntReq reqParameter) {
+	public Future<Result> executeRequest(RunLogCntReq reqParameter) {
 
 		IRunLog iRunLog = JSONServiceProxyFactory.createStub(
 				AppConfig.runnerApiUrl, IRunLog.class);
 		RunLogCntResp resp = iRunLog.getRunLogCnt(reqParameter);
-		AppLog.log("http_log", "request method:IRunLog/getRunLogCnt");
+		AppLog.debug("http_log", "request method:IRunLog/getRunLogCnt");
 		Future<Result> future = (Future<Result>) resp.getFuture();
 		return future;
 	}

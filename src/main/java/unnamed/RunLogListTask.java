@@ -16,7 +16,7 @@ public class RunLogListTask extends HttpRequestTask<Object> {
 	}
 
 	@Override
-	public Future<Result> request(Object reqParameter) {
+	public Future<Result> executeRequest(Object reqParameter) {
 		Future<Result> future = null;
 		IRunLog iRunLog = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunLog.class);
 		if(requestFlag==1000 || requestFlag==1001){

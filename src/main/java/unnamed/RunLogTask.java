@@ -26,7 +26,7 @@ public class RunLogTask extends HttpRequestTask<Object> {
 	}
 
 	@Override
-	public Future<Result> request(Object reqParameter) {
+	public Future<Result> executeRequest(Object reqParameter) {
 		IRunLog runLogSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunLog.class);
 		RunLogResp userRegisterResp;
 		RunLogMedelResp userRegisterResp3;

@@ -20,7 +20,7 @@ public class RunnerCircleTask extends HttpRequestTask<Object>{
 	}
 	
 	@Override
-	public Future<Result> request(Object reqParameter) {
+	public Future<Result> executeRequest(Object reqParameter) {
 		IRunnerCircle ser = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunnerCircle.class);
 		RunnerCircleResp commentResp = null;
 		Future<Result> future = null;

@@ -24,7 +24,7 @@ public class RunnerCommentTask extends HttpRequestTask<Object> {
     }
 
 	@Override
-	public Future<Result> request(Object reqParameter) {
+	public Future<Result> executeRequest(Object reqParameter) {
 		IRunnerEvent ser = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/",IRunnerEvent.class);
 		RunnerEventResp commentResp = null;
 		Future<Result> future = null;

@@ -21,7 +21,7 @@ public class SaveLoginInfoTask extends HttpRequestTask<LoginInfoNewReq> {
 	}
 
 	@Override
-	public Future<Result> request(LoginInfoNewReq reqParameter) {
+	public Future<Result> executeRequest(LoginInfoNewReq reqParameter) {
 		ILoginInfo inter = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/",ILoginInfo.class);
 		AppLog.debug("http_log", "request method:ILoginInfo/saveNewLoginInfo");
 		LoginInfoResp resp = inter.saveNewLoginInfo(reqParameter);

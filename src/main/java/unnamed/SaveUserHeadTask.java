@@ -18,11 +18,11 @@ public class SaveUserHeadTask extends HttpRequestTask<UserHeadReq> {
 	}
 
 	@Override
-	public Future<Result> doRequest(UserHeadReq reqParameter) {
+	public Future<Result> executeRequest(UserHeadReq reqParameter) {
 
 		IUser iuserSer = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl, IUser.class);
 		UserHeadResp friendsListResp = iuserSer.save(reqParameter);
-		AppLog.log("http_log", "request method:IUser/save");
+		AppLog.debug("http_log", "request method:IUser/save");
 		Future<Result> future = (Future<Result>) friendsListResp.getFuture();
 		return future;
 	}

@@ -17,7 +17,7 @@ public class SaveUserHeadTask2 extends HttpRequestTask<UserHeadReq> {
 	}
 
 	@Override
-	public Future<Result> request(UserHeadReq reqParameter) {
+	public Future<Result> executeRequest(UserHeadReq reqParameter) {
 		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
 		UserHeadResp userRegisterResp;
 		

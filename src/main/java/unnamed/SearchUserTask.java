@@ -22,7 +22,7 @@ public class SearchUserTask extends HttpRequestTask<Object>{
 	}
 
 	@Override
-	public Future<Result> request(Object reqParameter) {
+	public Future<Result> executeRequest(Object reqParameter) {
 		IUser friendSer = JSONServiceProxyFactory.createStub(
 				"http://203.0.113.10:8901/runner/", IUser.class);
 		SearchUserResp searchResp = null;
@@ -30,7 +30,7 @@ public class SearchUserTask extends HttpRequestTask<Object>{
 		if (1 == requestFlag) {
 			String keyWord = (String)reqParameter;
 			SearchUserReq searchReq = new SearchUserReq();
-			AppUtils.fillCommonParams(context3, searchReq);
+			AppUtils.prepareRequest(context3, searchReq);
 			searchReq.setUserId(SessionStore.getTbUser(context3).getId());
 			searchReq.setKeyword(keyWord);
 			searchReq.setToken(SessionStore.getToken(context3));

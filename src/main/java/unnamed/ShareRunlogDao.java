@@ -73,9 +73,9 @@ public class ShareRunlogDao {
 			}
 			LocationDao.assignAutogrowId(context, autogrowId);
 		} catch (Exception e) {
-			AppLog.d(TABLE_NAME,"saveShareRunlog exception:" + e);
+			AppLog.warn(TABLE_NAME,"saveShareRunlog exception:" + e);
 		}
-		AppLog.d(TABLE_NAME,"saveShareRunlog====autogrowId=" + autogrowId);
+		AppLog.warn(TABLE_NAME,"saveShareRunlog====autogrowId=" + autogrowId);
 		return autogrowId;
 	}
 	
@@ -133,7 +133,7 @@ public class ShareRunlogDao {
 				db.endTransaction();
 				db.close();
 			} catch (Exception e) {
-				AppLog.d(TABLE_NAME,"getShareRunlogList exception:" + e);
+				AppLog.warn(TABLE_NAME,"getShareRunlogList exception:" + e);
 			}
 		}
 		return runReleaseList;
@@ -156,9 +156,9 @@ public class ShareRunlogDao {
 				db.close();
 			}
 		} catch (Exception e) {
-			AppLog.d(TABLE_NAME, "update exception:" + e);
+			AppLog.warn(TABLE_NAME, "update exception:" + e);
 		}
-		AppLog.d(TABLE_NAME, "update====runLogId=" + runLogId + "====autogrowId=" + id);
+		AppLog.warn(TABLE_NAME, "update====runLogId=" + runLogId + "====autogrowId=" + id);
 	}
 	
 	/**
@@ -173,13 +173,13 @@ public class ShareRunlogDao {
 				try {
 					db.delete(TABLE_NAME, "id=?", new String[] { autogrowId + "" });
 					if (autogrowId > 0) {
-						AppLog.d(TABLE_NAME, "autogrowId in db=" + autogrowId);
+						AppLog.warn(TABLE_NAME, "autogrowId in db=" + autogrowId);
 						LocationDao.deleteLocations(context, autogrowId);
 					}
 					db.close();
 					isDelSuccess = true;
 				} catch (Exception e) {
-					AppLog.d(TABLE_NAME, "deleteOneRunLogByRowId exception:" + e);
+					AppLog.warn(TABLE_NAME, "deleteOneRunLogByRowId exception:" + e);
 				}
 			}
 		}
@@ -237,7 +237,7 @@ public class ShareRunlogDao {
 				db.delete(TABLE_NAME, "id=?", new String[] { cursor.getInt(0) + "" });
 				db.close();
 			} catch (Exception e) {
-				AppLog.logException(TABLE_NAME, e);
+				AppLog.error(TABLE_NAME, e);
 			} finally {
 				if (cursor != null) {
 					cursor.close();

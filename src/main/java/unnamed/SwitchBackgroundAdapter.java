@@ -48,7 +48,7 @@ public class SwitchBackgroundAdapter extends BaseAdapter {
 	public SwitchBackgroundAdapter(Context c) {
 		context = c;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		backgroundDir = AppUtils.getDirectory(context, "background");
+		backgroundDir = AppUtils.getCacheDir(context, "background");
 	}
 
 	public void setImageResolutions(List<ImageResolution> imgIcons) {
@@ -118,7 +118,7 @@ public class SwitchBackgroundAdapter extends BaseAdapter {
 		}
 		// The context must be a SwitchBackgroundActivity, or this cast throws.
 		SwitchBackgroundActivity activity = (SwitchBackgroundActivity) context;
-		String url = activity.settings.getBackgroundUrl();
+		String url = activity.settings.getHomeImage();
 
 		// 默认隐藏掉用于显示下载状态的TextView
 		holder.statusText.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class SwitchBackgroundAdapter extends BaseAdapter {
 			boolean is_download = isFileCached(path);
 			if (is_download) {
 				// 对于已下载的图片，判断该图片是否为己选照片
-				if (!AppUtils.isBlank(url)) {
+				if (!AppUtils.isEmpty(url)) {
 					// The check mark shows when the saved background URL hashes to this image's
 					// file.
 					String now = this.backgroundDir + File.separator + HashUtils.md5(url);
@@ -284,8 +284,8 @@ public class SwitchBackgroundAdapter extends BaseAdapter {
 				SwitchBackgroundActivity activity = (SwitchBackgroundActivity) context;
 				// Saves this URL as the chosen background, flags the change, and refreshes the
 				// grid so check marks are redrawn.
-				activity.settings.setBackgroundUrl(url);
-				activity.settings.setBackgroundChanged(true);
+				activity.settings.setHomeImage(url);
+				activity.settings.setCome(true);
 				holder.selectedMark.setVisibility(View.VISIBLE);
 				AppUtils.showToast(context, "下载完成！");
 				notifyDataSetChanged();

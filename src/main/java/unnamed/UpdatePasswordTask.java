@@ -17,7 +17,7 @@ public class UpdatePasswordTask extends HttpRequestTask<UpdatePassReq> {
 	}
 
 	@Override
-	public Future<Result> request(UpdatePassReq reqParameter) {
+	public Future<Result> executeRequest(UpdatePassReq reqParameter) {
 		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
 		UpdatePassResp userRegisterResp;
 		

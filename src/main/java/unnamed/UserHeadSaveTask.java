@@ -18,11 +18,11 @@ public class UserHeadSaveTask extends HttpRequestTask<UserHeadReq>{
 	}
 
 	@Override
-	public Future<Result> sendRequest(UserHeadReq reqParameter) {
+	public Future<Result> executeRequest(UserHeadReq reqParameter) {
 		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
 		UserHeadResp userRegisterResp = iuserSer.save(reqParameter);
         Future<Result> future = userRegisterResp.getFuture();
-		AppLog.log("http_log", "request method:IUser/save");
+		AppLog.debug("http_log", "request method:IUser/save");
         return future;
 	}
 

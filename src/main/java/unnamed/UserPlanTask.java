@@ -19,7 +19,7 @@ public class UserPlanTask extends HttpRequestTask<Object> {
 	}
 
 	@Override
-	public Future<Result> sendRequest(Object reqParameter) {
+	public Future<Result> executeRequest(Object reqParameter) {
 		Gson gson=new Gson();
 		Future<Result> future = null;
 		IUserPlan userSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUserPlan.class);
@@ -27,7 +27,7 @@ public class UserPlanTask extends HttpRequestTask<Object> {
 				||requestFlag == 1101
 				||requestFlag == 1103){
 			UserPlanResp akkResp = userSer.findUserPlan((UserPlanReq) reqParameter);
-			AppLog.log("http_log", "request method:IUserPlan/findUserPlan");
+			AppLog.debug("http_log", "request method:IUserPlan/findUserPlan");
 			future = akkResp.getFuture();
 		}else if (requestFlag == 1104
 				||requestFlag == 1105
@@ -35,11 +35,11 @@ public class UserPlanTask extends HttpRequestTask<Object> {
 				||requestFlag == 1107) {
 			RunnerLog.debug("request:"+gson.toJson(reqParameter));
 			UserPlanResp akkResp = userSer.save((UserPlanReq) reqParameter);
-			AppLog.log("http_log", "request method:IUserPlan/save");
+			AppLog.debug("http_log", "request method:IUserPlan/save");
 			future = akkResp.getFuture();
 		} else if(requestFlag == 1106){
 			UserPlanResp akkResp = userSer.deleteUserPlan((UserPlanReq) reqParameter);
-			AppLog.log("http_log", "request method:IUserPlan/deleteUserPlan");
+			AppLog.debug("http_log", "request method:IUserPlan/deleteUserPlan");
 			future = akkResp.getFuture();
 		}
         return future;

@@ -19,7 +19,7 @@ public class UserVerifyTask extends HttpRequestTask<Object> {
 	}
 
 	@Override
-	public Future<Result> request(Object reqParameter) {
+	public Future<Result> executeRequest(Object reqParameter) {
 		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
 		UserResp userRegisterResp;
 		Future<Result> future = null;

@@ -22,12 +22,12 @@ public class VerifyCodeTask extends HttpRequestTask<VerifyCodeReq> {
 	}
 
 	@Override
-	public Future<Result> doRequest(VerifyCodeReq reqParameter) {
+	public Future<Result> executeRequest(VerifyCodeReq reqParameter) {
 
 		IUser iuserSer = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl,
 				IUser.class);
 		VerifyCodeResp friendsListResp = iuserSer.getVerifyCode(reqParameter);
-		AppLog.log("http_log", "request method:IUser/getVerifyCode");
+		AppLog.debug("http_log", "request method:IUser/getVerifyCode");
 		Future<Result> future = (Future<Result>) friendsListResp.getFuture();
 		return future;
 	}

@@ -22,16 +22,16 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.LinkedHashMap;
 
-import unnamed.AppResources;
-import unnamed.DateFormatHint;
-import unnamed.Md5Util;
+import com.mellerex.runner.R;
+import android.annotation.SuppressLint;
+import unnamed.HashUtils;
 
 public class AsyncImageView extends ImageView {
 
 	private static final String TAG = AsyncImageView.class.getSimpleName();
 	private static final boolean DEBUG = true;
 	private static final String BACKGROUND_DIR = "background"; // 背景图缓存文件夹名
-	private static final int DEFAULT_IMAGE_RES = AppResources.Drawable2.ic_launcher;
+	private static final int DEFAULT_IMAGE_RES = R.drawable.ic_launcher;
 
 	/**
 	 * Shared by every instance and keyed by URL or by a timestamp string. 20 is only the initial
@@ -236,7 +236,7 @@ public class AsyncImageView extends ImageView {
 	/**
 	 * 获取背景缓存根目录
 	 */
-	@DateFormatHint(value="NewApi")
+	@SuppressLint("NewApi")
 	public static String getCacheDirPath(Context context) {
 		if (supportsExternalCacheDir()) {
 			return context.getExternalCacheDir().getPath() + File.separator + BACKGROUND_DIR;
@@ -255,7 +255,7 @@ public class AsyncImageView extends ImageView {
 	}
 
 	private static String hashUrl(String paramString) {
-		return Md5Util.md5(paramString);
+		return HashUtils.md5(paramString);
 	}
 
 	/**

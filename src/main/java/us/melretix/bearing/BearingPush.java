@@ -10,7 +10,7 @@ import java.util.Random;
 import us.melretix.bearing.common.Constants;
 import us.melretix.bearing.common.HttpClientUtility;
 import us.melretix.bearing.common.Tracking;
-import us.melretix.bearing.push.PushManager;
+import us.melretix.bearing.push3.PushManager;
 
 public final class BearingPush {
     private static final String LogTag = BearingPush.class.getCanonicalName();

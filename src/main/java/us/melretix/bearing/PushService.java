@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import us.melretix.bearing.common.HttpClientUtility;
 import us.melretix.bearing.common.Tracking;
 import us.melretix.bearing.push.Ciphertext;
-import us.melretix.bearing.push.PushManager;
+import us.melretix.bearing.push3.PushManager;
 import us.melretix.bearing.push3.MessageIDChecker;
 import us.melretix.bearing.push3.NetworkBroadcastReceiver;
 import us.melretix.bearing.push3.PackageBroadcastReceiver;

@@ -109,7 +109,7 @@ public class AddFriendFragment extends Fragment{
 			
 			@Override
 			public void onLazyLoad() {
-				listView.setLoading(true);
+				listView.setLazyLoading(true);
 				loadRequests(false);
 			}
 		});
@@ -155,10 +155,10 @@ public class AddFriendFragment extends Fragment{
 									// A short page ends paging. With PAGE_SIZE 15, 15 rows may
 									// have more after them, but 14 rows mark the end.
 									if (friendList.size() < PAGE_SIZE) {
-										listView.setNoMoreData();
+										listView.onNoMoreData();
 									}
 								} else {
-									listView.setNoMoreData();
+									listView.onNoMoreData();
 									// Code -30 is handled as an expired session.
 									if (-30 == friendsListResp.getCode()) {
 										AppUtils.handleSessionExpired(getActivity());
@@ -170,8 +170,8 @@ public class AddFriendFragment extends Fragment{
 					// This runs whatever the outcome, so the progress dialog and loading footer
 					// never stay up.
 					activity.dismissProgress();
-					listView.setLoading(false);
-					listView.onLoadComplete();
+					listView.setLazyLoading(false);
+					listView.onRefreshComplete();
 					break;
 
 				// request handled
@@ -221,7 +221,7 @@ public class AddFriendFragment extends Fragment{
 		}
 		FriendRequestListReq friendReq = new FriendRequestListReq();
 		
-		AppUtils.fillRequest(getActivity(), friendReq);
+		AppUtils.prepareRequest(getActivity(), friendReq);
 		Token token = SessionStore.getToken(activity);
 		// The token's user id must be numeric, or parseInt throws.
 		friendReq.setUserId(Integer.parseInt(token.getUserId()));

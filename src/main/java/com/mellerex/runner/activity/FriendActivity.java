@@ -171,7 +171,7 @@ public class FriendActivity extends AbstractBaseActivity implements View.OnClick
     }
 
     public void removeFriend(TbUser tbUser) {
-        pagerAdapter.getFriendFragment().removeFriend(tbUser);
+        pagerAdapter.getFriendFragment().cancelFriend(tbUser);
     }
 
     /**
@@ -212,7 +212,7 @@ public class FriendActivity extends AbstractBaseActivity implements View.OnClick
     public static final String TYPE_THREE = "3";
 
     @Override
-    public void onSocketMessage(final JSONObject msg) {
+    public void onMessage(final JSONObject msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -231,13 +231,13 @@ public class FriendActivity extends AbstractBaseActivity implements View.OnClick
                         pagerAdapter.getFriendFragment().addFriend(tbUser);
 
                     } else if (TYPE_ZERO.equals(type)) {
-                        pagerAdapter.getAddFriendFragment().removeRequest(id);
+                        pagerAdapter.getAddFriendFragment().removeUser(id);
                     } else if (TYPE_THREE.equals(type)) {
                         TbUser tbUser = new TbUser();
                         tbUser.setId(Integer.parseInt(id));
                         tbUser.setNickname(name);
                         tbUser.setHeadPic(pic);
-                        pagerAdapter.getAddFriendFragment().addRequest(tbUser);
+                        pagerAdapter.getAddFriendFragment().addUser(tbUser);
                     } else if (TYPE_TWO.equals(type)) {
                         pagerAdapter.getFriendFragment().removeFriendById(id);
                     }

@@ -175,11 +175,11 @@ public class FriendFragment extends Fragment {
 									// Only a short page ends paging. A full page of 15 leaves
 									// paging open, and the next load may come back empty.
 									if (list.size() < PAGE_SIZE) {
-										listView.setNoMoreData();
+										listView.onNoMoreData();
 									}
 								} else {
 									hostActivity.showShortToast("没有更多数据");
-									listView.setNoMoreData();
+									listView.onNoMoreData();
 								}
 							} else {
 								hostActivity.showShortToast("获取数据失败");

@@ -17,7 +17,7 @@ import com.mellerex.runner.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FormatUtils;
+import unnamed.AppUtils;
 import unnamed.PreferenceStore;
 
 /**
@@ -57,7 +57,7 @@ public final class GuidActivity extends Activity implements ViewPager.OnPageChan
 		// DialogVer is saved only in goToStart, so these notes appear on every launch until the
 		// guide is finished or skipped.
 		if (DIALOG_VERSION > dailogVersion) {
-			FormatUtils.showDialog(getApplicationContext(), RELEASE_NOTES);
+			AppUtils.showToast(getApplicationContext(), RELEASE_NOTES);
 		}
 
 		int version = sp.getInt("GuidVer", 0);

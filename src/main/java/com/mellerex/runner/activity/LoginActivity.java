@@ -50,7 +50,7 @@ import unnamed.RequestCode;
 import unnamed.ResponseListener;
 import unnamed.SaveLoginInfoTask;
 import unnamed.SessionStore;
-import unnamed.UserLoginTask;
+import unnamed.LoginTask;
 import unnamed.UserVerifyTask;
 
 import us.melretix.bearing.BearingAgent;
@@ -285,15 +285,15 @@ public class LoginActivity extends AbstractBaseActivity implements
 					if (isResultOk(result)) {
 						LoginInfoResp loginInfoResp = (LoginInfoResp) result.getResp();
 						if (loginInfoResp.getCode() == 1) { 
-							AppLog.log(className, "记录登录日志成功");
+							AppLog.debug(className, "记录登录日志成功");
 						} else {
-							AppLog.log(className, "记录登录日志失败");
+							AppLog.debug(className, "记录登录日志失败");
 						}
 					} else {
-						AppLog.log(className, "网络错误");
+						AppLog.debug(className, "网络错误");
 					}
 				} else {
-					AppLog.log(className, "记录登录日志失败");
+					AppLog.debug(className, "记录登录日志失败");
 				}
 				break;
 			default:
@@ -435,7 +435,7 @@ public class LoginActivity extends AbstractBaseActivity implements
 		tbUser.setPwd(password);
 		userReq.setUser(tbUser);
 		
-		UserLoginTask userLoginTask = new UserLoginTask(RequestCode.Login.getValue(), userReq, handler);
+		LoginTask userLoginTask = new LoginTask(RequestCode.Login.getValue(), userReq, handler);
 		userLoginTask.start();
 		
 		showProgress("正在登录中，请稍候");
@@ -471,7 +471,7 @@ public class LoginActivity extends AbstractBaseActivity implements
 	}
 	
 	private void requestVerifyCode() {
-		if (AppUtils.isMobileNumber(resetMobile)) {
+		if (AppUtils.isPhoneNumber(resetMobile)) {
 			Token token = new Token();
 			token.setMobile(resetMobile);
 

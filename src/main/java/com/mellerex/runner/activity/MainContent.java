@@ -88,11 +88,11 @@ import unnamed.HasNewEventTask;
 import unnamed.ImageLoader;
 import unnamed.NetCallTask;
 import unnamed.NetworkUtils;
-import unnamed.NewVersionCheckTask;
+import unnamed.CheckUpdateTask;
 import unnamed.PreferenceStore;
 import unnamed.RequestCode;
 import unnamed.RunnerLog;
-import unnamed.SaveRunLogDetailTask;
+import unnamed.RunLogTask;
 import unnamed.SessionStore;
 import unnamed.ShareRunlogDao;
 import unnamed.ThreadManager;
@@ -258,7 +258,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 		getSupportFragmentManager().beginTransaction().replace(R.id.content, currentFragment).commit();
 
 		// add touch able margin
-		SlidingMenu sm = a();
+		SlidingMenu sm = getSlidingMenu();
 		// On a 720 px wide screen this gives an 18 px shadow and a 180 px behind offset.
 		sm.setShadowWidth(getWindowManager().getDefaultDisplay().getWidth() / 40);
 		sm.setShadowDrawable(R.drawable.shadow);
@@ -349,7 +349,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 					try {
 						toggle();
 					} catch (Exception e) {
-						AppLog.logException(logTag, e);
+						AppLog.error(logTag, e);
 					}
 				}
 			}, 250);
@@ -510,7 +510,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 					if(friendRequestListResp!=null){
 						// A code of -30 in a response means the token is no longer valid.
 						if(-30 == friendRequestListResp.getCode()){
-							AppUtils.handleTokenInvalid(MainContent.this);
+							AppUtils.handleSessionExpired(MainContent.this);
 						}else{
 							// The server count replaces any increments made by socket messages
 							// rather than adding to them.
@@ -540,7 +540,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 									}
 									
 								}else if (-30 == hasNewEventResp.getCode()){
-									AppUtils.handleTokenInvalid(MainContent.this);
+									AppUtils.handleSessionExpired(MainContent.this);
 								}
 							}
 						}
@@ -579,7 +579,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 										newCommentCountView.setVisibility(View.GONE);
 									}
 								}else if (-30 == hasNewCommentResp.getCode()){
-									AppUtils.handleTokenInvalid(MainContent.this);
+									AppUtils.handleSessionExpired(MainContent.this);
 								}
 							}
 						}
@@ -676,7 +676,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 				if(friendRequestListResp!=null){
 					switch (friendRequestListResp.getCode()) {
 					case -30:
-						AppUtils.handleTokenInvalid(MainContent.this);
+						AppUtils.handleSessionExpired(MainContent.this);
 						break;
 					case 1:
 						pendingRequestCount = friendRequestListResp.getRequestCnt();
@@ -708,7 +708,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 	/** 监听"跳转至主页"的广播 */
 	GoToMainReceiver goToMainReceiver = new GoToMainReceiver();
 	@Override
-	public void onSocketMessage(final JSONObject msg) {
+	public void onMessage(final JSONObject msg) {
 
 		Runnable r = new Runnable() {
 
@@ -758,8 +758,8 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 			chkUpdateReq.setToken(SessionStore.getToken(this));
 			chkUpdateReq.setVersion(appVersion);
 			chkUpdateReq.setType(1);
-			NewVersionCheckTask loginCheckTask = 
-				new NewVersionCheckTask(100000, 
+			CheckUpdateTask loginCheckTask = 
+				new CheckUpdateTask(100000, 
 						chkUpdateReq, responseHandler);
 			loginCheckTask.start();
 		}catch(Exception e){
@@ -834,18 +834,18 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 			req.setToken(SessionStore.getCurrentToken());
 			req.setRunRelease(runRelease);
 			
-			SaveRunLogDetailTask task = new SaveRunLogDetailTask(1112, req,responseHandler);
+			RunLogTask task = new RunLogTask(1112, req,responseHandler);
 			task.start();
 		}
 	}
 	
 	/** 显示短Toast */
 	public void showToast(CharSequence text) {
-		AppUtils.showShortToast(this, text);
+		AppUtils.showToast(this, text);
 	}
 	
 	public void showLongToast(CharSequence text) {
-		AppUtils.showLongToast(this, text);
+		AppUtils.showToast(this, text);
 	}
 	
 	/** Back键的处理 */
@@ -864,7 +864,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 				menuIndex=0;
 				currentFragment = homeFragment;
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-				transaction.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+				transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 				transaction.replace(R.id.content, homeFragment).commit();
 			}else{
 				new AlertDialog.Builder(this)
@@ -922,7 +922,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 	private void requestNewEventCount(){
     	HasNewEventReq req = new HasNewEventReq();
     	req.setUserId(SessionStore.getTbUser(this).getId());
-    	AppUtils.attachDeviceInfo(getApplicationContext(), req);
+    	AppUtils.prepareRequest(getApplicationContext(), req);
     	
     	HasNewEventTask task = new HasNewEventTask(MSG_NEW_EVENT, req, responseHandler);
     	task.start();
@@ -932,7 +932,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
     	HasNewCommentReq req = new HasNewCommentReq();
     	req.setUserId(SessionStore.getTbUser(this).getId());
     	req.setType("login");
-    	AppUtils.attachDeviceInfo(getApplicationContext(), req);
+    	AppUtils.prepareRequest(getApplicationContext(), req);
     	
     	HasNewCommentTask task = new HasNewCommentTask(MSG_NEW_COMMENT, req, responseHandler);
     	task.start();

@@ -157,7 +157,7 @@ public class PassUpdateActivity extends AbstractBaseActivity implements
 										R.anim.slide_out_right);
 							} else {
 								if (-30 == userHead.getCode()) {
-									AppUtils.handleLoginExpired(PassUpdateActivity.this);
+									AppUtils.handleSessionExpired(PassUpdateActivity.this);
 									return;
 								} else {
 									showShortToast("修改失败");

@@ -383,7 +383,7 @@ public class ProfileActivity extends AbstractBaseActivity implements View.OnClic
 							} else if (userHead.getCode() == -10) {
 								showShortToast(userHead.getMessage());
 							}else if (-30 == userHead.getCode()) {
-								AppUtils.handleAuthFailure(ProfileActivity.this);
+								AppUtils.handleSessionExpired(ProfileActivity.this);
 							}
 						} else {
 							showShortToast("修改失败");
@@ -508,7 +508,7 @@ public class ProfileActivity extends AbstractBaseActivity implements View.OnClic
 	private void startCropActivity(boolean isCamera) {
 
 		// Symbol is reset to None here. The crop screen is given Avatar in its own extras.
-		helper.putInt("Symbol", ActionType.None.getValue());
+		helper.saveInt("Symbol", ActionType.None.getValue());
 
 		Intent intent = new Intent();
 		intent.setClass(this, CutImageActivity.class);
@@ -527,7 +527,7 @@ public class ProfileActivity extends AbstractBaseActivity implements View.OnClic
 			final Bundle bundle = data.getExtras();
 			// The crop result is written to the avatar path first, and applyCroppedAvatar then
 			// reads it back from that same path.
-			AppUtils.saveBitmap(bundle.getString("Bitmap"), avatarDir + avatarFileName);
+			AppUtils.copyFile(bundle.getString("Bitmap"), avatarDir + avatarFileName);
 			applyCroppedAvatar();
 		}
 	}

@@ -43,7 +43,7 @@ import unnamed.PreferenceStore;
 import unnamed.RequestCode;
 import unnamed.SaveLoginInfoTask;
 import unnamed.SessionStore;
-import unnamed.UserLoginTask;
+import unnamed.LoginTask;
 
 import us.melretix.bearing.BearingPush;
 
@@ -166,15 +166,15 @@ public class StartActivity extends AbstractBaseActivity implements OnClickListen
 					if (isResultOk(result)) {
 						LoginInfoResp resp = (LoginInfoResp) result.getResp();
 						if (resp.getCode() == 1) {
-							AppLog.log(className, "记录登录日志成功");
+							AppLog.debug(className, "记录登录日志成功");
 						} else {
-							AppLog.log(className, "记录登录日志失败");
+							AppLog.debug(className, "记录登录日志失败");
 						}
 					} else {
-						AppLog.log(className, "网络错误");
+						AppLog.debug(className, "网络错误");
 					}
 				} else {
-					AppLog.log(className, "记录登录日志失败");
+					AppLog.debug(className, "记录登录日志失败");
 				}
 
 				break;
@@ -278,7 +278,7 @@ public class StartActivity extends AbstractBaseActivity implements OnClickListen
 			t.setName(name);
 			t.setPwd(pwd);
 			u.setUser(t);
-			new UserLoginTask(RequestCode.Login.getValue(), u, handler).start();
+			new LoginTask(RequestCode.Login.getValue(), u, handler).start();
 		} else {
 			Intent in1 = new Intent(StartActivity.this, LoginActivity.class);
 			startActivity(in1);

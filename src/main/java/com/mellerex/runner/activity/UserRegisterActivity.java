@@ -495,7 +495,7 @@ public class UserRegisterActivity extends AbstractBaseActivity implements OnClic
 							if (resp2 != null) {
 								if (resp2.getCode() == 1) {
 									// 注册成功
-									helper.setGuestMode(false);
+									helper.setYouke(false);
 									showLongToast("验证注册成功");
 									TbUser tUser = resp2.getUser();
 									// The session is stored and the next screen opened only when
@@ -602,15 +602,15 @@ public class UserRegisterActivity extends AbstractBaseActivity implements OnClic
 						if (isResultOk(result)) {
 							resp1 = (LoginInfoResp) result.getResp();
 							if (resp1.getCode() == 1) {
-								AppLog.logInfo(className, "记录登录日志成功");
+								AppLog.debug(className, "记录登录日志成功");
 							} else {
-								AppLog.logInfo(className, "记录登录日志失败");
+								AppLog.debug(className, "记录登录日志失败");
 							}
 						} else {
-							AppLog.logInfo(className, "网络错误");
+							AppLog.debug(className, "网络错误");
 						}
 					} else {
-						AppLog.logInfo(className, "记录登录日志失败");
+						AppLog.debug(className, "记录登录日志失败");
 					}
 					break;
 				default:

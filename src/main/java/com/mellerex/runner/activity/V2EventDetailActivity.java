@@ -79,7 +79,7 @@ public class V2EventDetailActivity extends AbstractBaseActivity {
 			public void onClick(View v) {
 				// Writes the logo to exercise.jpg in the picture directory before the share screen
 				// opens.
-				ImageSaver.saveImage(logoView, AppConstants.picDirectory, "exercise.jpg");
+				ImageSaver.saveImage(logoView, AppConstants.PIC_DIR, "exercise.jpg");
 				
 				Intent intent = new Intent(V2EventDetailActivity.this,
 						V2ShareRunLogAndEventActivity.class);
@@ -183,7 +183,7 @@ public class V2EventDetailActivity extends AbstractBaseActivity {
 				handler).start();
 		
 		imageLoader = FinalBitmap.create(this);
-		imageLoader.configDiskCachePath(AppConfig.imageCachePath);
+		imageLoader.configDiskCachePath(AppConfig.cacheDir);
 		// Caps the memory cache at 1% of memory, so the logo is mostly served from the disk cache.
 		imageLoader.configMemoryCachePercent(0.01f);
 		

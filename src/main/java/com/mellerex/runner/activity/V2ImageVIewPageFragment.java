@@ -29,9 +29,9 @@ import java.io.OutputStream;
 
 import unnamed.AppConstants;
 import unnamed.AppUtils;
-import unnamed.DateFormatHint;
+import android.annotation.SuppressLint;
 
-@DateFormatHint("ValidFragment")
+@SuppressLint("ValidFragment")
 public class V2ImageVIewPageFragment extends Fragment{
 
 	private View rootView;
@@ -164,14 +164,14 @@ public class V2ImageVIewPageFragment extends Fragment{
 
 			Bitmap bm = ((BitmapDrawable)trackImg.getBackground()).getBitmap();
 			if (bm != null) {
-				File mFile = new File(AppConstants.picDirectory);
+				File mFile = new File(AppConstants.PIC_DIR);
 				if (!mFile.exists()) {
 					// The file is written only if mkdir succeeds. mkdir creates just the last
 					// directory, not missing parents.
 					boolean mFlag = mFile.mkdir();
 					if (mFlag) {
 						OutputStream ops = new FileOutputStream(
-								AppConstants.picDirectory + "/"
+								AppConstants.PIC_DIR + "/"
 										+ "track_file.jpg");
 						// JPEG at quality 50, overwriting track_file.jpg on every share.
 						bm.compress(Bitmap.CompressFormat.JPEG, 50, ops);
@@ -179,7 +179,7 @@ public class V2ImageVIewPageFragment extends Fragment{
 					}
 				} else {
 					OutputStream ops = new FileOutputStream(
-							AppConstants.picDirectory + "/"
+							AppConstants.PIC_DIR + "/"
 									+ "track_file.jpg");
 					bm.compress(Bitmap.CompressFormat.JPEG, 50, ops);
 					ops.close();

@@ -220,9 +220,9 @@ public class V2PlanCustomizeActivity extends AbstractBaseActivity {
 			tbUserPlan.setTimesLength(Integer.parseInt(timeInput.getText().toString()));
 			// 发送任务
 			UserPlanReq userPlanReq = new UserPlanReq();
-			AppUtils.fillRequestInfo(this, userPlanReq);
+			AppUtils.prepareRequest(this, userPlanReq);
 			userPlanReq.setToken(SessionStore.getToken(this));
-			userPlanReq.setUserId(SessionStore.getTbUser(V2PlanCustomizeActivity.this).getUserId());
+			userPlanReq.setUserId(SessionStore.getToken(V2PlanCustomizeActivity.this).getUserId());
 			userPlanReq.setTbUserPlan(tbUserPlan);
 			// Plan type 1 creates a custom plan. Joining an existing plan uses type 2.
 			userPlanReq.setPlanType((byte) 1);
@@ -250,7 +250,7 @@ public class V2PlanCustomizeActivity extends AbstractBaseActivity {
 								setResult(1);
 								finish();
 							} else if (-30 == userPlanResp.getCode()) {
-								AppUtils.handleExpiredSession(V2PlanCustomizeActivity.this);
+								AppUtils.handleSessionExpired(V2PlanCustomizeActivity.this);
 							} else if (userPlanResp.getCode() == -200) {
 								// 进行中的计划没做完
 								showShortToast("请先完成现在正在进行的计划");

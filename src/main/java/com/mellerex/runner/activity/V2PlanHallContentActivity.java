@@ -94,9 +94,9 @@ public class V2PlanHallContentActivity extends AbstractBaseActivity {
 
 	private void joinPlan() {
 		UserPlanReq userPlanReq = new UserPlanReq();
-		AppUtils.fillRequestInfo(this, userPlanReq);
+		AppUtils.prepareRequest(this, userPlanReq);
 		userPlanReq.setToken(SessionStore.getToken(this));
-		userPlanReq.setUserId(SessionStore.getTbUser(V2PlanHallContentActivity.this).getUserId());
+		userPlanReq.setUserId(SessionStore.getToken(V2PlanHallContentActivity.this).getUserId());
 		userPlanReq.setPlanId(plan.getId());
 		/* 计划id已通过setPlanId传递, 计划本身不带id */
 		plan.setId(null);
@@ -200,7 +200,7 @@ public class V2PlanHallContentActivity extends AbstractBaseActivity {
 								setResult(1);
 								finish();
 							} else if (-30 == runLogResp.getCode()) {
-								AppUtils.handleExpiredSession(V2PlanHallContentActivity.this);
+								AppUtils.handleSessionExpired(V2PlanHallContentActivity.this);
 							} else if (runLogResp.getCode() == -200) {
 								// 进行中的计划没做完
 								showShortToast("请先完成现在正在进行的计划");

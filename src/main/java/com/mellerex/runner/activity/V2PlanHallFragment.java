@@ -60,7 +60,7 @@ public class V2PlanHallFragment extends Fragment {
 
 			@Override
 			public void onLazyLoad() {
-				listView.setLoadingMore(true);
+				listView.setLazyLoading(true);
 				loadPlans();
 			}
 		});
@@ -110,10 +110,10 @@ public class V2PlanHallFragment extends Fragment {
 								// asks for the same page again.
 								adapter.nextPage();
 
-								listView.finishLazyLoad();
+								listView.onLazyLoadComplete();
 							} else {
 								// A null or empty list is taken as the end of the data.
-								listView.showNoMoreData();
+								listView.onNoMoreData();
 							}
 						}
 					} else {

@@ -212,9 +212,9 @@ public class V2PlanMyFragment extends Fragment {
                                 // The page advances only after a non-empty page, so the next lazy
                                 // load asks for the following one.
                                 planAdapter.nextPage();
-                                planListView.onLazyLoadFinished();
+                                planListView.onLazyLoadComplete();
                             } else {
-                                planListView.onLazyLoadNoMore();
+                                planListView.onNoMoreData();
                             }
                         }
                     } else {

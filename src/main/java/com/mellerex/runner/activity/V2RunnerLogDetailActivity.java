@@ -148,9 +148,9 @@ public class V2RunnerLogDetailActivity extends AbstractBaseActivity {
 								// left blank. The first two values are divided by 60, the same as
 								// the medal string in initData.
 								fastOneKioView.setText(String.valueOf(Resp.getMax_Kio() == null ? "0" : AppUtils.formatDecimal(Resp.getMax_Kio() / 60d)));
-								maxTimeView.setText(String.valueOf(Resp.getMax_UseTime() == null ? "0" : AppUtils.formatNumber(Resp.getMax_UseTime() / 60d)));
+								maxTimeView.setText(String.valueOf(Resp.getMax_UseTime() == null ? "0" : AppUtils.formatDecimal(Resp.getMax_UseTime() / 60d)));
 								maxLengthView.setText(String.valueOf(Resp.getMax_Length() == null ? "0.00" : AppUtils.formatDecimal(Resp.getMax_Length())));
-								avgSpeedView.setText(String.valueOf(Resp.getMax_Speed() == null ? "0.00" : AppUtils.formatNumber(Resp.getMax_Speed())));
+								avgSpeedView.setText(String.valueOf(Resp.getMax_Speed() == null ? "0.00" : AppUtils.formatDecimal(Resp.getMax_Speed())));
 
 							} else {
 								showShortToast("获取勋章数据失败");
@@ -234,11 +234,11 @@ public class V2RunnerLogDetailActivity extends AbstractBaseActivity {
 				if (unUploaded) {
 					
 					String authorityCode = "jzrz_rzxq_tb";
-					boolean hasAuthority = AuthorityManager.hasAuthority(V2RunnerLogDetailActivity.this, authorityCode);
+					boolean hasAuthority = AuthorityManager.checkAuthority(V2RunnerLogDetailActivity.this, authorityCode);
 					if (hasAuthority) {
 						BearingAgent.onEvent(V2RunnerLogDetailActivity.this, "jzrz_rzxq_tb_dd");
 
-						AppUtils.showNotice(V2RunnerLogDetailActivity.this, "同步日志到服务器");
+						AppUtils.showToast(V2RunnerLogDetailActivity.this, "同步日志到服务器");
 						// The upload runs on a task and the page closes without waiting. The
 						// outcome is reported only through saveHandler.
 						syncRunLog();
@@ -327,13 +327,13 @@ public class V2RunnerLogDetailActivity extends AbstractBaseActivity {
 					fastOneKioView.setText(AppUtils.formatDecimal(Double.parseDouble(medalName[1]) / 60d));
 					fastOneKioLayout.setVisibility(View.VISIBLE);
 				} else if (maxTimeCode.equals(medalName[0])) {
-					maxTimeView.setText(AppUtils.formatNumber(Double.parseDouble(medalName[1]) / 60d));
+					maxTimeView.setText(AppUtils.formatDecimal(Double.parseDouble(medalName[1]) / 60d));
 					maxTimeLayout.setVisibility(View.VISIBLE);
 				} else if (maxLengthCode.equals(medalName[0])) {
 					maxLengthView.setText(medalName[1]);
 					maxLengthLayout.setVisibility(View.VISIBLE);
 				} else if (avgSpeedCode.equals(medalName[0])) {
-					avgSpeedView.setText(AppUtils.formatNumber(Double.parseDouble(medalName[1])));
+					avgSpeedView.setText(AppUtils.formatDecimal(Double.parseDouble(medalName[1])));
 					avgSpeedLayout.setVisibility(View.VISIBLE);
 				}
             }
@@ -352,7 +352,7 @@ public class V2RunnerLogDetailActivity extends AbstractBaseActivity {
 	private void requestMedalData() {
 		
 		RunLogMedalReq medalReq = new RunLogMedalReq();
-		medalReq.setUserId(SessionStore.getUser(this).getId());
+		medalReq.setUserId(SessionStore.getTbUser(this).getId());
 		medalReq.setToken(SessionStore.getToken(this));
 		RunLogTask task = new RunLogTask(1, medalReq, medalHandler);
 		task.start();
@@ -425,7 +425,7 @@ public class V2RunnerLogDetailActivity extends AbstractBaseActivity {
 			useTimeView.setText(timeStr);
 		}
 		if (runLog.getCalory() != null) {
-			caloryView.setText(AppUtils.formatNumber(runLog.getCalory()) + "Cal");
+			caloryView.setText(AppUtils.formatCalory(runLog.getCalory()) + "Cal");
 		}
 		if (runLog.getSpeed() != null) {
 			speedView.setText(AppUtils.formatDecimal(runLog.getSpeed()) + "km/h");
@@ -468,10 +468,10 @@ public class V2RunnerLogDetailActivity extends AbstractBaseActivity {
 	 */
 	private void syncRunLog() {
 		RunLogReq req = new RunLogReq();
-		TbUser user = (TbUser) SessionStore.getValue("key_tbuser");
+		TbUser user = (TbUser) SessionStore.get("key_tbuser");
 		// Without a stored user nothing is sent and no toast is shown.
 		if (null != user) {
-			req.setToken(SessionStore.getSessionToken());
+			req.setToken(SessionStore.getCurrentToken());
 			req.setRunner(runLog);
 			RunLogTask task = new RunLogTask(1111, req, saveHandler);
 			task.start();
@@ -494,12 +494,12 @@ public class V2RunnerLogDetailActivity extends AbstractBaseActivity {
 						RunLogResp resp = (RunLogResp) result.getResp();
 						if (resp != null) {
 							int runLogId = resp.getRunLogId();
-							// The release record is stored whenever the server returns an id, even
+							// Duplicate local copies are deleted whenever the server returns an id, even
 							// if the response code is not 1.
 							if (runLogId > 0) {
 								TbRunRelease runLogRelease = new TbRunRelease();
 								runLogRelease.setTbRunLog(runLog);
-								ShareRunlogDao.saveRelease(V2RunnerLogDetailActivity.this, runLogRelease);
+								ShareRunlogDao.deleteDuplicateRunlogs(V2RunnerLogDetailActivity.this, runLogRelease);
 							}
 							// The "CommitSuccessful" broadcast is sent only when the code is 1.
 							if (resp.getCode() == 1) {

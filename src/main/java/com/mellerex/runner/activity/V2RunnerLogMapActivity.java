@@ -249,7 +249,7 @@ public class V2RunnerLogMapActivity extends AbstractBaseActivity {
 				useTimeView.setText(useTime);
 			}
 			if (runLog.getCalory() != null) {
-				calorieView.setText("" + AppUtils.formatCalorie(runLog.getCalory().doubleValue())+ "Cal");
+				calorieView.setText("" + AppUtils.formatCalory(runLog.getCalory().doubleValue())+ "Cal");
 			}
 			if (runLog.getSpeed() != null) {
 				speedView.setText("" + AppUtils.formatDecimal(runLog.getSpeed().doubleValue())+ "km/h");

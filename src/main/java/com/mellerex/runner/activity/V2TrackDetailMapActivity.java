@@ -228,7 +228,7 @@ public class V2TrackDetailMapActivity extends Activity implements View.OnClickLi
 		
 		indicators = new ImageView[pages.size()];
 		// 12dp of margin on each side of every dot.
-		int marginOffset = AppUtils.dipToPx(this, 12f);	// 点边距 --- 12dp
+		int marginOffset = AppUtils.dpToPx(this, 12f);	// 点边距 --- 12dp
 		for(int i = 0 ; i < pages.size() ; i++){
 			indicatorView = new ImageView(this);
 			LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -19,8 +19,8 @@ import com.mellerex.runner.constant.Symbol;
 import com.mellerex.runner.datatask.UpdateInventCompeteTask;
 import com.mellerex.runner.mode.compete.CompeteEntity;
 import com.mellerex.runner.mode.compete.CompeteResult;
-import com.mellerex.runner.util.NetIOUtils;
-import com.mellerex.runner.util.Utils;
+import unnamed.NetworkUtils;
+import unnamed.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class CompetitionsAdapter extends BaseAdapter {
 				// The countdown is start minus now. For example, a start 90000 ms ahead passes
 				// 90000 to timeToCountdown.
 				long time_countdown = com.startTime - System.currentTimeMillis();
-				String time = Utils.timeToCountdown(time_countdown);
+				String time = AppUtils.formatCountdown(time_countdown);
 				holder.tv_time.setText("开始倒计时：" + time);
 			} else {// 进行过程
 				holder.tv_time.setText("竞赛进行中");
@@ -159,7 +159,7 @@ public class CompetitionsAdapter extends BaseAdapter {
 							holder.btn_accept.setEnabled(false);
 							holder.btn_accept.setText("已处理");
 						} else {
-							Utils.showShortToast(context, "网络连接失败");
+							AppUtils.showToast(context, "网络连接失败");
 						}
 					}
 				});
@@ -188,25 +188,25 @@ public class CompetitionsAdapter extends BaseAdapter {
 						switch (result.code) {
 						case -2:
 							if (context_ != null) {
-								Utils.showShortToast(context_, "连接网络失败");
+								AppUtils.showToast(context_, "连接网络失败");
 							}
 							break;
 						case -1:
 							if (context_ != null) {
-								Utils.showShortToast(context_, "获取数据失败");
+								AppUtils.showToast(context_, "获取数据失败");
 							}
 							break;
 						case -3:
 							if (context_ != null) {
-								Utils.showShortToast(context_, "获取数据错误");
+								AppUtils.showToast(context_, "获取数据错误");
 							}
 							break;
 						case 1:
-							Utils.showShortToast(context_, result.message);
+							AppUtils.showToast(context_, result.message);
 							break;
 						default:
 							if (context_ != null) {
-								Utils.showShortToast(context_, result.message);
+								AppUtils.showToast(context_, result.message);
 							}
 							break;
 						}
@@ -222,7 +222,7 @@ public class CompetitionsAdapter extends BaseAdapter {
 	private void accept(int position, int status) {
 		MyCompetitionActivity ac = (MyCompetitionActivity) context;
 		new UpdateInventCompeteTask(Symbol.UpdateInvent.index(), null, handler)
-				.execute(ac.getInventId(position), status);
+				.execute(ac.getCompeteId(position), status);
 	}
 
 	class ViewHolder {

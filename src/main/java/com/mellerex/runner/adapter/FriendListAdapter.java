@@ -16,7 +16,7 @@ import com.mellerex.runner.activity.FriendActivity;
 import com.mellerex.runner.activity.SearchFriendActivity;
 import com.mellerex.runner.fragment.FriendFragment;
 import com.mellerex.runner.util.LruImageCache;
-import com.mellerex.runner.util.Utils;
+import unnamed.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,19 +157,19 @@ public class FriendListAdapter extends BaseAdapter {
 	private void addFriend(TbUser tbUser) {
 		if (1 == type) {
 			if (friendFragment != null) {
-				friendFragment.comfirmRemoveFriend(tbUser);
+				friendFragment.showRemoveFriendDialog(tbUser);
 			} else {
-				((FriendActivity) context).comfirmRemoveFriend(tbUser);
+				((FriendActivity) context).showRemoveFriendDialog(tbUser);
 			}
 		} else if (2 == type) {
 			if (friendFragment != null) {
-				friendFragment.addFriend(tbUser, 1);
+				friendFragment.handleFriendRequest(tbUser, 1);
 			} else {
-				((FriendActivity) context).addFriend(tbUser,
+				((FriendActivity) context).handleFriendRequest(tbUser,
 						1);
 			}
 		} else if (3 == type) {
-			((SearchFriendActivity) context).applyAddFriend(tbUser);
+			((SearchFriendActivity) context).showValidateDialog(tbUser);
 		}
 	}
 

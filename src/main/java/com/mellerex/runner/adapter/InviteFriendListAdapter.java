@@ -13,7 +13,7 @@ import cn.mellerex.btsp.mobile.model.TbUser;
 
 import com.mellerex.runner.R;
 import com.mellerex.runner.util.LruImageCache;
-import com.mellerex.runner.util.Utils;
+import unnamed.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class InviteFriendListAdapter extends BaseAdapter {
 	private void invite(TbUser user) {
 		// At most 5 invites are allowed. A further tap only shows a toast and adds nothing.
 		if (list_invite.size() >= 5) {
-			Utils.showShortToast(ctx, "一次竞赛最多邀请5位好友哦！");
+			AppUtils.showToast(ctx, "一次竞赛最多邀请5位好友哦！");
 		} else {
 			list_invite.add(user);
 			notifyDataSetChanged();

@@ -37,8 +37,8 @@ import com.mellerex.runner.activity.ring.MyAndRunnerActivity;
 import com.mellerex.runner.constant.CommonConstant;
 import com.mellerex.runner.util.FaceUtils;
 import com.mellerex.runner.util.LruImageCache;
-import com.mellerex.runner.util.StringUtils;
-import com.mellerex.runner.util.Utils;
+import unnamed.DateUtils;
+import unnamed.AppUtils;
 import com.mellerex.runner.view.HorizontalListView;
 
 import java.io.File;
@@ -262,8 +262,8 @@ public class RunnerRingListAdapter extends BaseAdapter{
             // and bms[2] marks uploaded pictures.
             holder.item_type.setImageBitmap(bms[1]);
             // createTime must be non-null. friendly_time receives it as epoch milliseconds.
-            holder.item_date.setText(StringUtils.friendly_time(tbEquipment.getCreateTime().getTime()));
-            if (!Utils.isEmpty(tbEquipment.getRemark())){
+            holder.item_date.setText(DateUtils.formatRelativeTime(tbEquipment.getCreateTime().getTime()));
+            if (!AppUtils.isEmpty(tbEquipment.getRemark())){
                 SpannableStringBuilder ssb = new SpannableStringBuilder(tbEquipment.getRemark());
                 holder.item_content.setText(FaceUtils.faceContent(mContext,ssb));
             } else {
@@ -340,7 +340,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                 });
                 // 缩略图显示
                 if(clipUrls.size() > 1){
-                    if(!Utils.isEmpty(clipUrls.get(0))){
+                    if(!AppUtils.isEmpty(clipUrls.get(0))){
                         holder.iv_mini_pic_1.setVisibility(View.VISIBLE);
                         // The first thumbnail has no left margin here, and the others get a 5 px
                         // left gap. The fourth uses new params, whose margins start at zero.
@@ -355,7 +355,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                     }else{
                         holder.iv_mini_pic_1.setVisibility(View.GONE);
                     }
-                    if(!Utils.isEmpty(clipUrls.get(1))){
+                    if(!AppUtils.isEmpty(clipUrls.get(1))){
                         holder.iv_mini_pic_2.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         ll.setMargins(5, 0, 0, 0);
@@ -368,7 +368,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                     }else{
                         holder.iv_mini_pic_2.setVisibility(View.GONE);
                     }
-                    if(clipUrls.size() > 2 && !Utils.isEmpty(clipUrls.get(2))){
+                    if(clipUrls.size() > 2 && !AppUtils.isEmpty(clipUrls.get(2))){
                         holder.iv_mini_pic_3.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         ll.setMargins(5, 0, 0, 0);
@@ -381,7 +381,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                     }else{
                         holder.iv_mini_pic_3.setVisibility(View.GONE);
                     }
-                    if(clipUrls.size() > 3 && !Utils.isEmpty(clipUrls.get(3))){
+                    if(clipUrls.size() > 3 && !AppUtils.isEmpty(clipUrls.get(3))){
                         holder.iv_mini_pic_4.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         // Fresh params are built for every bind because a recycled view may carry
@@ -405,7 +405,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
         //晒跑
         }else if (tbRunRelease != null && tbUser != null) {
             holder.item_type.setImageBitmap(bms[0]);
-            holder.item_date.setText(StringUtils.friendly_time(tbRunRelease.getCreateTime().getTime()));
+            holder.item_date.setText(DateUtils.formatRelativeTime(tbRunRelease.getCreateTime().getTime()));
             // A non-null expression turns the post into a competition share. The link opens that
             // competition using the expression value as its id. The detail text is shown as is,
             // without face conversion.
@@ -423,7 +423,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                         mContext.startActivity(in);
                     }
                 });
-            }else if(!Utils.isEmpty(tbRunRelease.getDetail())){
+            }else if(!AppUtils.isEmpty(tbRunRelease.getDetail())){
                 SpannableStringBuilder ssb = new SpannableStringBuilder( tbRunRelease.getDetail() );
                 ssb = FaceUtils.faceContent(mContext, ssb);
                 // The route link appears only when the run log has at least one coordinate.
@@ -502,7 +502,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                 });
                 // 缩略图显示
                 if(clipUrls.size() > 1){
-                    if(!Utils.isEmpty(clipUrls.get(0))){
+                    if(!AppUtils.isEmpty(clipUrls.get(0))){
                         holder.iv_mini_pic_1.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         ll.setMargins(5, 0, 0, 0);
@@ -515,7 +515,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                     }else{
                         holder.iv_mini_pic_1.setVisibility(View.GONE);
                     }
-                    if(!Utils.isEmpty(clipUrls.get(1))){
+                    if(!AppUtils.isEmpty(clipUrls.get(1))){
                         holder.iv_mini_pic_2.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         ll.setMargins(5, 0, 0, 0);
@@ -528,7 +528,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                     }else{
                         holder.iv_mini_pic_2.setVisibility(View.GONE);
                     }
-                    if(clipUrls.size() > 2 && !Utils.isEmpty(clipUrls.get(2))){
+                    if(clipUrls.size() > 2 && !AppUtils.isEmpty(clipUrls.get(2))){
                         holder.iv_mini_pic_3.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         ll.setMargins(5, 0, 0, 0);
@@ -541,7 +541,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                     }else{
                         holder.iv_mini_pic_3.setVisibility(View.GONE);
                     }
-                    if(clipUrls.size() > 3 && !Utils.isEmpty(clipUrls.get(3))){
+                    if(clipUrls.size() > 3 && !AppUtils.isEmpty(clipUrls.get(3))){
                         holder.iv_mini_pic_4.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         holder.iv_mini_pic_4.setLayoutParams(ll);
@@ -564,8 +564,8 @@ public class RunnerRingListAdapter extends BaseAdapter{
         }else if (tbTheme != null && tbUser != null) {
             holder.item_roadmap.setVisibility(View.GONE);
             holder.item_type.setImageBitmap(bms[1]);
-            holder.item_date.setText(StringUtils.friendly_time(tbTheme.getCreateTime().getTime()));
-            if (!Utils.isEmpty(tbTheme.getDetail())){
+            holder.item_date.setText(DateUtils.formatRelativeTime(tbTheme.getCreateTime().getTime()));
+            if (!AppUtils.isEmpty(tbTheme.getDetail())){
                 SpannableStringBuilder ssb = new SpannableStringBuilder(tbTheme.getDetail());
                 holder.item_content.setText(FaceUtils.faceContent(mContext,ssb));
             } else {
@@ -632,7 +632,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                 });
                 // 缩略图显示
                 if(clipUrls.size() > 1){
-                    if(!Utils.isEmpty(clipUrls.get(0))){
+                    if(!AppUtils.isEmpty(clipUrls.get(0))){
                         holder.iv_mini_pic_1.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         ll.setMargins(5, 0, 0, 0);
@@ -645,7 +645,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                     }else{
                         holder.iv_mini_pic_1.setVisibility(View.GONE);
                     }
-                    if(!Utils.isEmpty(clipUrls.get(1))){
+                    if(!AppUtils.isEmpty(clipUrls.get(1))){
                         holder.iv_mini_pic_2.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         ll.setMargins(5, 0, 0, 0);
@@ -658,7 +658,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                     }else{
                         holder.iv_mini_pic_2.setVisibility(View.GONE);
                     }
-                    if(clipUrls.size() > 2 && !Utils.isEmpty(clipUrls.get(2))){
+                    if(clipUrls.size() > 2 && !AppUtils.isEmpty(clipUrls.get(2))){
                         holder.iv_mini_pic_3.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         ll.setMargins(5, 0, 0, 0);
@@ -671,7 +671,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                     }else{
                         holder.iv_mini_pic_3.setVisibility(View.GONE);
                     }
-                    if(clipUrls.size() > 3 && !Utils.isEmpty(clipUrls.get(3))){
+                    if(clipUrls.size() > 3 && !AppUtils.isEmpty(clipUrls.get(3))){
                         holder.iv_mini_pic_4.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         holder.iv_mini_pic_4.setLayoutParams(ll);
@@ -693,8 +693,8 @@ public class RunnerRingListAdapter extends BaseAdapter{
         }else if( tbGreenway != null && tbUser != null){ // 显示上传的图片
             holder.item_roadmap.setVisibility(View.GONE);
             holder.item_type.setImageBitmap(bms[2]);
-            holder.item_date.setText(StringUtils.friendly_time(tbGreenway.getCreateTime().getTime()));
-            if (!Utils.isEmpty(tbGreenway.getDatail())){
+            holder.item_date.setText(DateUtils.formatRelativeTime(tbGreenway.getCreateTime().getTime()));
+            if (!AppUtils.isEmpty(tbGreenway.getDatail())){
                 SpannableStringBuilder ssb = new SpannableStringBuilder(tbGreenway.getDatail());
                 holder.item_content.setText(FaceUtils.faceContent(mContext,ssb));
             } else {
@@ -767,7 +767,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                 });
                 // 缩略图显示
                 if(clipUrls.size() > 1){
-                    if(!Utils.isEmpty(clipUrls.get(0))){
+                    if(!AppUtils.isEmpty(clipUrls.get(0))){
                         holder.iv_mini_pic_1.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         ll.setMargins(0, 0, 0, 0);
@@ -780,7 +780,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                     }else{
                         holder.iv_mini_pic_1.setVisibility(View.GONE);
                     }
-                    if(!Utils.isEmpty(clipUrls.get(1))){
+                    if(!AppUtils.isEmpty(clipUrls.get(1))){
                         holder.iv_mini_pic_2.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         ll.setMargins(5, 0, 0, 0);
@@ -793,7 +793,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                     }else{
                         holder.iv_mini_pic_2.setVisibility(View.GONE);
                     }
-                    if(clipUrls.size() > 2 && !Utils.isEmpty(clipUrls.get(2))){
+                    if(clipUrls.size() > 2 && !AppUtils.isEmpty(clipUrls.get(2))){
                         holder.iv_mini_pic_3.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         ll.setMargins(5, 0, 0, 0);
@@ -806,7 +806,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                     }else{
                         holder.iv_mini_pic_3.setVisibility(View.GONE);
                     }
-                    if(clipUrls.size() > 3 && !Utils.isEmpty(clipUrls.get(3))){
+                    if(clipUrls.size() > 3 && !AppUtils.isEmpty(clipUrls.get(3))){
                         holder.iv_mini_pic_4.setVisibility(View.VISIBLE);
                         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(miniPicHeight, miniPicHeight);
                         holder.iv_mini_pic_4.setLayoutParams(ll);
@@ -876,7 +876,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                         e.printStackTrace();
                     }
                     TextView tv = (TextView) ll.findViewById(R.id.comment_content);
-                    if (!Utils.isEmpty(reviewList.get(i).getDetail())){
+                    if (!AppUtils.isEmpty(reviewList.get(i).getDetail())){
                         String str = mContext.getString(R.string.v2_comment);
                         // R.string.v2_comment is filled with the nickname and the trimmed detail,
                         // then parsed as HTML. Face conversion runs on the result.
@@ -937,7 +937,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
      * same names ending in ".png". A null or empty name adds nothing.
      */
     public void getPicList(String picString,String type,List<String> urls,List<String> clipUrls) {
-        if (!Utils.isEmpty(picString)) {
+        if (!AppUtils.isEmpty(picString)) {
             String url = picString.substring(0, picString.length() - 4);
             char temp = url.charAt(url.length() - 1);
             // A non-digit character here makes Integer.valueOf throw NumberFormatException, and

@@ -16,7 +16,7 @@ import cn.mellerex.btsp.mobile.entity.RankingUser;
 
 import com.mellerex.runner.R;
 import com.mellerex.runner.util.LruImageCache;
-import com.mellerex.runner.util.Utils;
+import unnamed.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,11 +131,11 @@ public class ScoreRankListAdapter extends BaseAdapter {
 		// NumberFormatException.
 		String totalLength = "0.00";
 		if(scoreRankEntity.getTotalLength() !=null){
-			totalLength = Utils.double2twopoint(Double.parseDouble(scoreRankEntity.getTotalLength()));
+			totalLength = AppUtils.formatDecimal(Double.parseDouble(scoreRankEntity.getTotalLength()));
 		}
 		String  avgKm = "0.00";
 		if(scoreRankEntity.getAvgKm() !=null){
-			avgKm = Utils.double2twopoint(Double.parseDouble(scoreRankEntity.getAvgKm()));
+			avgKm = AppUtils.formatDecimal(Double.parseDouble(scoreRankEntity.getAvgKm()));
 		}
 		viewHolder.nameView.setText(scoreRankEntity.getUser().getNickname());
 		viewHolder.mileView.setText(totalLength);
@@ -191,7 +191,7 @@ public class ScoreRankListAdapter extends BaseAdapter {
 		public void loadCompletedisplay(View imageView, Bitmap bitmap,
 				BitmapDisplayConfig config) {
 			if(bitmap != null){
-				Bitmap roundImageBitmap = Utils.toRoundCorner(bitmap, bitmap.getWidth() >> 1);
+				Bitmap roundImageBitmap = AppUtils.toRoundCorner(bitmap, bitmap.getWidth() >> 1);
 				((ImageView)imageView).setImageBitmap(roundImageBitmap);
 			}
 		}
@@ -199,7 +199,7 @@ public class ScoreRankListAdapter extends BaseAdapter {
 		@Override
 		public void loadFailDisplay(View imageView, Bitmap bitmap) {
 			if(bitmap != null){
-				Bitmap roundImageBitmap = Utils.toRoundCorner(bitmap, bitmap.getWidth() >> 1);
+				Bitmap roundImageBitmap = AppUtils.toRoundCorner(bitmap, bitmap.getWidth() >> 1);
 				((ImageView)imageView).setImageBitmap(roundImageBitmap);
 			}
 			

@@ -17,8 +17,8 @@ import cn.mellerex.btsp.mobile.entity.ImageResolution;
 
 import com.mellerex.runner.R;
 import com.mellerex.runner.activity.SwitchBackgroundActivity;
-import com.mellerex.runner.util.MD5;
-import com.mellerex.runner.util.Utils;
+import unnamed.HashUtils;
+import unnamed.AppUtils;
 import com.mellerex.runner.view.AsyncImageView;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class SwitchBglImgAdapter extends BaseAdapter {
 		context = c;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		dir = Utils.getCacheDir(context, "background");
+		dir = AppUtils.getCacheDir(context, "background");
 	}
 
 	public void setImgIcons(List<ImageResolution> imgIcons) {
@@ -125,7 +125,7 @@ public class SwitchBglImgAdapter extends BaseAdapter {
 		}
 		// The context must be a SwitchBackgroundActivity, or this cast throws ClassCastException.
 		SwitchBackgroundActivity activity = (SwitchBackgroundActivity) context;
-		String url = activity.sp.getSwitchHomeBackGround();
+		String url = activity.settings.getHomeImage();
 		// Reset both markers first because cells are recycled.
 		holder.status.setVisibility(View.GONE);
 		holder.item_selected.setVisibility(View.GONE);
@@ -143,15 +143,15 @@ public class SwitchBglImgAdapter extends BaseAdapter {
 			ImageResolution img = imgIcons.get(index);
 			// The cache key is the MD5 of the full original-image URL. It must match the key
 			// loadBigImage builds from its url and the one built from the saved URL below.
-			String md5 = MD5.crypt("http://203.0.113.10:8901/images/"
+			String md5 = HashUtils.md5("http://203.0.113.10:8901/images/"
 					+ "imageResolution/"
 					+ ((SwitchBackgroundActivity) context)
-							.getHomeBgImg(img.getImageOriginalPath()));
+							.resolveImagePath(img.getImageOriginalPath()));
 			String path = dir + File.separator + md5;
 			boolean is_download = findImageFromLocal(path);
 			if (is_download) {
-				if (!Utils.isEmpty(url)) {
-					String now = dir + File.separator + MD5.crypt(url);
+				if (!AppUtils.isEmpty(url)) {
+					String now = dir + File.separator + HashUtils.md5(url);
 					if (now.equals(path)) {
 						holder.item_selected.setVisibility(View.VISIBLE);
 					}
@@ -174,7 +174,7 @@ public class SwitchBglImgAdapter extends BaseAdapter {
 	public boolean loadBigImage(View view, int position, String url) {
 		GridHolder holder = (GridHolder) view.getTag();
 		boolean is_download = true;
-		String md5 = MD5.crypt(url);
+		String md5 = HashUtils.md5(url);
 		String path = dir + File.separator + md5;
 		boolean is_exist = findImageFromLocal(path);
 		if (is_exist) {
@@ -291,13 +291,13 @@ public class SwitchBglImgAdapter extends BaseAdapter {
 			// URL becomes the chosen background and the grid is refreshed.
 			if(file_size != 0 && download_size*100/file_size == 100){
 				SwitchBackgroundActivity activity = (SwitchBackgroundActivity) context;
-				activity.sp.setSwitchHomeBackGround(mTaskUrl);
-				activity.sp.setIsCome(true);
+				activity.settings.setHomeImage(mTaskUrl);
+				activity.settings.setCome(true);
 				holder.item_selected.setVisibility(View.VISIBLE);
-				Utils.showShortToast(context, "下载完成！");
+				AppUtils.showToast(context, "下载完成！");
 				notifyDataSetChanged();
 			}else{
-				Utils.showShortToast(context, "下载出错！");
+				AppUtils.showToast(context, "下载出错！");
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import cn.mellerex.btsp.mobile.entity.RunLog;
 import cn.mellerex.btsp.mobile.model.TbRunLog;
 
 import com.mellerex.runner.R;
-import com.mellerex.runner.util.Utils;
+import unnamed.AppUtils;
 
 import java.sql.Timestamp;
 import java.util.List;
@@ -117,7 +117,7 @@ public class V2RunnerLogListAdapter extends BaseAdapter {
 		}
 		
 		if(tbRunLog.getRunLength()!=null){
-			holder.textViewDistance.setText(Utils.double2twopoint(tbRunLog.getRunLength().doubleValue()));
+			holder.textViewDistance.setText(AppUtils.formatDecimal(tbRunLog.getRunLength().doubleValue()));
 		}else{
 			holder.textViewDistance.setText("0.00");
 		}
@@ -143,7 +143,7 @@ public class V2RunnerLogListAdapter extends BaseAdapter {
 		}
 		
 		if(tbRunLog.getCalory()!=null){
-			holder.textViewCalory.setText(Utils.float2int(tbRunLog.getCalory().doubleValue()));
+			holder.textViewCalory.setText(AppUtils.formatCalory(tbRunLog.getCalory().doubleValue()));
 		}else{
 			holder.textViewCalory.setText("0");
 		}
@@ -221,7 +221,7 @@ public class V2RunnerLogListAdapter extends BaseAdapter {
 		    		 
 		    		if(monthLog.getCaloryCnt()!=null){
 		    			double mCalory=Double.parseDouble(monthLog.getCaloryCnt());
-		    			holder.monthLogCalory.setText(Utils.float2int(mCalory));
+		    			holder.monthLogCalory.setText(AppUtils.formatCalory(mCalory));
 		    		}else{
 		    			holder.monthLogCalory.setText("0");
 		    		}

@@ -9,7 +9,7 @@ import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
 import com.mellerex.runner.constant.CommonConstant;
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -27,7 +27,7 @@ public class CheckVerifyCodeDataTask extends BaseRequestTask<UserHeadReq> {
 		String serviceUrl = CommonConstant.REQUEST_URL;
 		IUser iuserSer = JSONServiceProxyFactory.createStub(serviceUrl,IUser.class);
 		UserHeadResp resp = iuserSer.save(reqParameter);
-		Log.v("http_log", "request method:IUser/save");
+		AppLog.debug("http_log", "request method:IUser/save");
 		Future<Result> future = (Future<Result>) resp.getFuture();
 		return future;
 	}

@@ -11,7 +11,7 @@ import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
 import com.mellerex.runner.constant.CommonConstant;
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -32,16 +32,16 @@ public class EventDataTask extends BaseRequestTask<Object>{
 		
 		if (1 == mFlagInfo) {// 查询活动列表
 			ExerciseResp resp = iRunLog.getExerciseList((ExerciseReq)reqParameter);
-			Log.v("http_log", "request method:iRunLog/getExerciseList");
+			AppLog.debug("http_log", "request method:iRunLog/getExerciseList");
 			future = (Future<Result>) resp.getFuture();
 		}  
 		else if (10000 == mFlagInfo) {//参加活动接口
 			ResponseMsg resp = iRunLog.addExercise((ExerciseReq)reqParameter);
-			Log.v("http_log", "request method:iRunLog/addExercise");
+			AppLog.debug("http_log", "request method:iRunLog/addExercise");
 			future = (Future<Result>) resp.getFuture();
 		} else if (10001 == mFlagInfo) {//是否参与活动：
 			ExerciseResp resp = iRunLog.isParticipateExercise((ExerciseReq)reqParameter);
-			Log.v("http_log", "request method:iRunLog/isParticipateExercise");
+			AppLog.debug("http_log", "request method:iRunLog/isParticipateExercise");
 			future = (Future<Result>) resp.getFuture();
 		}
 		return future;

@@ -10,7 +10,7 @@ import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
 import com.mellerex.runner.constant.CommonConstant;
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -32,7 +32,7 @@ public class FeedbackDataTask extends  BaseRequestTask<Object>{
 		
 		if(mFlagInfo == 1) {
 			OptionFeedBackResp resp = iRunLog.opinionFeedback((OptionFeedBackReq)reqParameter);
-			Log.v("http_log", "request method:IRunLog/opinionFeedback");
+			AppLog.debug("http_log", "request method:IRunLog/opinionFeedback");
 			future = (Future<Result>) resp.getFuture();
 		}
 		

@@ -9,7 +9,7 @@ import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
 import com.mellerex.runner.constant.CommonConstant;
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -28,7 +28,7 @@ public class FeedbackNewDataTask extends BaseRequestTask<OptionFeedBackNewReq> {
 
 		if (mFlagInfo == 1) {
 			OptionFeedBackResp resp = iRunLog.opinionFeedbackNew(reqParameter);
-			Log.v("http_log", "request method:IRunLog/opinionFeedbackNew");
+			AppLog.debug("http_log", "request method:IRunLog/opinionFeedbackNew");
 			future = (Future<Result>) resp.getFuture();
 		}
 

@@ -9,7 +9,7 @@ import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
 import com.mellerex.runner.constant.CommonConstant;
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -27,7 +27,7 @@ public class FindUserByIdDataTask extends BaseRequestTask<UserReq>{
 		IUser iuser = JSONServiceProxyFactory.createStub(serviceUrl,IUser.class);
 		UserResp resp = iuser.find(reqParameter);
 		Future<Result> future = (Future<Result>) resp.getFuture();
-		Log.v("http_log", "request method:IUser/find");
+		AppLog.debug("http_log", "request method:IUser/find");
 		return future;
 	}
 

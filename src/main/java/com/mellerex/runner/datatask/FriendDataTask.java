@@ -18,8 +18,8 @@ import cn.mellerex.eip.jsonrpc.client.json.Result;
 
 import com.mellerex.runner.constant.CommonConstant;
 import com.mellerex.runner.util.CacheUtil;
-import com.mellerex.runner.util.Log;
-import com.mellerex.runner.util.MyLog;
+import unnamed.AppLog;
+import unnamed.RunnerLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 import com.google.gson.Gson;
 
@@ -39,18 +39,18 @@ public class FriendDataTask extends BaseRequestTask<Object>{
 		Future<Result> future = null;
 		if (1 == mFlagInfo) {// 获取好友列表
 			FriendsListResp friendsListResp = friendSer.getFriendsList((FriendsListReq)reqParameter);
-			Log.v("http_log", "request method:IFriends/getFriendsList");
-			MyLog.d("request:"+gson.toJson(reqParameter));
+			AppLog.debug("http_log", "request method:IFriends/getFriendsList");
+			RunnerLog.debug("request:"+gson.toJson(reqParameter));
 			future = (Future<Result>) friendsListResp.getFuture();
 		} else if (2 == mFlagInfo) {// 获取请求列表
 			FriendRequestListResp resp = friendSer.getRequestsList((FriendRequestListReq)reqParameter);
-			Log.v("http_log", "request method:IFriends/getRequestsList");
-			MyLog.d("request:"+gson.toJson(resp));
+			AppLog.debug("http_log", "request method:IFriends/getRequestsList");
+			RunnerLog.debug("request:"+gson.toJson(resp));
 			future = (Future<Result>) resp.getFuture();
 		} else if (2 == mFlagInfo) {// 获取请求列表
 			FriendRequestListResp resp = friendSer.getRequestsList((FriendRequestListReq)reqParameter);
-			Log.v("http_log", "request method:IFriends/getRequestsList");
-			MyLog.d("request:"+gson.toJson(resp));
+			AppLog.debug("http_log", "request method:IFriends/getRequestsList");
+			RunnerLog.debug("request:"+gson.toJson(resp));
 			future = (Future<Result>) resp.getFuture();
 		} else if(3 == mFlagInfo){// 接受或者申请好友请求
 			String[] params = (String[])reqParameter;
@@ -63,22 +63,22 @@ public class FriendDataTask extends BaseRequestTask<Object>{
 			req.setToken(CacheUtil.getToken(mContext));
 			req.setFriendRequest(tbReq);
 			FriendRequestHandleResp  resp = friendSer.handingFriendRequest(req);
-			Log.v("http_log", "request method:IFriends/handingFriendRequest");
+			AppLog.debug("http_log", "request method:IFriends/handingFriendRequest");
 			// 只记录好友请求内容，不记录token
-			MyLog.d("request:"+gson.toJson(tbReq));
+			RunnerLog.debug("request:"+gson.toJson(tbReq));
 			future = (Future<Result>) resp.getFuture();
 			
 		} else if(4 == mFlagInfo){// 删除好友
 			CancelFriendReq  req = (CancelFriendReq)reqParameter;
 			CancelFriendResp  resp = friendSer.cancelFriend(req);
-			MyLog.d("request:"+gson.toJson(req));
-			Log.v("http_log", "request method:IFriends/cancelFriend");
+			RunnerLog.debug("request:"+gson.toJson(req));
+			AppLog.debug("http_log", "request method:IFriends/cancelFriend");
 			future = (Future<Result>) resp.getFuture();
 		} else if (1002 == mFlagInfo) {// 加好友
 			FriendRequestHandleReq  req = (FriendRequestHandleReq)reqParameter;
 			FriendRequestHandleResp  resp = friendSer.sendRequest(req);
-			Log.v("http_log", "request method:IFriends/sendRequest");
-			MyLog.d("request:"+gson.toJson(req));
+			AppLog.debug("http_log", "request method:IFriends/sendRequest");
+			RunnerLog.debug("request:"+gson.toJson(req));
 			future = (Future<Result>) resp.getFuture();
 		} 
 		return future;

@@ -9,7 +9,7 @@ import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
 import com.mellerex.runner.constant.CommonConstant;
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -26,7 +26,7 @@ public class GetVerifyCodeDataTask extends BaseRequestTask<VerifyCodeReq>{
 		String serviceUrl = CommonConstant.REQUEST_URL;
 		IUser iuserSer = JSONServiceProxyFactory.createStub(serviceUrl,IUser.class);
 		VerifyCodeResp resp = iuserSer.getVerifyCode(reqParameter);
-		Log.v("http_log", "request method:IUser/getVerifyCode");
+		AppLog.debug("http_log", "request method:IUser/getVerifyCode");
 		Future<Result> future = (Future<Result>) resp.getFuture();
 		return future;
 	}

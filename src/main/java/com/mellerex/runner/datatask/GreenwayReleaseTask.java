@@ -9,7 +9,7 @@ import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
 import com.mellerex.runner.constant.CommonConstant;
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -26,7 +26,7 @@ public class GreenwayReleaseTask extends BaseRequestTask<GreenwayReq>{
 		IGreenway inter = JSONServiceProxyFactory.createStub(serviceUrl,
 				IGreenway.class);
 		GreenwayResp resp = inter.addGreenwayPicWall(reqParameter);
-		Log.v("http_log", "request method:IGreenway/addGreenwayPicWall");
+		AppLog.debug("http_log", "request method:IGreenway/addGreenwayPicWall");
 		Future<Result> future = (Future<Result>) resp.getFuture();
 		
 		return future;

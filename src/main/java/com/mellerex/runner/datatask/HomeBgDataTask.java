@@ -10,8 +10,8 @@ import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
 import com.mellerex.runner.constant.CommonConstant;
-import com.mellerex.runner.util.Log;
-import com.mellerex.runner.util.MyLog;
+import unnamed.AppLog;
+import unnamed.RunnerLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 import com.google.gson.Gson;
 
@@ -32,8 +32,8 @@ public class HomeBgDataTask extends BaseRequestTask<Object> {
 		if (1 == mFlagInfo) {// 获取首页背景图片
 			ImageResolutionReq req = (ImageResolutionReq)reqParameter;
 			ImageResolutionResp  resp = imgSer.getImageResolution(req);
-			Log.v("http_log", "request method:IImage/getImageResolution");
-			MyLog.d("request:"+gson.toJson(req));
+			AppLog.debug("http_log", "request method:IImage/getImageResolution");
+			RunnerLog.debug("request:"+gson.toJson(req));
 			future = (Future<Result>) resp.getFuture();
 		}
 		return future;

@@ -8,7 +8,7 @@ import cn.mellerex.btsp.mobile.web.message.RunLogCntResp;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -27,7 +27,7 @@ public class HomeDataTask extends BaseRequestTask<RunLogCntReq>
     {
         IRunLog iRunLog = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunLog.class);
         RunLogCntResp resp = iRunLog.getRunLogCnt(reqParameter);
-        Log.v("http_log","request method:IRunLog/getRunLogCnt");
+        AppLog.debug("http_log","request method:IRunLog/getRunLogCnt");
         Future<Result> future = (Future<Result>) resp.getFuture();
         return future;
     }

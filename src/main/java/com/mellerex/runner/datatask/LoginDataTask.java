@@ -8,7 +8,7 @@ import cn.mellerex.btsp.mobile.web.message.UserResp;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -25,7 +25,7 @@ public class LoginDataTask extends BaseRequestTask<UserReq>
     {
         IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
         UserResp friendsListResp = iuserSer.login(req);
-        Log.v("http_log","request method:IUser/login");
+        AppLog.debug("http_log","request method:IUser/login");
         Future<Result> future = (Future<Result>) friendsListResp.getFuture();
         return future;
     }

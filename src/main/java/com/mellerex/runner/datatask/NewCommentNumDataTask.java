@@ -8,7 +8,7 @@ import cn.mellerex.btsp.mobile.web.message.HasNewCommentResp;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -29,7 +29,7 @@ public class NewCommentNumDataTask extends BaseRequestTask<HasNewCommentReq>
     {
         IRunnerEvent iRunnerEvent = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunnerEvent.class);
         HasNewCommentResp hasNewCommentResp = iRunnerEvent.userHasNewComment(reqParameter);
-        Log.v("http_log", "request method:IRunnerEvent/userHasNewComment");
+        AppLog.debug("http_log", "request method:IRunnerEvent/userHasNewComment");
         Future<Result> future = (Future<Result>) hasNewCommentResp.getFuture();
         return future;
     }

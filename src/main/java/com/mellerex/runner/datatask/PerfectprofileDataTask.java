@@ -8,7 +8,7 @@ import cn.mellerex.btsp.mobile.web.message.RegOtherResp;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -25,7 +25,7 @@ public class PerfectprofileDataTask extends BaseRequestTask<RegOtherReq>
     {
         IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
         RegOtherResp qqLogin = iuserSer.saveOther(reqParameter);
-        Log.v("http_log","request method:IUser/saveOther");
+        AppLog.debug("http_log","request method:IUser/saveOther");
         Future<Result> future = (Future<Result>) qqLogin.getFuture();
         return future;
     }

@@ -8,8 +8,8 @@ import cn.mellerex.btsp.mobile.web.message.UserPlanResp;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
-import com.mellerex.runner.util.MyLog;
+import unnamed.AppLog;
+import unnamed.RunnerLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 import com.google.gson.Gson;
 
@@ -38,23 +38,23 @@ public class PlanDataTask extends BaseRequestTask<Object>
                 || mFlagInfo == 1103)
         {
             UserPlanResp userPlanResp = iUserPlan.findUserPlan((UserPlanReq) reqParameter);
-            Log.v("http_log","request method:IUserPlan/findUserPlan");
+            AppLog.debug("http_log","request method:IUserPlan/findUserPlan");
             future = (Future<Result>) userPlanResp.getFuture();
         }
         // request flags: save plans
         else if (mFlagInfo == 1104 || mFlagInfo == 1105
                 || mFlagInfo == 1108 || mFlagInfo == 1107)
         {
-            MyLog.d("request:" + gson.toJson(reqParameter));
+            RunnerLog.debug("request:" + gson.toJson(reqParameter));
             UserPlanResp userPlanResp = iUserPlan.save((UserPlanReq) reqParameter);
-            Log.v("http_log","request method:IUserPlan/save");
+            AppLog.debug("http_log","request method:IUserPlan/save");
             future = (Future<Result>) userPlanResp.getFuture();
         }
         // request flag: delete plan
         else if (mFlagInfo == 1106)
         {
             UserPlanResp userPlanResp = iUserPlan.deleteUserPlan((UserPlanReq) reqParameter);
-            Log.v("http_log","request method:IUserPlan/deleteUserPlan");
+            AppLog.debug("http_log","request method:IUserPlan/deleteUserPlan");
             future = (Future<Result>) userPlanResp.getFuture();
         }
 

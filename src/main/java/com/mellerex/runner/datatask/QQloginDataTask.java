@@ -8,7 +8,7 @@ import cn.mellerex.btsp.mobile.web.message.LoginOtherResp;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -26,7 +26,7 @@ public class QQloginDataTask extends BaseRequestTask<LoginOtherReq>
 
         IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
         LoginOtherResp qqLogin = iuserSer.loginOther(reqParameter);
-        Log.v("http_log", "request method:IUser/loginOther");
+        AppLog.debug("http_log", "request method:IUser/loginOther");
         Future<Result> future = (Future<Result>) qqLogin.getFuture();
         return future;
     }

@@ -8,8 +8,8 @@ import cn.mellerex.btsp.mobile.web.message.RankingUserResp;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
-import com.mellerex.runner.util.MyLog;
+import unnamed.AppLog;
+import unnamed.RunnerLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 import com.google.gson.Gson;
 
@@ -33,8 +33,8 @@ public class RankDataTask extends BaseRequestTask<Object>
         IRunLog friendSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunLog.class);
         RankingUserReq searchReq = (RankingUserReq) reqParameter;
         RankingUserResp friendsListResp = friendSer.getRankingUser(searchReq);
-        Log.v("http_log", "request method:IRunLog/getRankingUser");
-        MyLog.d("request:" + g.toJson(searchReq));
+        AppLog.debug("http_log", "request method:IRunLog/getRankingUser");
+        RunnerLog.debug("request:" + g.toJson(searchReq));
         Future<Result> future = (Future<Result>) friendsListResp.getFuture();
         return future;
     }

@@ -11,7 +11,7 @@ import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
 import com.mellerex.runner.constant.V2Request;
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -35,13 +35,13 @@ public class ResetPassWordDataTask extends BaseRequestTask<Object>
         if (V2Request.ResetPwd.value() == mFlagInfo)
         {
             VerifyCodeResp userRegisterResp = iuserSer.getVerifyCode((VerifyCodeReq) reqParameter);
-            Log.v("http_log", "request method:IUser/getVerifyCode");
+            AppLog.debug("http_log", "request method:IUser/getVerifyCode");
             future = (Future<Result>) userRegisterResp.getFuture();
         }
         else if (4 == mFlagInfo)
         {
             UserResp userRegisterResp = iuserSer.resetPassword((UserReq) reqParameter);
-            Log.v("http_log", "request method:IUser/resetPassword");
+            AppLog.debug("http_log", "request method:IUser/resetPassword");
             future = (Future<Result>) userRegisterResp.getFuture();
         }
         

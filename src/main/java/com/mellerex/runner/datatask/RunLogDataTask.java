@@ -13,7 +13,7 @@ import cn.mellerex.btsp.mobile.web.message.RunReleaseImageReq;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 import com.google.gson.Gson;
 
@@ -39,7 +39,7 @@ public class RunLogDataTask extends BaseRequestTask<Object>{
 		if(1111==mFlagInfo){
 			 
 			RunLogResp runLogResp = runLogSer.addRunLog((RunLogReq)reqParameter);
-			Log.v(HTTP_LOG, "request method:IRunLog/addRunLog");
+			AppLog.debug(HTTP_LOG, "request method:IRunLog/addRunLog");
 			Gson gson = new Gson();
 			android.util.Log.v(HTTP_LOG, "request:"+gson.toJson(reqParameter));
 			future = (Future<Result>) runLogResp.getFuture();
@@ -47,7 +47,7 @@ public class RunLogDataTask extends BaseRequestTask<Object>{
 		}else if(1112==mFlagInfo){
 
 			RunLogResp runLogResp = runLogSer.addRunRelease((RunReleaseImageReq)reqParameter);
-			Log.v(HTTP_LOG, "request method:IRunLog/addRunRelease");
+			AppLog.debug(HTTP_LOG, "request method:IRunLog/addRunRelease");
 			Gson gson = new Gson();
 			android.util.Log.v(HTTP_LOG, "request:"+gson.toJson(reqParameter));
 			future = (Future<Result>) runLogResp.getFuture();
@@ -55,14 +55,14 @@ public class RunLogDataTask extends BaseRequestTask<Object>{
 		}else if(1==mFlagInfo){
 			 
 			RunLogMedelResp runLogResp = runLogSer.getRunLogMedal((RunLogMedalReq)reqParameter);
-			Log.v(HTTP_LOG, "request method:IRunLog/getRunLogMedal");
+			AppLog.debug(HTTP_LOG, "request method:IRunLog/getRunLogMedal");
 			Gson gson = new Gson();
 			android.util.Log.v(HTTP_LOG, "request:"+gson.toJson(reqParameter));
 			future = (Future<Result>) runLogResp.getFuture();
 			
 		}else if(2222 == mFlagInfo){
 			ResponseMsg runLogResp = runLogSer.addRunLogDetail((RunLogDetailReq)reqParameter);
-			Log.v(HTTP_LOG, "request method:IRunLog/addRunLogDetail");
+			AppLog.debug(HTTP_LOG, "request method:IRunLog/addRunLogDetail");
 			Gson gson = new Gson();
 			android.util.Log.v(HTTP_LOG, "request:"+gson.toJson(reqParameter));
 			future = (Future<Result>) runLogResp.getFuture();

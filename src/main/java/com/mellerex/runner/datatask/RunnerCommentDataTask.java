@@ -1,5 +1,7 @@
 package com.mellerex.runner.datatask;
 
+import unnamed.AppLog;
+
 import android.os.Handler;
 import android.util.Log;
 
@@ -34,7 +36,7 @@ public class RunnerCommentDataTask extends BaseRequestTask<Object>{
 			if (1004 == mFlagInfo) {
 				//评论动作
 				RunnerEventResp resp = ser.addComment((RunnerCommentReq) reqParameter);
-				com.mellerex.runner.util.Log.v(HTTP_LOG, "request method:IRunnerEvent/addComment");
+				AppLog.debug(HTTP_LOG, "request method:IRunnerEvent/addComment");
 				future = (Future<Result>) resp.getFuture();
 			}
 		} catch (Exception e) {

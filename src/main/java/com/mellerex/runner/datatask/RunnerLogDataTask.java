@@ -8,7 +8,7 @@ import cn.mellerex.btsp.mobile.web.message.RunLogResp;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -32,7 +32,7 @@ public class RunnerLogDataTask extends BaseRequestTask<Object>{
 			//跑者运行日志列表请求
 			if(mFlagInfo == 1000 || mFlagInfo == 1001) {
 				RunLogResp resp =  iRunLog.getRunLogList((RunLogReq) reqParameter);
-				Log.v("http_log", "request method:IRunLog/getRunLogList");
+				AppLog.debug("http_log", "request method:IRunLog/getRunLogList");
 				future = (Future<Result>) resp.getFuture();
 				
 			}

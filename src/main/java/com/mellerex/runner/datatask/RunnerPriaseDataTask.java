@@ -8,7 +8,7 @@ import cn.mellerex.btsp.mobile.web.message.RunnerEventResp;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -33,7 +33,7 @@ public class RunnerPriaseDataTask extends BaseRequestTask<Object>{
 			//点赞请求
 			if (1003 == mFlagInfo) {
 				RunnerEventResp resp = ser.addComment((RunnerCommentReq) reqParameter);
-				Log.v(HTTP_LOG, "request method:IRunnerEvent/addComment");
+				AppLog.debug(HTTP_LOG, "request method:IRunnerEvent/addComment");
 				future = (Future<Result>) resp.getFuture();
 			}
 		} catch (Exception e) {

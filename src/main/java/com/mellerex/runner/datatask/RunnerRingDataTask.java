@@ -8,7 +8,7 @@ import cn.mellerex.btsp.mobile.web.message.RunnerCircleResp;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 import com.google.gson.Gson;
 
@@ -38,15 +38,15 @@ public class RunnerRingDataTask extends BaseRequestTask<Object>{
 		IRunnerCircle ser = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunnerCircle.class);
 		Future<Result> future = null;
 		new Gson();
-		Log.v(HTTP_LOG, "request method:IRunnerCircle/RunnerCircleEvent");
+		AppLog.debug(HTTP_LOG, "request method:IRunnerCircle/RunnerCircleEvent");
 		try {
 			if (1001 == mFlagInfo) {
 				RunnerCircleResp resp = ser.RunnerCircleEvent((RunnerCircleReq) reqParameter);
-				Log.v(HTTP_LOG, "request method:IRunnerCircle/RunnerCircleEvent");
+				AppLog.debug(HTTP_LOG, "request method:IRunnerCircle/RunnerCircleEvent");
 				future = (Future<Result>) resp.getFuture();
 			}else if (1000 == mFlagInfo) {
 				RunnerCircleResp resp = ser.RunnerCircleEvent((RunnerCircleReq) reqParameter);
-				Log.v(HTTP_LOG, "request method:IRunnerCircle/RunnerCircleEvent");
+				AppLog.debug(HTTP_LOG, "request method:IRunnerCircle/RunnerCircleEvent");
 				future = (Future<Result>) resp.getFuture();
 			}
 		} catch (Exception e) {

@@ -10,8 +10,8 @@ import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
 import com.mellerex.runner.util.CacheUtil;
-import com.mellerex.runner.util.Log;
-import com.mellerex.runner.util.MyLog;
+import unnamed.AppLog;
+import unnamed.RunnerLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -43,9 +43,9 @@ public class SearchFriendDataTask extends BaseRequestTask<Object>{
 			 searchReq.setToken(CacheUtil.getToken(mContext));
 			 //发出请求
 			 SearchUserResp resp = friendSer.searchByNickName(searchReq);
-			 Log.v("http_log", "request method:IUser/searchByNickName");
+			 AppLog.debug("http_log", "request method:IUser/searchByNickName");
 			 //只输出关键字，不输出令牌
-			 MyLog.d("request keyword:"+keyWord);
+			 RunnerLog.debug("request keyword:"+keyWord);
 			 future = (Future<Result>) resp.getFuture();
 		 }
 		 return future;

@@ -8,7 +8,7 @@ import cn.mellerex.btsp.mobile.web.message.ChkUpdateResp;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -28,7 +28,7 @@ public class UpdateVersionDataTask extends BaseRequestTask<ChkUpdateReq>{
 	public Future<Result> getFuture(ChkUpdateReq req) {
 		IProduct ser = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IProduct.class);
 			ChkUpdateResp resp = ser.chkUpdate(req);
-			Log.v("http_log", "request method:IProduct/chkUpdate");
+			AppLog.debug("http_log", "request method:IProduct/chkUpdate");
 			Future<Result> future = (Future<Result>) resp.getFuture();
 			return future;
 	}

@@ -8,7 +8,7 @@ import cn.mellerex.btsp.mobile.web.message.UserHeadResp;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -29,7 +29,7 @@ public class UserRegisterDataTask extends BaseRequestTask<UserHeadReq>{
 		IUser iuserSer = 
 				JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
 			UserHeadResp userRegisterResp = iuserSer.save(reqParameter);
-			Log.v("http_log", "request method:IUser/save");
+			AppLog.debug("http_log", "request method:IUser/save");
 			Future<Result> future = (Future<Result>) userRegisterResp.getFuture();
 			return future;
 	}

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.mellerex.runner.mode.track.ResCityList;
 import com.mellerex.runner.net.DataAccessor;
 import com.mellerex.runner.sharedpreferences.BaseSharedPreferences;
-import com.mellerex.runner.util.JsonMapperUtils;
-import com.mellerex.runner.util.Utils;
+import unnamed.JsonUtils;
+import unnamed.AppUtils;
 
 import java.util.Date;
 
@@ -41,13 +41,13 @@ public class V2LoadCitiesThread implements Runnable {
                         .setString("key_city_list_json", cityJsonStr);
                 
                 BaseSharedPreferences.getInstance(mContext)
-                .setString("key_city_update_time", Utils.sdf.format(new Date()));
+                .setString("key_city_update_time", AppUtils.dateFormat.format(new Date()));
                 //2.获取到城市列表后的动作，根据定位名称获取到相应的城市编号
                 String regionName = BaseSharedPreferences.getInstance(mContext)
                         .getString("key_city_name", "");
                 Log.d(TAG, "[定位的城市名称] regionName : " + regionName);
                 if (!TextUtils.isEmpty(regionName)) {
-                    ResCityList mResCityList = JsonMapperUtils.toObject(cityJsonStr,
+                    ResCityList mResCityList = JsonUtils.fromJson(cityJsonStr,
                             ResCityList.class);
                     String regionCode = ResCityList.getCityCodeByName(
                             mResCityList.regionList, regionName);

@@ -8,7 +8,7 @@ import cn.mellerex.btsp.mobile.web.message.loginfo.LoginInfoResp;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -30,7 +30,7 @@ public class V2_LoginInfoTask extends BaseRequestTask<LoginInfoReq>{
 	@Override
 	public Future<Result> getFuture(LoginInfoReq reqParameter) {
 		ILoginInfo inter = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", ILoginInfo.class);
-		Log.v("http_log", "request method:ILoginInfo/saveLoginInfo");
+		AppLog.debug("http_log", "request method:ILoginInfo/saveLoginInfo");
 		LoginInfoResp resp = inter.saveLoginInfo(reqParameter);
 		return (Future<Result>) resp.getFuture();
 	}

@@ -8,7 +8,7 @@ import cn.mellerex.btsp.mobile.web.message.FriendForbidReleaseResp;
 import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -25,7 +25,7 @@ public class V2_PrivacySettingTask extends BaseRequestTask<FriendForbidReleaseRe
 	@Override
 	public Future<Result> getFuture(FriendForbidReleaseReq reqParameter) {
 		IFriends inter = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IFriends.class);
-		Log.v("http_log", "request method:IFriends/forbidFriendRequest");
+		AppLog.debug("http_log", "request method:IFriends/forbidFriendRequest");
 		FriendForbidReleaseResp resp = inter.forbidFriendRequest(reqParameter);
 		return (Future<Result>) resp.getFuture();
 	}

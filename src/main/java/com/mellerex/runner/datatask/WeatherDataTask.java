@@ -9,7 +9,7 @@ import cn.mellerex.eip.jsonrpc.client.json.JSONServiceProxyFactory;
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
 import com.mellerex.runner.util.CacheUtil;
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 import com.mellerex.runner.webrequest.BaseRequestTask;
 
 import java.util.concurrent.Future;
@@ -24,7 +24,7 @@ public class WeatherDataTask extends BaseRequestTask<PM25Req>{
 	public Future<Result> getFuture(PM25Req req) {
 		IWeather ser = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IWeather.class);
 		req.setToken(CacheUtil.getToken());
-		Log.v("http_log", "request method:IWeather/setToken");
+		AppLog.debug("http_log", "request method:IWeather/setToken");
 		PM25Resp resp = ser.getPM25(req);
 		Future<Result> future = (Future<Result>) resp.getFuture();
 		return future;

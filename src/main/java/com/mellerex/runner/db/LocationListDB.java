@@ -39,8 +39,8 @@ public class LocationListDB {
 				for (int i = 0; i < locationList.size(); i++) {
 					MappsLocation loc = locationList.get(i);
 					ContentValues values = new ContentValues();
-					values.put("Lat", loc.lat);
-					values.put("Lon", loc.lon);
+					values.put("Lat", loc.latitude);
+					values.put("Lon", loc.longitude);
 					// Every point in the batch gets the same autogrowId, the key used by
 					// getLocationList and deleteOneLocations.
 					values.put("autogrowId", autogrowId);
@@ -93,8 +93,8 @@ public class LocationListDB {
 				while (cur != null && cur.moveToNext()) {
 					MappsLocation loc = new MappsLocation();
 					// Lat and Lon are int columns, so they are read back with getInt.
-					loc.lat = cur.getInt(0);
-					loc.lon = cur.getInt(1);
+					loc.latitude = cur.getInt(0);
+					loc.longitude = cur.getInt(1);
 					locationList.add(loc);
 				}
 				if (cur != null)

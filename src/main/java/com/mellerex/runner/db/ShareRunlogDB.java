@@ -9,7 +9,7 @@ import cn.mellerex.btsp.mobile.model.TbRunLog;
 import cn.mellerex.btsp.mobile.model.TbRunRelease;
 
 import com.mellerex.runner.activity.bean.MappsLocation;
-import com.mellerex.runner.util.Log;
+import unnamed.AppLog;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -78,9 +78,9 @@ public class ShareRunlogDB {
 					final MappsLocation loc = new MappsLocation();
 					for (int j = 0; j < intLocation[i].length; j++) {
 						if (j == 0) {
-							loc.lat = intLocation[i][j];
+							loc.latitude = intLocation[i][j];
 						} else {
-							loc.lon = intLocation[i][j];
+							loc.longitude = intLocation[i][j];
 						}
 					}
 					mLocation.add(loc);
@@ -89,9 +89,9 @@ public class ShareRunlogDB {
 			// Reached only with a valid new row id, which is passed on.
 			LocationListDB.update(context, autogrowId);
 		} catch (Exception e) {
-			Log.w(SHARE_RUN_LOG, "saveShareRunlog exception:" + e);
+			AppLog.warn(SHARE_RUN_LOG, "saveShareRunlog exception:" + e);
 		}
-		Log.w(SHARE_RUN_LOG, "saveShareRunlog====autogrowId=" + autogrowId);
+		AppLog.warn(SHARE_RUN_LOG, "saveShareRunlog====autogrowId=" + autogrowId);
 		return autogrowId;
 	}
 
@@ -122,8 +122,8 @@ public class ShareRunlogDB {
 						Integer[][] intLocation = new Integer[mLocation.size()][2];
 						for (int i = 0; i < mLocation.size(); i++) {
 							final MappsLocation loc = mLocation.get(i);
-							intLocation[i][0] = loc.lat;
-							intLocation[i][1] = loc.lon;
+							intLocation[i][0] = loc.latitude;
+							intLocation[i][1] = loc.longitude;
 						}
 						runlog.setCoordinate(intLocation);
 					}
@@ -162,7 +162,7 @@ public class ShareRunlogDB {
 				db.endTransaction();
 				db.close();
 			} catch (Exception e) {
-				Log.w(SHARE_RUN_LOG, "getShareRunlogList exception:" + e);
+				AppLog.warn(SHARE_RUN_LOG, "getShareRunlogList exception:" + e);
 			}
 		}
 		return runReleaseList;
@@ -186,10 +186,10 @@ public class ShareRunlogDB {
 			}
 
 		} catch (Exception e) {
-			Log.w(SHARE_RUN_LOG, "update exception:" + e);
+			AppLog.warn(SHARE_RUN_LOG, "update exception:" + e);
 		}
 
-		Log.w(SHARE_RUN_LOG, "update====runLogId=" + runLogId + "====autogrowId=" + id);
+		AppLog.warn(SHARE_RUN_LOG, "update====runLogId=" + runLogId + "====autogrowId=" + id);
 	}
 
 	/**
@@ -211,13 +211,13 @@ public class ShareRunlogDB {
 			try {
 				db.delete(SHARE_RUN_LOG, "id=?", new String[] { autogrowId + "" });
 				if (autogrowId > 0) {
-					Log.w(SHARE_RUN_LOG, "autogrowId in db=" + autogrowId);
+					AppLog.warn(SHARE_RUN_LOG, "autogrowId in db=" + autogrowId);
 					LocationListDB.deleteOneLocations(context, autogrowId);
 				}
 				db.close();
 				isDelSuccess = true;
 			} catch (Exception e) {
-				Log.w(SHARE_RUN_LOG, "deleteOneRunLogByRowId exception:" + e);
+				AppLog.warn(SHARE_RUN_LOG, "deleteOneRunLogByRowId exception:" + e);
 			}
 
 		}
@@ -254,8 +254,8 @@ public class ShareRunlogDB {
 						Integer[][] intLocation = new Integer[mLocation.size()][2];
 						for (int i = 0; i < mLocation.size(); i++) {
 							final MappsLocation loc = mLocation.get(i);
-							intLocation[i][0] = loc.lat;
-							intLocation[i][1] = loc.lon;
+							intLocation[i][0] = loc.latitude;
+							intLocation[i][1] = loc.longitude;
 						}
 						runlog.setCoordinate(intLocation);
 					}
@@ -285,7 +285,7 @@ public class ShareRunlogDB {
 				db.delete(SHARE_RUN_LOG, "id=?", new String[] { cursor.getInt(0) + "" });
 				db.close();
 			} catch (Exception e) {
-				Log.w(SHARE_RUN_LOG, e);
+				AppLog.error(SHARE_RUN_LOG, e);
 			} finally {
 				if (null != cursor) {
 					cursor.close();

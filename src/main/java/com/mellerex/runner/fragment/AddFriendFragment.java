@@ -128,7 +128,7 @@ public class AddFriendFragment extends Fragment {
 			listView.setOnLazyLoadListener(new DropdownRefreshListView.OnLazyLoadListener() {
 				@Override
 				public void onLazyLoad() {
-					listView.setLoading(true);
+					listView.setLazyLoading(true);
 					loadRequests(false);
 				}
 			});
@@ -170,24 +170,24 @@ public class AddFriendFragment extends Fragment {
 										// shorter than 15 rows means no more data.
 										pageIndex++;
 										if (list.size() < PAGE_SIZE) {
-											listView.onLoadComplete();
+											listView.onNoMoreData();
 										}
 									}else {
-										listView.onLoadComplete();
+										listView.onNoMoreData();
 										if(-30 == friendsListResp.getCode()){
 											AppUtils.handleSessionExpired(getActivity());
 										}
 									}
 								}
 							}else {
-								listView.onLoadComplete();
+								listView.onNoMoreData();
 							}
 						}else {
-							listView.onLoadComplete();
+							listView.onNoMoreData();
 						}
 						// Spinners are stopped whatever the outcome.
 						friendFragment.dismissProgress();
-						listView.setLoading(false);
+						listView.setLazyLoading(false);
 						listView.onRefreshComplete();
 						break;
 					case 3:
@@ -285,7 +285,7 @@ public class AddFriendFragment extends Fragment {
 			TbUser ower = SessionStore.getTbUser(getActivity());
 			msg.put("title", ower.getId());
 			msg.put("content", ower.getNickname() + ","+ ower.getHeadPic() + ","+operType);
-			app.getSocketService().send(rev, msg);
+			app.getSocketService().sendMessage(rev, msg);
 		} catch (JSONException e) {
 			RunnerLog.debug("send msg json exception: " + e.getMessage());
 		}
@@ -325,10 +325,10 @@ public class AddFriendFragment extends Fragment {
 								adapter.notifyDataSetChanged();
 								pageIndex++;
 								if (list.size() < PAGE_SIZE) {
-									listView.onLoadComplete();
+									listView.onNoMoreData();
 								}
 							}else {
-								listView.onLoadComplete();
+								listView.onNoMoreData();
 							}
 						}
 						break;
@@ -341,7 +341,7 @@ public class AddFriendFragment extends Fragment {
 				}
 				// Spinners are stopped for every response code, but only for matching messages.
 				friendFragment.dismissProgress();
-				listView.setLoading(false);
+				listView.setLazyLoading(false);
 				listView.onRefreshComplete();
 			}
 		};

@@ -314,7 +314,7 @@ public class FriendFragment extends AbstractBaseFragment implements
 	}
 
 	@Override
-	public void onSocketMessage(final JSONObject msg) {
+	public void onMessage(final JSONObject msg) {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

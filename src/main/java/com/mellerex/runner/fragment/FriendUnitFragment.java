@@ -109,7 +109,7 @@ public class FriendUnitFragment extends Fragment {
 
 			@Override
 			public void onLazyLoad() {
-				listView.setLoadingMore(true);
+				listView.setLazyLoading(true);
 				loadFriends(false);
 			}
 		});
@@ -146,28 +146,28 @@ public class FriendUnitFragment extends Fragment {
 									friendListAdapter.notifyDataSetChanged();
 									pageNum++;
 									if (list.size() < PAGE_SIZE) {
-										listView.hideFooter();
+										listView.onNoMoreData();
 									}
 								} else {
 									parentFriendFragment.showToast("没有更多数据");
-									listView.hideFooter();
+									listView.onNoMoreData();
 								}
 							} else if (friendsListResp != null
 									&& -30 == friendsListResp.getCode()) {
-								AppUtils.onTokenExpired(getActivity());
+								AppUtils.handleSessionExpired(getActivity());
 							} else {
 								parentFriendFragment.showToast("获取数据失败");
 								// 保持上次页数
-								listView.hideFooter();
+								listView.onNoMoreData();
 							}
 						} else {
-							listView.hideFooter();
+							listView.onNoMoreData();
 						}
 					} else {
-						listView.hideFooter();
+						listView.onNoMoreData();
 					}
 					parentFriendFragment.dismissProgress();
-					listView.setLoadingMore(false);
+					listView.setLazyLoading(false);
 					listView.onRefreshComplete();
 					break;
 				}
@@ -191,7 +191,7 @@ public class FriendUnitFragment extends Fragment {
 									selectedUser = null;
 								}
 							} else if (res != null && -30 == res.getCode()) {
-								AppUtils.onTokenExpired(getActivity());
+								AppUtils.handleSessionExpired(getActivity());
 							} else {
 								parentFriendFragment.showToast("操作失败");
 							}
@@ -230,7 +230,7 @@ public class FriendUnitFragment extends Fragment {
 			pageNum = 0;
 		}
 		FriendsListReq req = new FriendsListReq();
-		AppUtils.initRequest(getActivity(), req);
+		AppUtils.prepareRequest(getActivity(), req);
 		Token token = SessionStore.getToken(getActivity());
 		req.setUserId(Integer.parseInt(token.getUserId()));
 		req.setPageNum(pageNum);
@@ -246,7 +246,7 @@ public class FriendUnitFragment extends Fragment {
 	public void cancelFriend(final TbUser tbUser) {
 		selectedUser = tbUser;
 		CancelFriendReq req = new CancelFriendReq();
-		AppUtils.initRequest(getActivity(), req);
+		AppUtils.prepareRequest(getActivity(), req);
 		TbFriends tbFriends = new TbFriends();
 		TbFriendsId tbFriendsId = new TbFriendsId();
 		tbFriendsId.setFriendId(tbUser.getId());

@@ -61,14 +61,14 @@ import java.util.List;
 import unnamed.ActionType;
 import unnamed.AppLog;
 import unnamed.BaseResponse;
-import unnamed.CacheDirs;
+import unnamed.AppConfig;
 import unnamed.CommentRetryTask;
 import unnamed.FaceGridAdapter;
 import unnamed.FaceParser;
 import unnamed.FeedAdapter;
 import unnamed.FetchByIdsTask;
 import unnamed.FindUserTask;
-import unnamed.FormatUtils;
+import unnamed.AppUtils;
 import unnamed.ImageLoader;
 import unnamed.NetworkUtils;
 import unnamed.RunnerCircleTask;
@@ -236,18 +236,18 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 						eventAdapter.notifyDataSetChanged();
 						selectedEvent = null;
 						if(ctx != null){
-							FormatUtils.showToast(ctx, res.message);
+							AppUtils.showToast(ctx, res.message);
 						}
 						break;
 					default://删除失败
 						if(ctx != null){
-							FormatUtils.showToast(ctx, res.message);
+							AppUtils.showToast(ctx, res.message);
 						}
 						break;
 					}
 				}else{
 					if(ctx != null){
-						FormatUtils.showToast(ctx, "删除失败，请重试！");
+						AppUtils.showToast(ctx, "删除失败，请重试！");
 					}
 				}
 				
@@ -331,7 +331,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 						commentInput.setFocusableInTouchMode(true);
 						commentInput.requestFocus();
 						InputMethodManager inputManager = (InputMethodManager) commentInput
-								.getActivity().getSystemService(
+								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(commentInput, 0);
 					}
@@ -377,7 +377,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 
 											eventAdapter.setData(events,
 													praiseFlags);
-											eventListView.onLoadDone();
+											eventListView.onLazyLoadComplete();
 										} else {
 											showToast("没有更多的信息了");
 											eventListView.onNoMoreData();
@@ -401,12 +401,12 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 
 											eventAdapter.setData(events,
 													praiseFlags);
-											eventListView.onLoadDone();
+											eventListView.onLazyLoadComplete();
 										} else {
 											showToast("没有更多的信息了");
 											eventListView.onNoMoreData();
 										}
-										eventListView.hideHeader();
+										eventListView.onRefreshComplete();
 									}
 								}
 							} else if (-30 == datacode) {
@@ -418,7 +418,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 						}
 					}
 				}
-				hideLoading();
+				hideTipsView();
 				break;
 			}
 			case COMMENT_MSG: {
@@ -562,7 +562,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 										SessionStore.put("key_tbuser", user);
 										String portraitUrl = "http://203.0.113.10:8901/images/head/"
 												+ user.getHeadPic();
-										presenter.put("portraitUrl",
+										presenter.saveString("portraitUrl",
 												portraitUrl);
 										imageLoader.display(avatarView, portraitUrl,
 												0.5F);
@@ -572,7 +572,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 											// A user without a head picture gets an empty portrait
 											// URL.
 											String portraitUrl = "";
-											presenter.put("portraitUrl",
+											presenter.saveString("portraitUrl",
 													portraitUrl);
 											imageLoader.display(avatarView, portraitUrl,
 													0.5F);
@@ -717,7 +717,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 
 		// 标题
 		TextView tv_title = (TextView) rootView.findViewById(R.id.tv_title);
-		tv_title.setText(showLongToastText(R.string.v2_title_runner_ring));
+		tv_title.setText(getString(R.string.v2_title_runner_ring));
 
 		// btn 发起新话题
 		Button btn_friend = (Button) rootView.findViewById(R.id.btn_right);
@@ -769,8 +769,8 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 					@Override
 					public void onRefresh() {
 						Log.d(TAG, "ListView > onRefresh");
-						if (eventListView.isRefreshing()) {
-							eventListView.hideHeader();
+						if (eventListView.isLoading()) {
+							eventListView.onRefreshComplete();
 						} else {
 							listMode = REFRESH_MODE;
 							loadEvents(TYPE_FIRST);
@@ -782,7 +782,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 		eventListView
 				.setOnLazyLoadListener(new DropdownRefreshListView.OnLazyLoadListener() {
 					@Override
-					public void onLoadMore() {
+					public void onLazyLoad() {
 						Log.d(TAG, "ListView > onLoadMore");
 						listMode = LOAD_MORE_MODE;
 						loadEvents(TYPE_SECOND);
@@ -843,12 +843,12 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 			task.execute(userId, eventId);
 			showProgress("正在处理请求...");
 		} else {
-			FormatUtils.showToast(getActivity(), getResources().getText(R.string.no_netvork));
+			AppUtils.showToast(getActivity(), getResources().getText(R.string.no_netvork));
 		}
 	}
 
 	/**
-	 * Records the view's measured height into CacheDirs.retryCount on the first pre-draw, then
+	 * Records the view's measured height into AppConfig.retryCount on the first pre-draw, then
 	 * removes the listener so it runs only once.
 	 */
 	public static void recordHeightOnPreDraw(View view) {
@@ -859,7 +859,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 			@Override
 			public boolean onPreDraw() {
 				int height = mv.getMeasuredHeight();
-				CacheDirs.retryCount = height;
+				AppConfig.retryCount = height;
 				ViewTreeObserver vto = mv.getViewTreeObserver();
 				vto.removeOnPreDrawListener(this);
 				return true;
@@ -896,7 +896,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 			req.setEventId(lastEventId);
 		}
 
-		FormatUtils.logRequest(getActivity(), req);
+		AppUtils.prepareRequest(getActivity(), req);
 		new RunnerCircleTask(CIRCLE_LIST_MSG, req, messageHandler).start();
 	}
 
@@ -904,7 +904,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 		// Only one praise request may be pending at a time; COMMENT_MSG resets the flag when the
 		// reply arrives.
 		if (commentBusy) {
-			FormatUtils.showToast(getActivity(), "正在处理请求，请稍候……");
+			AppUtils.showToast(getActivity(), "正在处理请求，请稍候……");
 			return;
 		} else {
 			commentBusy = true;
@@ -922,7 +922,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 		creq.setEventId(eventId);
 
 		creq.setComment(comment);
-		FormatUtils.logRequest(getActivity(), creq);
+		AppUtils.prepareRequest(getActivity(), creq);
 		new CommentRetryTask(COMMENT_MSG, creq, messageHandler).start();
 
 	}
@@ -941,7 +941,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 		creq.setToken(SessionStore.getCurrentToken());
 		creq.setEventId(eventId);
 		creq.setComment(comment);
-		FormatUtils.logRequest(getActivity(), creq);
+		AppUtils.prepareRequest(getActivity(), creq);
 
 		new RunnerCommentTask(REPLY_COMMENT_MSG, creq, messageHandler).start();
 
@@ -966,7 +966,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 				faceGrid.setVisibility(View.GONE);
 				faceButton.setImageResource(R.drawable.v2_btn_phiz_big);
 				InputMethodManager inputManager = (InputMethodManager) commentInput
-						.getActivity().getSystemService(
+						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(commentInput, 0);
 			}
@@ -977,7 +977,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 				faceGrid.setVisibility(View.GONE);
 				faceButton.setImageResource(R.drawable.v2_btn_phiz_big);
 				InputMethodManager inputManager = (InputMethodManager) commentInput
-						.getActivity().getSystemService(
+						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(commentInput, 0);
 
@@ -1002,7 +1002,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 			// typed.
 			String replyContent = commentInput.getText().toString()
 					.replaceAll(" ", "").trim();
-			if (FormatUtils.isBlank(replyContent)) {
+			if (AppUtils.isEmpty(replyContent)) {
 				showToast("还没输入评语哦~");
 			} else {
 				// With no replyEvent chosen, nothing is sent and no message is shown.
@@ -1095,7 +1095,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 		if (currentUser.getHeadPic() != null) {
 			String portraitUrl = "http://203.0.113.10:8901/images/head/"
 					+ currentUser.getHeadPic();
-			presenter.put("portraitUrl", portraitUrl);
+			presenter.saveString("portraitUrl", portraitUrl);
 			imageLoader.display(avatarView, portraitUrl, 0.5F);
 		} else {
 			// With no head picture cached, the user record is fetched; the reply arrives as
@@ -1103,7 +1103,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 			UserReq req = new UserReq();
 			TbUser user = SessionStore.getTbUser(getActivity());
 			req.setUser(user);
-			FormatUtils.logRequest(getActivity(), req);
+			AppUtils.prepareRequest(getActivity(), req);
 			new FindUserTask(USER_INFO_MSG, req, messageHandler).start();
 		}
 	}
@@ -1161,7 +1161,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 	private void startCrop(boolean isCamera){
 		// The crop activity is told the image is a cover, and its result is matched by the Crop
 		// request code in onActivityResult.
-		presenter.put("Symbol", ActionType.None.getValue());
+		presenter.saveInt("Symbol", ActionType.None.getValue());
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), CutImageActivity.class);
 		Bundle bundle = new Bundle();
@@ -1179,7 +1179,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 			// The cropped image path arrives in the Bitmap extra and is copied over the user's
 			// cover file before reloading it.
 			String bitmapPath = data.getExtras().getString("Bitmap");
-			FormatUtils.copyFile(bitmapPath, coverDirPath+coverFileName);
+			AppUtils.copyFile(bitmapPath, coverDirPath+coverFileName);
 			reloadCover();
 		}
 	}
@@ -1191,7 +1191,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 			return true;
 		} else {
 			// Any non-200 result hides the pull-to-refresh header, even for comment replies.
-			eventListView.hideHeader();
+			eventListView.onRefreshComplete();
 			showLongToast("网络请求失败，请稍后再试");
 			return false;
 		}
@@ -1257,7 +1257,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 				listMode = REFRESH_MODE;
 				loadEvents(TYPE_FIRST);
 			} else if (RELEASE_FAIL_ACTION.equals(intent.getAction())) {
-				FormatUtils.handleExpired(getActivity());
+				AppUtils.handleSessionExpired(getActivity());
 			}
 		}
 

@@ -352,7 +352,7 @@ class WeiboAuthCallback implements WeiboAuthListener{
 			
 			WeiboTokenStore.saveToken(activityContext, weiboToken);
 			
-			showTips("认证成功");
+			showToast("认证成功");
 			Log.i(tag, "expires_in：" + date);
 			
 			StatusesAPI api = new StatusesAPI(weiboToken);
@@ -661,7 +661,7 @@ Handler messageHandler = new Handler()
 			case 5:
 				
 				dismissProgress();
-				showTips("分享失败");
+				showToast("分享失败");
 				break;
 			case 101:
 				

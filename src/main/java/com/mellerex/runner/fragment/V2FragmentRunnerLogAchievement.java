@@ -112,20 +112,20 @@ public class V2FragmentRunnerLogAchievement extends Fragment {
                                     // Dividing by 60.0 keeps the fraction, so 330 gives 5.5 before
                                     // formatting. A null field shows an empty string.
                                     speedText.setText(String.valueOf(medalResp.getMax_Kio() == null ? ""
-                                            : AppUtils.formatNumber((medalResp.getMax_Kio().intValue() / 60.0))));// 最快
+                                            : AppUtils.formatDecimal((medalResp.getMax_Kio().intValue() / 60.0))));// 最快
                                     // Same scaling, so 90 becomes 1.5 before formatDuration.
                                     timeText.setText(String.valueOf(medalResp.getMax_UseTime() == null ? ""
-                                            : AppUtils.formatDuration((medalResp.getMax_UseTime().intValue() / 60.0))));// 最长
+                                            : AppUtils.formatDecimal((medalResp.getMax_UseTime().intValue() / 60.0))));// 最长
                                     // Passed through unscaled, as Max_Speed is below.
                                     distanceText.setText(String.valueOf(medalResp.getMax_Length() == null ? ""
-                                            : AppUtils.formatNumber(medalResp.getMax_Length().doubleValue())));// 最远
+                                            : AppUtils.formatDecimal(medalResp.getMax_Length().doubleValue())));// 最远
                                     avgSpeedText.setText(String.valueOf(medalResp.getMax_Speed() == null ? ""
-                                            : AppUtils.formatNumber(medalResp.getMax_Speed().doubleValue())));// 平均
+                                            : AppUtils.formatDecimal(medalResp.getMax_Speed().doubleValue())));// 平均
                                     // Refreshes the date for the item already selected, since
                                     // onItemSelected may have run while medalResp was still null.
                                     showAchievement(selectedIndex);
                                 } else if (medalResp != null && -30 == medalResp.getCode()) {
-                                    AppUtils.handleTokenExpired(getActivity());
+                                    AppUtils.handleSessionExpired(getActivity());
                                 } else {
                                     host.showToast("获取数据失败");
                                 }
@@ -149,8 +149,8 @@ public class V2FragmentRunnerLogAchievement extends Fragment {
      */
     private void requestMedalData() {
         RunLogMedalReq req = new RunLogMedalReq();
-        AppUtils.fillRequest(getActivity(), req);
-        req.setUserId(SessionStore.getUserInfo(getActivity()).getId());
+        AppUtils.prepareRequest(getActivity(), req);
+        req.setUserId(SessionStore.getTbUser(getActivity()).getId());
         req.setToken(SessionStore.getToken(getActivity()));
 
         // 发送请求
@@ -176,7 +176,7 @@ public class V2FragmentRunnerLogAchievement extends Fragment {
             RelativeLayout layout = new RelativeLayout(getActivity());
 
             // 220 by 235 dip, converted to pixels for this device.
-            Gallery.LayoutParams params = new Gallery.LayoutParams(AppUtils.dipToPx(getActivity(), 220), AppUtils.dipToPx(getActivity(), 235));
+            Gallery.LayoutParams params = new Gallery.LayoutParams(AppUtils.dpToPx(getActivity(), 220), AppUtils.dpToPx(getActivity(), 235));
             layout.setLayoutParams(params);
 
             ImageView flag = new ImageView(getActivity()); // 奖牌图标

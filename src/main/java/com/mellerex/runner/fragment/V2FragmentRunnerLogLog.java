@@ -110,22 +110,22 @@ public class V2FragmentRunnerLogLog extends Fragment {
                                         runLogCache.saveMonthRunLogs(runLogMap);
                                     }
                                 } else {
-                                    listView.onLazyLoadFailed();
+                                    listView.onNoMoreData();
                                     // A code of -30 is handled as an expired token.
                                     if (-30 == runLogResp.getCode()) {
-                                        AppUtils.handleTokenExpired(getActivity());
+                                        AppUtils.handleSessionExpired(getActivity());
                                     }
                                 }
                             } else {
-                                listView.onLazyLoadFailed();
+                                listView.onNoMoreData();
                             }
                         } else {
                             baseFragment.showToast("网络错误");
-                            listView.onLazyLoadFailed();
+                            listView.onNoMoreData();
                         }
                     } else {
                         baseFragment.showToast("网络错误");
-                        listView.onLazyLoadFailed();
+                        listView.onNoMoreData();
                     }
                     // The dialog is only touched while its activity is still alive, since a reply
                     // can arrive after the user has left.
@@ -293,7 +293,7 @@ public class V2FragmentRunnerLogLog extends Fragment {
     private void loadNextPage() {
         // 创建交易对象
         RunLogReq runLogReq = new RunLogReq();
-        AppUtils.initRequest(getActivity(), runLogReq);
+        AppUtils.prepareRequest(getActivity(), runLogReq);
         // 设置逻辑参数
         runLogReq.setCurPage(adapter.getPage());
         runLogReq.setPageSize(10);
@@ -320,7 +320,7 @@ public class V2FragmentRunnerLogLog extends Fragment {
         runLogReq.setCurPage(adapter.getPage());
         runLogReq.setPageSize(10);
         runLogReq.setToken(SessionStore.getToken(getActivity()));
-        AppUtils.initRequest(getActivity(), runLogReq);
+        AppUtils.prepareRequest(getActivity(), runLogReq);
         // 初始化交易对象并发送
         new RunLogListTask(MSG_REFRESH_PAGE, runLogReq, handler).start();
     }

@@ -215,7 +215,7 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-						V2HomeFragment.this.a(myIntent, 1093);
+						V2HomeFragment.this.startActivityForResult(myIntent, 1093);
 					}
 				}).setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
 
@@ -303,7 +303,7 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 			if (v.getId() == R.id.btn_changeBg) {
 				BearingAgent.onEvent(getActivity(), "jz_zy_qhbj_dd");
 				Intent background = new Intent(activity, SwitchBackgroundActivity.class);
-				a(background);
+				startActivity(background);
 				getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.zoom_exit_page);
 			}
 			break;
@@ -415,12 +415,12 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 								tvNum.setText(runLog.getRunLengthCnt());
 								tvTime.setText(runLog.getUseTimeCnt());
 								// A null calorie total is formatted as "0".
-								tvCal.setText(AppUtils.formatCalorie(runLog.getCaloryCnt() == null ? "0" : runLog.getCaloryCnt()) + "大卡");
+								tvCal.setText(AppUtils.formatCalory(Double.parseDouble(runLog.getCaloryCnt() == null ? "0" : runLog.getCaloryCnt())) + "大卡");
 								tvAverage.setText(runLog.getAvgKm() + "km/h");
 								tvCount.setText(runLog.getRunCnt() + "次");
 								prefs.saveRunLogHome(runLog);
 							} else if (-30 == runLogCntResp.getCode()) {
-								AppUtils.handleSessionTimeout(getActivity());
+								AppUtils.handleSessionExpired(getActivity());
 								// Code -30 hands over to session-timeout handling. This break
 								// leaves the switch, so dismissProgress below is not reached on
 								// this path.
@@ -451,7 +451,7 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 				// to a non-null value.
 				tvNum.setText(runLog.getRunLengthCnt());
 				tvTime.setText(runLog.getUseTimeCnt());
-				tvCal.setText(AppUtils.formatCalorie((runLog.getCaloryCnt() == null ? "0" : runLog.getCaloryCnt())) + "大卡");
+				tvCal.setText(AppUtils.formatCalory(Double.parseDouble(runLog.getCaloryCnt() == null ? "0" : runLog.getCaloryCnt())) + "大卡");
 				tvAverage.setText(runLog.getAvgKm() + "km/h");
 				tvCount.setText(runLog.getRunCnt() + "次");
 				break;

@@ -87,11 +87,11 @@ public class V2PlanHallFragment extends Fragment {
 
 	public void loadPlans() {
 		UserPlanReq req1 = new UserPlanReq();
-		AppUtils.fillBaseRequest(getActivity(), req1);
+		AppUtils.prepareRequest(getActivity(), req1);
 		req1.setPlanType((byte) 0);
 		req1.setCurrentPlan((short) 1);
 		req1.setToken(SessionStore.getToken(getActivity()));
-		req1.setUserId(SessionStore.getTbUser(getActivity()).getUserId());
+		req1.setUserId(SessionStore.getToken(getActivity()).getUserId());
 		req1.setPageNo(adapter.getPage());
 		req1.setPageSize(10);
 		new UserPlanTask(REQUEST_PLAN_HALL, req1, planHandler).start();
@@ -115,11 +115,11 @@ public class V2PlanHallFragment extends Fragment {
 								adapter.notifyDataSetChanged();
 								adapter.nextPage();
 
-								listView.finishLazyLoad();
+								listView.onLazyLoadComplete();
 							} else{ 
-								listView.showNoMoreData();
+								listView.onNoMoreData();
 								if (runLogResp.getCode() == -30) {
-									AppUtils.handleLoginExpired(getActivity());
+									AppUtils.handleSessionExpired(getActivity());
 								}
 							}
 						}

@@ -174,11 +174,11 @@ public class V2PlanMyFragment extends Fragment {
 
 	private void loadPlanList() {
 		UserPlanReq req = new UserPlanReq();
-		AppUtils.fillBaseRequest(getActivity(), req);
+		AppUtils.prepareRequest(getActivity(), req);
 		req.setPlanType((byte) 1);
 		req.setCurrentPlan((short) 1);
 		req.setToken(SessionStore.getToken(getActivity()));
-		req.setUserId(SessionStore.getTbUser(getActivity()).getUserId());
+		req.setUserId(SessionStore.getToken(getActivity()).getUserId());
 		req.setPageNo(planAdapter.getPage());
 		req.setPageSize(10);
 		new UserPlanTask(MSG_PLAN_LIST, req, planHandler).start();
@@ -186,11 +186,11 @@ public class V2PlanMyFragment extends Fragment {
 
 	private void loadCurrentPlan() {
 		UserPlanReq req = new UserPlanReq();
-		AppUtils.fillBaseRequest(getActivity(), req);
+		AppUtils.prepareRequest(getActivity(), req);
 		req.setPlanType((byte) 1);
 		req.setCurrentPlan((short) 0);
 		req.setToken(SessionStore.getToken(getActivity()));
-		req.setUserId(SessionStore.getTbUser(getActivity()).getUserId());
+		req.setUserId(SessionStore.getToken(getActivity()).getUserId());
 		req.setPageNo(0);
 		req.setPageSize(10);
 		new UserPlanTask(MSG_CURRENT_PLAN, req, planHandler).start();
@@ -217,11 +217,11 @@ public class V2PlanMyFragment extends Fragment {
 								planAdapter.notifyDataSetChanged();
 								planAdapter.nextPage();
 
-								planListView.finishLazyLoad();
+								planListView.onLazyLoadComplete();
 							} else {
-								planListView.showNoMoreData();
+								planListView.onNoMoreData();
 								if (runLogResp.getCode() == -30) {
-									AppUtils.handleLoginExpired(getActivity());
+									AppUtils.handleSessionExpired(getActivity());
 								}
 							}
 						}
@@ -250,7 +250,7 @@ public class V2PlanMyFragment extends Fragment {
 								}
 								updateCurrentPlanView();
 							} else if (runLogResp.getCode() == -30) {
-								AppUtils.handleLoginExpired(getActivity());
+								AppUtils.handleSessionExpired(getActivity());
 							}
 						}
 					} else {

@@ -153,7 +153,7 @@ public class V2ScoreRankFragment extends AbstractBaseFragment implements View.On
         // Each call starts a new background task and shows the progress dialog. The handler closes
         // that dialog when any ranking reply arrives.
         RankingUserReq searchReq = new RankingUserReq();
-        AppUtils.fillBaseRequest(getActivity(), searchReq);
+        AppUtils.prepareRequest(getActivity(), searchReq);
         searchReq.setUser(SessionStore.getTbUser(getActivity()));
         searchReq.setSortType(sortType);
         searchReq.setRankType(rankType);
@@ -427,7 +427,7 @@ public class V2ScoreRankFragment extends AbstractBaseFragment implements View.On
             RunHistoryItem scoreRankEntity = oldList.get(i);
             // Read from SessionStore on every pass; the user and its id must be non-null.
             TbUser tbUser = SessionStore.getTbUser(context);
-            if (tbUser.getId().toString().equals(scoreRankEntity.getUserId())) {
+            if (tbUser.getId().toString().equals(scoreRankEntity.getId())) {
                 scoreRankEntity.setIndex(String.valueOf(i + 1));
                 list.add(scoreRankEntity);
                 // Removing inside the index loop is fine only because the loop breaks right after.

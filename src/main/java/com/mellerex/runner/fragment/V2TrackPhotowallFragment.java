@@ -273,7 +273,7 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
     }
 
     @Override
-    public void onBottom() {
+    public void onBottomReached() {
         Log.d(TAG, "Scroview ---------> onBottom");
         // Once noMoreData is set, reaching the bottom sends no request. Without a network the page
         // is not advanced, so the next bottom tries the same page again.
@@ -288,12 +288,12 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
     }
 
     @Override
-    public void onTop() {
+    public void onTopReached() {
         Log.d(TAG, "Scroview ---------> onTop");
     }
 
     @Override
-    public void onScroll() {
+    public void onScrolling() {
         Log.d(TAG, "Scroview ---------> onScroll");
     }
     

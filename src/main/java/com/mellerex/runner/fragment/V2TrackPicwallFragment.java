@@ -17,7 +17,7 @@ import com.mellerex.runner.R;
 import com.mellerex.runner.net.RunnerApi;
 import com.mellerex.runner.view.picwall.FlowTag;
 import com.mellerex.runner.view.picwall.V2FlowView;
-import com.mellerex.runner.view.picwall.V2LazyScrollView;
+import com.mellerex.runner.view.V2LazyScrollView;
 import com.mellerex.runner.view.picwall.V2RefreshableView;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class V2TrackPicwallFragment extends Fragment implements V2RefreshableVie
 		refreshableView = (V2RefreshableView) rootView.findViewById(R.id.trymyRV);
 		waterfallScrollView = (V2LazyScrollView) rootView.findViewById(R.id.waterfall_scroll);
 		refreshableView.setRefreshListener(this);
-		waterfallScrollView.init();
+		waterfallScrollView.bindChild();
 		waterfallScrollView.setOnScrollListener(new V2LazyScrollView.ScrollListener() {
 			@Override
 			public void onTopReached() {
@@ -115,7 +115,7 @@ public class V2TrackPicwallFragment extends Fragment implements V2RefreshableVie
 			}
 
 			@Override
-			public void onScrollIdle() {
+			public void onScrolling() {
 
 			}
 
@@ -222,7 +222,6 @@ public class V2TrackPicwallFragment extends Fragment implements V2RefreshableVie
 					// its count starts at -1.
 					columnHeights[columnIndex] = columnHeights[columnIndex] + tempHeight;
 					tempView.setColumnIndex(columnIndex);
-					tempView.getFlowTag().onColumnAdded();
 					columnLayouts.get(columnIndex).addView(tempView);
 
 					columnItemCounts[columnIndex]++;
@@ -404,12 +403,12 @@ public class V2TrackPicwallFragment extends Fragment implements V2RefreshableVie
 						resPhotoWall = JsonUtils.fromJson(json, GreenwayPicWallResponse.class);
 					} else {
 						Log.d(TAG, "从平台获取照片墙数据");
-						resPhotoWall = RunnerApi.fetchPicWall(activity, currentPage, pageSize, cityCode);
+						resPhotoWall = RunnerApi.getGreenwayPicWall(activity, currentPage, pageSize, cityCode);
 
 					}
 				} else {
 					Log.d(TAG, "从平台获取照片墙数据");
-					resPhotoWall = RunnerApi.fetchPicWall(activity, currentPage, pageSize, cityCode);
+					resPhotoWall = RunnerApi.getGreenwayPicWall(activity, currentPage, pageSize, cityCode);
 				}
 				firstLoad = false;
 				return resPhotoWall;

@@ -36,7 +36,7 @@ public class BaseAccessor {
 					
 			// A new client is created on each call and closed in finally on every path, including
 			// non-200 and exceptions.
-			httpClient = AndroidHttpClient.newInstance(AppApplication.mApp);
+			httpClient = AndroidHttpClient.newInstance(AppApplication.instance, null);
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -83,7 +83,7 @@ public class BaseAccessor {
 			HttpPost httpPost = new HttpPost(actionUrl);
 			httpPost.setHeader("X-ClientType", "1"); // Android Client
 
-			httpClient = AndroidHttpClient.newInstance(AppApplication.mApp);
+			httpClient = AndroidHttpClient.newInstance(AppApplication.instance, null);
 			// Marks the body as UTF-8 JSON, matching the charset used for the entity below.
 			httpPost.setHeader("Content-Type", "application/json; charset=UTF-8");
 

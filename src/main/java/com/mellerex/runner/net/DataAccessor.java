@@ -1,5 +1,7 @@
 package com.mellerex.runner.net;
 
+import unnamed.AppLog;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -13,8 +15,8 @@ import com.mellerex.runner.mode.track.ResPhotoWall;
 import com.mellerex.runner.mode.track.ResTrackList;
 import com.mellerex.runner.sharedpreferences.BaseSharedPreferences;
 import com.mellerex.runner.util.CacheUtil;
-import com.mellerex.runner.util.JsonMapperUtils;
-import com.mellerex.runner.util.Utils;
+import unnamed.JsonUtils;
+import unnamed.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -51,11 +53,11 @@ public final class DataAccessor {
 			//
 			// 服务器返回的json保存在本地，7天内直接从本地读取，超过7天才重新请求接口
 			//
-			if(!Utils.isNeeded2UpdateInterfaces(ctx, "key_city_update_time", 7)){
+			if(!AppUtils.isCacheExpired(ctx, "key_city_update_time", 7)){
 				json = BaseSharedPreferences.getInstance(ctx).getString("key_city_list_json", "");
 				if(!json.equals("")){
 					Log.d(TAG, "从缓存里获取城市列表  json : " + json);
-					resCityList = JsonMapperUtils.toObject(json, ResCityList.class);
+					resCityList = JsonUtils.fromJson(json, ResCityList.class);
 					// Returns from cache without touching the stored timestamp, so the 7-day
 					// window counts from the last network fetch.
 					return resCityList;
@@ -64,13 +66,11 @@ public final class DataAccessor {
 			json = getCityListForJsonStr(ctx, key);
 			// A null or empty response leaves the cache untouched and returns null.
 			if(!TextUtils.isEmpty(json)){
-				// Parsing comes before both writes. If toObject throws, the catch skips them and
-				// the previous cache and timestamp stay.
-				resCityList = JsonMapperUtils.toObject(json, ResCityList.class);
+				resCityList = JsonUtils.fromJson(json, ResCityList.class);
 				BaseSharedPreferences.getInstance(ctx).setString("key_city_list_json", json);
-				// Written with Utils.sdf under the key the age check reads. Changing the key or
+				// Written with AppUtils.dateFormat under the key the age check reads. Changing the key or
 				// the format here alone breaks the 7-day check.
-				BaseSharedPreferences.getInstance(ctx).setString("key_city_update_time", Utils.sdf.format(new Date()));
+				BaseSharedPreferences.getInstance(ctx).setString("key_city_update_time", AppUtils.dateFormat.format(new Date()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,7 +85,7 @@ public final class DataAccessor {
 		String methodName = "IGreenway/getRegionList";
 		ReqBase mReq = new ReqBase();
 		mReq.token = null;
-		String req = JsonMapperUtils.toJson(mReq);
+		String req = JsonUtils.toJson(mReq);
 		String json =null;
 		try {
 			json = WebAccessor.getJsonStr("http://203.0.113.10:8901/runner/" + methodName, req, WebAccessor.ContentType.JSON);
@@ -111,7 +111,7 @@ public final class DataAccessor {
 		mReq.pageCurrent = pageCurrent;
 		mReq.pageNum = pageNum;
 		mReq.regionCode = regionCode;
-		String req = JsonMapperUtils.toJson(mReq);
+		String req = JsonUtils.toJson(mReq);
 		ResTrackList resMap = null;
 		try {
 			Log.d(TAG, "获取绿道列表接口  ----------------------> 请求参数 ： " + req);
@@ -137,7 +137,7 @@ public final class DataAccessor {
 		mReq.pageCurrent = pageCurrent;
 		mReq.pageNum = pageNum;
 		mReq.regionCode = regionCode;
-		String req = JsonMapperUtils.toJson(mReq);
+		String req = JsonUtils.toJson(mReq);
 		ResPhotoWall mResPhotoWall = null;
 		Log.d(TAG, "获取照片墙接口 ---------------------->");
 		try {
@@ -145,7 +145,7 @@ public final class DataAccessor {
 			// below.
 			String json = WebAccessor.getJsonStr("http://203.0.113.10:8901/runner/" + methodName, req, WebAccessor.ContentType.JSON);
 			if(!TextUtils.isEmpty(json)){
-				mResPhotoWall = (ResPhotoWall) JsonMapperUtils.toObject(json, ResPhotoWall.class);
+				mResPhotoWall = (ResPhotoWall) JsonUtils.fromJson(json, ResPhotoWall.class);
 				// Only the first page (index 0) is cached, as raw JSON, and only after it parsed
 				// without throwing. Later pages never overwrite it.
 				if(pageCurrent == 0)
@@ -201,7 +201,7 @@ public final class DataAccessor {
 		params.put("pageSize", pageSize);//每页多少条
 		params.put("pageNum", pageNum);//第几页
 		
-		String reqJson = JsonMapperUtils.toJson(params);
+		String reqJson = JsonUtils.toJson(params);
 		CompeteResult resMap = null;
 		Log.d(TAG, "queryCompeteList:------------");
 		Log.d(TAG, "reqJson : " + reqJson);
@@ -209,7 +209,7 @@ public final class DataAccessor {
 			resMap = WebAccessor.getEntityByStream("http://203.0.113.10:8901/runner/" + methodName, reqJson, CompeteResult.class, WebAccessor.ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.mellerex.runner.util.Log.w(TAG, e);
+			AppLog.error(TAG, e);
 		}
 		return resMap;
 	}
@@ -243,16 +243,16 @@ public final class DataAccessor {
 			params.put("friendIds", friendIds);
 			
 			// Key order in the JSON follows HashMap iteration, not insertion order.
-			String reqJson = JsonMapperUtils.toJson(params);
+			String reqJson = JsonUtils.toJson(params);
 			Log.d(TAG, "addCompete:------------");
 			Log.d(TAG, "params:" + params);
 			resMap = WebAccessor.getEntityByStream("http://203.0.113.10:8901/runner/" + methodName, reqJson, CompeteResult.class, WebAccessor.ContentType.JSON);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
-			com.mellerex.runner.util.Log.w(TAG, e1);  
+			AppLog.error(TAG, e1);  
 		} catch (Exception e2) {
 			e2.printStackTrace();
-			com.mellerex.runner.util.Log.w(TAG, e2);
+			AppLog.error(TAG, e2);
 		}
 		return resMap;
 	}
@@ -274,7 +274,7 @@ public final class DataAccessor {
 		params.put("inventedId", inventedId);//邀请者id
 		params.put("beInventedId", beInventedId);//被邀请者
 		
-		String reqJson = JsonMapperUtils.toJson(params);
+		String reqJson = JsonUtils.toJson(params);
 		CompeteResult resMap = null;
 		Log.d(TAG, "addInventCompete:------------");
 		Log.d(TAG, "reqJson:" + reqJson);
@@ -282,7 +282,7 @@ public final class DataAccessor {
 			resMap = WebAccessor.getEntityByStream("http://203.0.113.10:8901/runner/" + methodName, reqJson, CompeteResult.class, WebAccessor.ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.mellerex.runner.util.Log.w(TAG, e);
+			AppLog.error(TAG, e);
 		}
 		return resMap;
 	}
@@ -302,7 +302,7 @@ public final class DataAccessor {
 		// status takes 0 for pending, 1 for accept, -1 for reject, as listed above.
 		params.put("status", status);
 		
-		String reqJson = JsonMapperUtils.toJson(params);
+		String reqJson = JsonUtils.toJson(params);
 		CompeteResult resMap = null;
 		Log.d(TAG, "updateInventCompete :------------");
 		Log.d(TAG, "reqJson:" + reqJson);
@@ -310,7 +310,7 @@ public final class DataAccessor {
 			resMap = WebAccessor.getEntityByStream("http://203.0.113.10:8901/runner/" + methodName, reqJson, CompeteResult.class, WebAccessor.ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.mellerex.runner.util.Log.w(TAG, e);
+			AppLog.error(TAG, e);
 		}
 		return resMap;
 	}
@@ -326,7 +326,7 @@ public final class DataAccessor {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
 		
-		String reqJson = JsonMapperUtils.toJson(params);
+		String reqJson = JsonUtils.toJson(params);
 		CompeteResult resMap = null;
 		Log.d(TAG, "queryMyCompeteList :------------");
 		Log.d(TAG, "reqJson:" + reqJson);
@@ -334,7 +334,7 @@ public final class DataAccessor {
 			resMap = WebAccessor.getEntityByStream("http://203.0.113.10:8901/runner/" + methodName, reqJson, CompeteResult.class, WebAccessor.ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.mellerex.runner.util.Log.w(TAG, e);
+			AppLog.error(TAG, e);
 		}
 		return resMap;
 	}	
@@ -349,7 +349,7 @@ public final class DataAccessor {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
 		
-		String reqJson = JsonMapperUtils.toJson(params);
+		String reqJson = JsonUtils.toJson(params);
 		CompeteResult resMap = null;
 		Log.d(TAG, "queryMyHistoryCompeteList :------------");
 		Log.d(TAG, "reqJson:" + reqJson);
@@ -357,7 +357,7 @@ public final class DataAccessor {
 			resMap = WebAccessor.getEntityByStream("http://203.0.113.10:8901/runner/" + methodName, reqJson, CompeteResult.class, WebAccessor.ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.mellerex.runner.util.Log.w(TAG, e);
+			AppLog.error(TAG, e);
 		}
 		return resMap;
 	}
@@ -376,7 +376,7 @@ public final class DataAccessor {
 		params.put("competeId", competeId);
 		params.put("userId", userId);
 		
-		String reqJson = JsonMapperUtils.toJson(params);
+		String reqJson = JsonUtils.toJson(params);
 		CompeteResult resMap = null;
 		Log.d(TAG, "takePartCompete :------------");
 		Log.d(TAG, "reqJson:" + reqJson);
@@ -384,7 +384,7 @@ public final class DataAccessor {
 			resMap = WebAccessor.getEntityByStream("http://203.0.113.10:8901/runner/" + methodName, reqJson, CompeteResult.class, WebAccessor.ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.mellerex.runner.util.Log.w(TAG, e);
+			AppLog.error(TAG, e);
 		}
 		return resMap;
 	}
@@ -400,7 +400,7 @@ public final class DataAccessor {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("competeId", competeId);
 		
-		String reqJson = JsonMapperUtils.toJson(params);
+		String reqJson = JsonUtils.toJson(params);
 		CompeteResult resMap = null;
 		Log.d(TAG, "queryCompeteById :------------");
 		Log.d(TAG, "reqJson:" + reqJson);
@@ -408,7 +408,7 @@ public final class DataAccessor {
 			resMap = WebAccessor.getEntityByStream("http://203.0.113.10:8901/runner/" + methodName, reqJson, CompeteResult.class, WebAccessor.ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.mellerex.runner.util.Log.w(TAG, e);
+			AppLog.error(TAG, e);
 		}
 		return resMap;
 	}
@@ -425,7 +425,7 @@ public final class DataAccessor {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);//user id
 		
-		String reqJson = JsonMapperUtils.toJson(params);
+		String reqJson = JsonUtils.toJson(params);
 		CompeteResult resMap = null;
 		Log.d(TAG, "queryInventCompeteList :------------");
 		Log.d(TAG, "reqJson:" + reqJson);
@@ -433,7 +433,7 @@ public final class DataAccessor {
 			resMap = WebAccessor.getEntityByStream("http://203.0.113.10:8901/runner/" + methodName, reqJson, CompeteResult.class, WebAccessor.ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.mellerex.runner.util.Log.w(TAG, e);
+			AppLog.error(TAG, e);
 		}
 		return resMap;
 	}
@@ -451,7 +451,7 @@ public final class DataAccessor {
 		params.put("competeId", competeId);
 		params.put("userId", userId);
 		
-		String reqJson = JsonMapperUtils.toJson(params);
+		String reqJson = JsonUtils.toJson(params);
 		CompeteResult resMap = null;
 		Log.d(TAG, "queryInventCompeteList :------------");
 		Log.d(TAG, "reqJson:" + reqJson);
@@ -459,7 +459,7 @@ public final class DataAccessor {
 			resMap = WebAccessor.getEntityByStream("http://203.0.113.10:8901/runner/" + methodName, reqJson, CompeteResult.class, WebAccessor.ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.mellerex.runner.util.Log.w(TAG, e);
+			AppLog.error(TAG, e);
 		}
 		return resMap;
 	}

@@ -24,12 +24,12 @@ public class HttpHelper {
 	
     public static byte[] postForm(String path, Map<String, String> paramsMap) {
 		byte[] respBodyBytes = null;
-		RunnerHttpClient httpClient = null;
+		AndroidHttpClient httpClient = null;
 		try {
 			HttpPost request = new HttpPost(path);
 			request.setHeader("X-ClientType", "1");
 
-			httpClient = RunnerHttpClient.create(AppApplication.instance);
+			httpClient = AndroidHttpClient.newInstance(AppApplication.instance, null);
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			NameValuePair nvp;
@@ -68,7 +68,7 @@ public class HttpHelper {
 			e.printStackTrace();
 		} finally {
 			if (httpClient != null) {
-				httpClient.shutdown();
+				httpClient.close();
 			}
 		}
 		return respBodyBytes;
@@ -84,13 +84,13 @@ public class HttpHelper {
 	 */
 	public static byte[] postJson(String path, String jsonStr) {
 		byte[] respBodyBytes = null;
-		RunnerHttpClient httpClient = null;
+		AndroidHttpClient httpClient = null;
 
 		try {
 			HttpPost request = new HttpPost(path);
 			request.setHeader("X-ClientType", "1");
 			// 初始化
-			httpClient = RunnerHttpClient.create(AppApplication.instance);
+			httpClient = AndroidHttpClient.newInstance(AppApplication.instance, null);
 			request.setHeader("Content-Type","application/json; charset=UTF-8");
 			// 请求数据
 			request.setEntity(new StringEntity(jsonStr, "UTF-8"));
@@ -118,7 +118,7 @@ public class HttpHelper {
 			e.printStackTrace();
 		} finally {
 			if (httpClient != null) {
-				httpClient.shutdown();
+				httpClient.close();
 			}
 		}
 		return respBodyBytes;

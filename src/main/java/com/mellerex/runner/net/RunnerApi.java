@@ -18,7 +18,7 @@ import unnamed.VersionConfigResp;
 import unnamed.CompeteResp;
 import unnamed.JsonUtils;
 import unnamed.AppLog;
-import unnamed.FormatUtils;
+import unnamed.AppUtils;
 import unnamed.BaseRequest;
 import unnamed.GreenwayPageRequest;
 import unnamed.GreenwayDetailRequest;
@@ -56,7 +56,7 @@ public final class RunnerApi {
 		RegionResponse resCityList = null;
 		try{
 			String cityListJsonStr;
-			boolean isExpire = FormatUtils.isCacheExpired(ctx, "key_city_update_time", 7);
+			boolean isExpire = AppUtils.isCacheExpired(ctx, "key_city_update_time", 7);
 			if(!isExpire){
 				// 如果没有过期，则从本地获取城市列表
 				cityListJsonStr = PreferenceStore.getInstance(ctx).getString("key_city_list_json", "");
@@ -70,7 +70,7 @@ public final class RunnerApi {
 			if(!TextUtils.isEmpty(cityListJsonStr)){
 				resCityList = JsonUtils.fromJson(cityListJsonStr, RegionResponse.class);
 				PreferenceStore.getInstance(ctx).saveString("key_city_list_json", cityListJsonStr);
-				PreferenceStore.getInstance(ctx).saveString("key_city_update_time", FormatUtils.dateFormat.format(new Date()));
+				PreferenceStore.getInstance(ctx).saveString("key_city_update_time", AppUtils.dateFormat.format(new Date()));
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -203,7 +203,7 @@ public final class RunnerApi {
 		params.put("userId", userId);
 		params.put("pageSize", pageSize);
 		params.put("pageNum", pageNum);
-		FormatUtils.putCommonParams(ctx, params);
+		AppUtils.putCommonParams(ctx, params);
 		String reqJson = JsonUtils.toJson(params);
 		Log.d(LOG_TAG, "queryCompeteList:------------");
 		Log.d(LOG_TAG, "reqJson : "+reqJson);
@@ -214,7 +214,7 @@ public final class RunnerApi {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 
 		return respData;
@@ -233,7 +233,7 @@ public final class RunnerApi {
 			params.put("userId", SessionStore.getTbUser(ctx).getId());
 			params.put("secretType", secretType);
 			params.put("friendIds", friendIds);
-			FormatUtils.putCommonParams(ctx, params);
+			AppUtils.putCommonParams(ctx, params);
 			String reqJson = JsonUtils.toJson(params);
 			Log.d(LOG_TAG, "addCompete:------------");
 			Log.d(LOG_TAG, "params:" + params);
@@ -241,10 +241,10 @@ public final class RunnerApi {
 					reqJson, CompeteResp.class, ContentType.JSON);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
-			AppLog.logError(LOG_TAG, e1);
+			AppLog.error(LOG_TAG, e1);
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 		return respData;
 	}
@@ -257,7 +257,7 @@ public final class RunnerApi {
 		params.put("competeId", competeId);
 		params.put("inventedId", inventedId);
 		params.put("beInventedId", beInventedId);
-		FormatUtils.putCommonParams(ctx, params);
+		AppUtils.putCommonParams(ctx, params);
 		String reqJson = JsonUtils.toJson(params);
 		Log.d(LOG_TAG, "addInventCompete:------------");
 		Log.d(LOG_TAG, "reqJson:" + reqJson);
@@ -268,7 +268,7 @@ public final class RunnerApi {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 
 		return respData;
@@ -281,7 +281,7 @@ public final class RunnerApi {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("inventCompeteId", inventCompeteId);
 		params.put("status", status);
-		FormatUtils.putCommonParams(ctx, params);
+		AppUtils.putCommonParams(ctx, params);
 		String reqJson = JsonUtils.toJson(params);
 		Log.d(LOG_TAG, "updateInventCompete :------------");
 		Log.d(LOG_TAG, "reqJson:" + reqJson);
@@ -292,7 +292,7 @@ public final class RunnerApi {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 
 		return respData;
@@ -303,7 +303,7 @@ public final class RunnerApi {
 		String actionMethod = "ICompete/queryMyCompeteList";
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
-		FormatUtils.putCommonParams(ctx, params);
+		AppUtils.putCommonParams(ctx, params);
 		String reqJson = JsonUtils.toJson(params);
 		Log.d(LOG_TAG, "queryMyCompeteList :------------");
 		Log.d(LOG_TAG, "reqJson:" + reqJson);
@@ -314,7 +314,7 @@ public final class RunnerApi {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 
 		return respData;
@@ -325,7 +325,7 @@ public final class RunnerApi {
 		String actionMethod = "ICompete/queryMyHistoryCompeteList";
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
-		FormatUtils.putCommonParams(ctx, params);
+		AppUtils.putCommonParams(ctx, params);
 		String reqJson = JsonUtils.toJson(params);
 		Log.d(LOG_TAG, "queryMyHistoryCompeteList :------------");
 		Log.d(LOG_TAG, "reqJson:" + reqJson);
@@ -336,7 +336,7 @@ public final class RunnerApi {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 
 		return respData;
@@ -348,7 +348,7 @@ public final class RunnerApi {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("competeId", competeId);
 		params.put("userId", userId);
-		FormatUtils.putCommonParams(ctx, params);
+		AppUtils.putCommonParams(ctx, params);
 		String reqJson = JsonUtils.toJson(params);
 		Log.d(LOG_TAG, "takePartCompete :------------");
 		Log.d(LOG_TAG, "reqJson:" + reqJson);
@@ -357,7 +357,7 @@ public final class RunnerApi {
 					reqJson, CompeteResp.class, ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 		return respData;
 	}
@@ -367,7 +367,7 @@ public final class RunnerApi {
 		String actionMethod = "ICompete/queryCompeteById";
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("competeId", competeId);
-		FormatUtils.putCommonParams(ctx, params);
+		AppUtils.putCommonParams(ctx, params);
 		String reqJson = JsonUtils.toJson(params);
 		Log.d(LOG_TAG, "queryCompeteById :------------");
 		Log.d(LOG_TAG, "reqJson:" + reqJson);
@@ -376,7 +376,7 @@ public final class RunnerApi {
 					reqJson, CompeteResp.class, ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 		return respData;
 	}
@@ -386,7 +386,7 @@ public final class RunnerApi {
 		String actionMethod = "ICompete/queryInventCompeteList";
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
-		FormatUtils.putCommonParams(ctx, params);
+		AppUtils.putCommonParams(ctx, params);
 		String reqJson = JsonUtils.toJson(params);
 		Log.d(LOG_TAG, "queryInventCompeteList :------------");
 		Log.d(LOG_TAG, "reqJson:" + reqJson);
@@ -395,7 +395,7 @@ public final class RunnerApi {
 					reqJson, CompeteResp.class, ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 		return respData;
 	}
@@ -406,7 +406,7 @@ public final class RunnerApi {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("competeId", competeId);
 		params.put("userId", userId);
-		FormatUtils.putCommonParams(ctx, params);
+		AppUtils.putCommonParams(ctx, params);
 		String reqJson = JsonUtils.toJson(params);
 		Log.d(LOG_TAG, "queryInventCompeteList :------------");
 		Log.d(LOG_TAG, "reqJson:" + reqJson);
@@ -415,7 +415,7 @@ public final class RunnerApi {
 					reqJson, CompeteResp.class, ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 		return respData;
 	}
@@ -432,7 +432,7 @@ public final class RunnerApi {
 					reqJson, VersionConfigResp.class, ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 		return respData;
 	}
@@ -451,7 +451,7 @@ public final class RunnerApi {
 					reqJson, VersionConfigResp.class, ContentType.JSON);
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 		return respData;
 	}
@@ -470,7 +470,7 @@ public final class RunnerApi {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 
 		return respData;
@@ -486,7 +486,7 @@ public final class RunnerApi {
 		params.put("userId", userId);
 		params.put("forUserId", forUserId);
 		params.put("content", content);
-		FormatUtils.putCommonParams(ctx, params);
+		AppUtils.putCommonParams(ctx, params);
 		String reqJson = JsonUtils.toJson(params);
 		Log.d(LOG_TAG, "requestAddFriend :------------");
 		Log.d(LOG_TAG, "reqJson:" + reqJson);
@@ -497,7 +497,7 @@ public final class RunnerApi {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 
 		return respData;
@@ -511,7 +511,7 @@ public final class RunnerApi {
 		params.put("userId", userId);
 		params.put("pageNum", pageNum);
 		params.put("pageSize", pageSize);
-		FormatUtils.putCommonParams(ctx, params);
+		AppUtils.putCommonParams(ctx, params);
 		String reqJson = JsonUtils.toJson(params);
 		Log.d(LOG_TAG, "getRequestFriendsList :------------");
 		Log.d(LOG_TAG, "reqJson:" + reqJson);
@@ -522,7 +522,7 @@ public final class RunnerApi {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.logError(LOG_TAG, e);
+			AppLog.error(LOG_TAG, e);
 		}
 
 		return respData;

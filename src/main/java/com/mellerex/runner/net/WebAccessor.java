@@ -2,7 +2,7 @@ package com.mellerex.runner.net;
 
 import android.util.Log;
 
-import com.mellerex.runner.util.JsonMapperUtils;
+import unnamed.JsonUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -29,7 +29,7 @@ public final class WebAccessor {
         	try {
 				String json = new String(data , "UTF-8");
 				Log.d(TAG, "result json : " + json);
-				t = JsonMapperUtils.toObject(json, clazz);
+				t = JsonUtils.fromJson(json, clazz);
 			} catch (UnsupportedEncodingException e) {
 			}
         }

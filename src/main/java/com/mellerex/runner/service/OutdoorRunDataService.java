@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.mellerex.runner.activity.run.OutdoorRunDataActivity;
+import com.mellerex.runner.activity.run.V2OutdoorRunDataActivity;
 
 import unnamed.AppLog;
 
@@ -46,7 +46,7 @@ public class OutdoorRunDataService extends Service {
     public void onDestroy() {
     	AppLog.debug("OutDoor", "onDestroy");
     	if (!skipRelaunch) {
-    		Intent intent = new Intent(OutdoorRunDataService.this, OutdoorRunDataActivity.class);
+    		Intent intent = new Intent(OutdoorRunDataService.this, V2OutdoorRunDataActivity.class);
     		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		startActivity(intent);
     	}

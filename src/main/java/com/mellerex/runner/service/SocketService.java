@@ -133,11 +133,11 @@ public class SocketService extends Service implements SocketListener {
 					String ret = s[1];
 					String type = s[2];
 					if ("1".equals(type)) {
-						AppUtils.showLongToast(SocketService.this,  name + " 同意了你的邀请");
+						AppUtils.showToast(SocketService.this,  name + " 同意了你的邀请");
 					} else if ("0".equals(type)) {
-						AppUtils.showLongToast(SocketService.this,  name + " 拒绝了你的邀请");
+						AppUtils.showToast(SocketService.this,  name + " 拒绝了你的邀请");
 					} else if ("3".equals(type)) {
-						AppUtils.showLongToast(SocketService.this,  name + " 申请加你为好友");
+						AppUtils.showToast(SocketService.this,  name + " 申请加你为好友");
 					}
 				} catch (JSONException e) {
 					RunnerLog.debug("handle socket msg exception: " + e.getMessage());

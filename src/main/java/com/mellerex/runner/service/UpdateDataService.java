@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.mellerex.runner.activity.run.OutdoorRunDataActivity;
+import com.mellerex.runner.activity.run.V2OutdoorRunDataActivity;
 import com.mellerex.runner.receiver.ActionReceiver;
 
 import java.util.List;
@@ -89,7 +89,7 @@ public class UpdateDataService extends Service {
 					stopSelf();
 					Log.v("UpdateDataService", "restart activity");
 					Intent intent = new Intent(UpdateDataService.this,
-							OutdoorRunDataActivity.class);
+							V2OutdoorRunDataActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				}
@@ -153,7 +153,7 @@ public class UpdateDataService extends Service {
 						mainHandler.sendEmptyMessage(0);
 					}
 					updateThread = null;
-					if (startType != START_TYPE_DEFAULT || OutdoorRunDataActivity.isRunning) {
+					if (startType != START_TYPE_DEFAULT || V2OutdoorRunDataActivity.isRunning) {
 						scheduleNextUpdate();
 					}
 				}

@@ -293,7 +293,7 @@ public class V2OutDoorRunningService extends Service implements
                 rawLocations.add(utLoc);
             } catch (Throwable e) {
                 e.printStackTrace();
-                AppLog.debug("location", e);
+                AppLog.error("location", e);
             }
             // 记录GPS信号
             if (!isFirstLocation) {

@@ -8,7 +8,7 @@ import cn.mellerex.btsp.mobile.entity.RunLog;
 import cn.mellerex.btsp.mobile.model.TbRunLog;
 
 import com.mellerex.runner.base.AppApplication;
-import com.mellerex.runner.util.StringUtils;
+import unnamed.DateUtils;
 
 import java.sql.Timestamp;
 import java.text.ParseException;
@@ -228,7 +228,7 @@ public class BaseSharedPreferences {
 	public RunLog getRunLogCnt() {
 		String strTemp = settings.getString("RUN_CNT_HOME", "");
 		RunLog runLog = null;
-		if (!StringUtils.isEmpty(strTemp)) {
+		if (!DateUtils.isBlank(strTemp)) {
 			String[] runLogStrs = strTemp.split(";");
 			if (runLogStrs.length >= 8) {
 				runLog = new RunLog();
@@ -311,7 +311,7 @@ public class BaseSharedPreferences {
 			}
 		}
 		String strList = sbList.toString();
-		if(!StringUtils.isEmpty(strList) && strList.indexOf("%%") >= 2){
+		if(!DateUtils.isBlank(strList) && strList.indexOf("%%") >= 2){
 			strList = strList.substring(0, strList.lastIndexOf("%%"));
 			settings.edit().putString("_RUN_LOG_LIST", strList).commit();
 		}
@@ -350,7 +350,7 @@ public class BaseSharedPreferences {
 			}
 		}
 		String strList = sbList.toString();
-		if(!StringUtils.isEmpty(strList) && strList.indexOf("%%") >= 2){
+		if(!DateUtils.isBlank(strList) && strList.indexOf("%%") >= 2){
 			strList = strList.substring(0, strList.lastIndexOf("%%"));
 			settings.edit().putString("_MONTH_RUN_LOG_LIST", strList).commit();
 		}
@@ -360,11 +360,11 @@ public class BaseSharedPreferences {
 	public Map<String, RunLog> getMonthRunLogMap() {
 		String strTemp = settings.getString("_MONTH_RUN_LOG_LIST", "");
 		Map<String, RunLog> runLogMap = new HashMap<String, RunLog>();
-		if (!StringUtils.isEmpty(strTemp) && strTemp.contains(",")) {
+		if (!DateUtils.isBlank(strTemp) && strTemp.contains(",")) {
 			String[] strList = strTemp.split("%%");
 			for(int i=0;i<strList.length;i++){
 				String strValue = strList[i];
-				if(!StringUtils.isEmpty(strValue) && strValue.contains(",")){
+				if(!DateUtils.isBlank(strValue) && strValue.contains(",")){
 					String[] strItems = strValue.split(",");
 					RunLog runLog = new RunLog();
 					String key = strItems[0];
@@ -382,31 +382,31 @@ public class BaseSharedPreferences {
 	public List<TbRunLog> getRunLogList() {
 		String strTemp = settings.getString("_RUN_LOG_LIST", "");
 		List<TbRunLog> runLogList = new ArrayList<TbRunLog>();
-		if (!StringUtils.isEmpty(strTemp) && strTemp.contains(",") && strTemp.contains("%%")) {
+		if (!DateUtils.isBlank(strTemp) && strTemp.contains(",") && strTemp.contains("%%")) {
 			try{
 				String[] strList = strTemp.split("%%");
 				for(int i=0;i<strList.length;i++){
 					String strValue = strList[i];
-					if(!StringUtils.isEmpty(strValue) && strValue.contains(",")){
+					if(!DateUtils.isBlank(strValue) && strValue.contains(",")){
 						String[] strItems = strValue.split(",");
 						if (strItems.length >= 11) {
 							TbRunLog runLog = new TbRunLog();
-							if (!StringUtils.isEmpty(strItems[0])) {
+							if (!DateUtils.isBlank(strItems[0])) {
 								SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								Date date;
 								date = myFormat.parse(strItems[0]);
 								runLog.setRunTime(new Timestamp(date.getTime()));
 							}
-							runLog.setRunLength(StringUtils.toDouble(strItems[1]));
-							runLog.setUseTime(StringUtils.toInt(strItems[2]));
-							runLog.setCalory(StringUtils.toDouble(strItems[3]));
-							runLog.setSpeed(StringUtils.toDouble(strItems[4]));
-							runLog.setAvgSpeed(StringUtils.toDouble(strItems[5]));
-							runLog.setRoadType(StringUtils.toInt(strItems[6]));
-							runLog.setRoadId(StringUtils.toInt(strItems[7]));
-							runLog.setMood(StringUtils.toInt(strItems[8]));
+							runLog.setRunLength(DateUtils.parseDouble(strItems[1]));
+							runLog.setUseTime(DateUtils.toInt(strItems[2]));
+							runLog.setCalory(DateUtils.parseDouble(strItems[3]));
+							runLog.setSpeed(DateUtils.parseDouble(strItems[4]));
+							runLog.setAvgSpeed(DateUtils.parseDouble(strItems[5]));
+							runLog.setRoadType(DateUtils.toInt(strItems[6]));
+							runLog.setRoadId(DateUtils.toInt(strItems[7]));
+							runLog.setMood(DateUtils.toInt(strItems[8]));
 							runLog.setRunMap(strItems[9]);
-							runLog.setMood(StringUtils.toInt(strItems[10]));
+							runLog.setMood(DateUtils.toInt(strItems[10]));
 							runLogList.add(runLog);
 						}
 					}

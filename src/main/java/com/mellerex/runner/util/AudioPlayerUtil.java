@@ -154,8 +154,8 @@ public class AudioPlayerUtil {
 			detail.setUseTime(tempTotalTime);
 
 			// The detail is recorded even for distances that are not spoken below.
-			if (V2SaveAndShareActivity.tbRunLogDetails != null)
-				V2SaveAndShareActivity.tbRunLogDetails.add(detail);
+			if (V2SaveAndShareActivity.runDetails != null)
+				V2SaveAndShareActivity.runDetails.add(detail);
 			// 容错
 			String strKM = whichKM + "";
 			// Only one- and two-digit kilometres are spoken.

@@ -35,9 +35,9 @@ public class BaiDuUtil{
 			throw new Exception("Application or vShowLoca not allow null");
 		}
 		// This is the application's shared client, so start and stop here affect every user of it.
-		mLocClient=((AppApplication) app).mLocationClient;
-		((AppApplication) app).mTv=vShowLoca;
-		((AppApplication) app).mMapHandler=mHandler;
+		mLocClient=((AppApplication) app).locationClient;
+		((AppApplication) app).addressView=vShowLoca;
+		((AppApplication) app).messageHandler=mHandler;
 		/**
 		 * 震动
 		 */

@@ -1,5 +1,7 @@
 package com.mellerex.runner.util;
 
+import unnamed.AppUtils;
+
 import android.graphics.Bitmap;
 
 import java.lang.ref.SoftReference;
@@ -36,7 +38,7 @@ public class ImageCache {
     public boolean isCached(String url) {
 
         boolean isInCah = false;
-        if (Utils.isEmpty(url)) {
+        if (AppUtils.isEmpty(url)) {
             return false;
         }
         if (cache.containsKey(url)) {

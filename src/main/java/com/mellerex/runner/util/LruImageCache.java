@@ -1,5 +1,9 @@
 package com.mellerex.runner.util;
 
+import unnamed.HashUtils;
+
+import unnamed.AppUtils;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,7 +31,7 @@ public class LruImageCache {
 			Log.e("LruImageCache", "The context is null!");
 			throw new NullPointerException();
 		}
-		dir_path = Utils.getCacheDir(context, cache_dir);
+		dir_path = AppUtils.getCacheDir(context, cache_dir);
 		if (dir_path == null) {
 			throw new NullPointerException();
 		}
@@ -56,7 +60,7 @@ public class LruImageCache {
 		}
 		
 		bm = null;
-		String key = MD5.crypt(url+radius);
+		String key = HashUtils.md5(url+radius);
 
 		// 内存中获取
 		bm = cache.get(key);
@@ -113,7 +117,7 @@ public class LruImageCache {
 		}
 		
 		bm = null;
-		String key = MD5.crypt(String.valueOf(def) + radius);
+		String key = HashUtils.md5(String.valueOf(def) + radius);
 		// 内存中获取
 		bm = cache.get(key);
 		if (iv != null && bm != null) {
@@ -131,7 +135,7 @@ public class LruImageCache {
 		// 默认图处理
 		bm = BitmapFactory.decodeResource(iv.getResources(), def);
 		int r = Math.round(bm.getWidth() * radius);
-		bm = Utils.toRoundCorner(bm, r);
+		bm = AppUtils.toRoundCorner(bm, r);
 		if (bm != null) {
 			cache.put(key, bm);
 			setBitmapLocal(key, bm);
@@ -178,7 +182,7 @@ public class LruImageCache {
 			Bitmap bitmap = null;
 			InputStream is = null;
 			String url = params[0];
-			String key = MD5.crypt(url+radius);
+			String key = HashUtils.md5(url+radius);
 			if (iv.get() == null) {
 				return null;
 			}
@@ -211,7 +215,7 @@ public class LruImageCache {
 				if (bitmap != null) {
 					if (radius > 0) {
 						int r = Math.round(bitmap.getWidth() * radius);
-						bitmap = Utils.toRoundCorner(bitmap, r);
+						bitmap = AppUtils.toRoundCorner(bitmap, r);
 					}
 					cache.put(key, bitmap);
 					setBitmapLocal(key, bitmap);

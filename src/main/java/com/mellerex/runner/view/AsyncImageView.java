@@ -216,7 +216,7 @@ public class AsyncImageView extends ImageView
 	
 	private static String hashUrl(String imgUrl)
 	{
-		return HashUtils.hash(imgUrl);
+		return HashUtils.md5(imgUrl);
 	}
 	
 	public static boolean isExternalStorageMounted()

@@ -120,7 +120,7 @@ public class FriendValidateDialog extends Dialog implements View.OnClickListener
 			public void afterTextChanged(Editable s) {
 				// At 70 or more characters only a tip is shown. The text is not shortened here.
 				if(s.length() >= 70) {
-					AppUtils.showTip(context, "字数已达到上限！");
+					AppUtils.showToast(context, "字数已达到上限！");
 				}
 			}
 		});
@@ -193,7 +193,7 @@ public class FriendValidateDialog extends Dialog implements View.OnClickListener
 					// own message. Any other code shows the generic failure string.
 					switch (res.code) {
 					case 1:
-						AppUtils.showTip(context, context.getResources().getString(R.string.v2_req_addfriend));
+						AppUtils.showToast(context, context.getResources().getString(R.string.v2_req_addfriend));
 						
 						AppApplication app = AppApplication.getInstance();
 						try {
@@ -216,13 +216,13 @@ public class FriendValidateDialog extends Dialog implements View.OnClickListener
 						
 					case -30:
 						if(context != null) {
-							AppUtils.promptLogin((Activity)context);
+							AppUtils.handleSessionExpired((Activity)context);
 						}
 						break;
 						
 					case -13:
 						if(context != null) {
-							AppUtils.showTip(context, context.getResources().getString(R.string.v2_req_addfriend_done));
+							AppUtils.showToast(context, context.getResources().getString(R.string.v2_req_addfriend_done));
 						}
 						break;
 						
@@ -246,7 +246,7 @@ public class FriendValidateDialog extends Dialog implements View.OnClickListener
 						
 					default:
 						if(context != null) {
-							AppUtils.showTip(context, context.getResources().getString(R.string.v2_req_addfriend_failed));
+							AppUtils.showToast(context, context.getResources().getString(R.string.v2_req_addfriend_failed));
 						}						
 						break;
 					}

@@ -51,7 +51,17 @@ public class V2LazyScrollView extends ScrollView implements View.OnTouchListener
 		 * 用户在滑动scrollView
 		 */
 		public void onScrolling();
+
+		public void onScrollChanged(int x, int y, int oldX, int oldY);
 	};
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (scrollListener != null) {
+			scrollListener.onScrollChanged(l, t, oldl, oldt);
+		}
+	}
 
 	private void setupHandler() {
 		this.setOnTouchListener(this);

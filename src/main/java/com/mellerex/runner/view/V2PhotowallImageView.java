@@ -23,7 +23,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.LinkedHashMap;
 
-import unnamed.DateFormatHint;
+import android.annotation.SuppressLint;
 import unnamed.HashUtils;
 
 /**
@@ -162,7 +162,7 @@ public class V2PhotowallImageView extends ImageView {
 		}
 	}
 
-	@DateFormatHint(value = "NewApi")
+	@SuppressLint("NewApi")
 	public static String getCacheDirPath(Context context) {
 		String str;
 		// getExternalCacheDir needs API 8. Older releases get the same directory layout built by

@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
 
 import unnamed.AppLog;
 import unnamed.BitmapLoadUtils;
-import unnamed.DateFormatHint;
+import android.annotation.SuppressLint;
 import unnamed.HashUtils;
 
 /**
@@ -140,7 +140,7 @@ public class V2TrackAsyncImageView extends ImageView {
                 return bitmap;
             }
         } catch (Exception e) {
-            AppLog.logException(TAG, e);
+            AppLog.error(TAG, e);
         }
         return null;
     }
@@ -173,7 +173,7 @@ public class V2TrackAsyncImageView extends ImageView {
         }
     }
 
-    @DateFormatHint(value = "NewApi")
+    @SuppressLint("NewApi")
     public static String getCacheDirPath(Context context) {
         String str;
         if (isFroyoOrLater()) {

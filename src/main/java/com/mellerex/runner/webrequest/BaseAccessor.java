@@ -1,5 +1,7 @@
 package com.mellerex.runner.webrequest;
 
+import com.mellerex.runner.net.AndroidHttpClient;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

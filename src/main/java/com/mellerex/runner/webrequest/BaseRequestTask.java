@@ -6,8 +6,8 @@ import android.os.Message;
 
 import cn.mellerex.eip.jsonrpc.client.json.Result;
 
-import com.mellerex.runner.util.Log;
-import com.mellerex.runner.util.MyLog;
+import unnamed.AppLog;
+import unnamed.RunnerLog;
 import com.google.gson.Gson;
 
 import java.util.concurrent.ExecutionException;
@@ -30,7 +30,7 @@ public abstract class BaseRequestTask<T> extends Thread{
 		mHandler = handler;
 		Gson gson = new Gson();
 		// 打印客户端request Json
-		Log.v(HTTP_LOG, "request:" + gson.toJson(reqParameter));
+		AppLog.debug(HTTP_LOG, "request:" + gson.toJson(reqParameter));
 	}
 
 	public BaseRequestTask(Context context, int flagInfo, T reqParameter, Handler handler){
@@ -72,31 +72,31 @@ public abstract class BaseRequestTask<T> extends Thread{
 						if (result != null) {
 							msg.arg1 = 1;
 							try {
-								MyLog.d("respone:" + result.getRawResp());
+								RunnerLog.debug("respone:" + result.getRawResp());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							// 打印服务器端responseJson
-							Log.v(HTTP_LOG, "respone:" + result.getRawResp());
+							AppLog.debug(HTTP_LOG, "respone:" + result.getRawResp());
 						} else {
 							msg.arg1 = -2;
-							MyLog.d("respone:" + result + ",网络超时！");
-							Log.v(HTTP_LOG, "respone:" + result + ",网络超时！");
+							RunnerLog.debug("respone:" + result + ",网络超时！");
+							AppLog.debug(HTTP_LOG, "respone:" + result + ",网络超时！");
 						}
 					}
 
 				} catch (InterruptedException e) {
-					Log.w(HTTP_LOG, e);
+					AppLog.error(HTTP_LOG, e);
 					msg.arg1 = -1;
-					MyLog.d("类型 " + mFlagInfo + ", 获取数据失败");
+					RunnerLog.debug("类型 " + mFlagInfo + ", 获取数据失败");
 				} catch (ExecutionException e) {
-					Log.w(HTTP_LOG, e);
+					AppLog.error(HTTP_LOG, e);
 					msg.arg1 = -1;
-					MyLog.d("类型 " + mFlagInfo + ", 获取数据失败");
+					RunnerLog.debug("类型 " + mFlagInfo + ", 获取数据失败");
 				}
 
 			} finally {
-				Log.v(HTTP_LOG, "======request finish======\n\n");
+				AppLog.debug(HTTP_LOG, "======request finish======\n\n");
 			}
 		}else{
 			msg.arg1 = -1;

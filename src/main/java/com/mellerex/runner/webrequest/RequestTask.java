@@ -1,5 +1,7 @@
 package com.mellerex.runner.webrequest;
 
+import unnamed.AppLog;
+
 import android.util.Log;
 
 import cn.mellerex.eip.jsonrpc.client.json.Result;
@@ -59,7 +61,7 @@ public class RequestTask extends Thread {
 			} catch (InterruptedException e) {
 			}
 		} catch (Exception e) {
-			com.mellerex.runner.util.Log.w("http_log", e);
+			AppLog.error("http_log", e);
 		}
 		// Always null; the result reaches callers only through uicallback.
 		return null;

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +27,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -87,7 +89,10 @@ public final class HttpClientUtility {
                 params, schemeRegistry);
 
         // 实例化线程安全的http客户端
-        mHttpClient = new DefaultHttpClient(connectionManager, params);
+        DefaultHttpClient client = new DefaultHttpClient(connectionManager, params);
+        // http.proxyHost / http.proxyPort and the like choose the route
+        client.setRoutePlanner(new ProxySelectorRoutePlanner(schemeRegistry, ProxySelector.getDefault()));
+        mHttpClient = client;
     }
 
 
@@ -134,8 +139,9 @@ public final class HttpClientUtility {
             Log.d("BearingAgent",serviceUrl + " post header > " + HeaderX);
             Log.d("BearingAgent",serviceUrl + " post > " + jsonData);
             mHttpResponse = mHttpClient.execute(mHttpPost);
-            // Only the status line is read; the response body is ignored.
+            // Only the status line is read; the body is consumed so the connection returns to the pool.
             statusCode = mHttpResponse.getStatusLine().getStatusCode();
+            EntityUtils.consume(mHttpResponse.getEntity());
 
             //Log return code
             Log.d("BearingAgent",serviceUrl + " post status code > " + statusCode);
@@ -201,6 +207,7 @@ public final class HttpClientUtility {
             }
             mHttpResponse = mHttpClient.execute(mHttpPost);
             statusCode = mHttpResponse.getStatusLine().getStatusCode();
+            EntityUtils.consume(mHttpResponse.getEntity());
 
             Log.d("BearingAgent", String.format("post tags statusCode : %s  ", statusCode));
 
@@ -250,6 +257,7 @@ public final class HttpClientUtility {
             Log.d(LogTag, nvps.toString());
             mHttpResponse = mHttpClient.execute(mHttpPost);
             statusCode = mHttpResponse.getStatusLine().getStatusCode();
+            EntityUtils.consume(mHttpResponse.getEntity());
 
             Log.d("BearingAgent", String.format("post alias statusCode : %s  ", statusCode));
 
@@ -304,6 +312,7 @@ public final class HttpClientUtility {
             mHttpPost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
             mHttpResponse = mHttpClient.execute(mHttpPost);
             statusCode = mHttpResponse.getStatusLine().getStatusCode();
+            EntityUtils.consume(mHttpResponse.getEntity());
 
             Log.d("BearingAgent", String.format("post messageID count statusCode : %s  ", statusCode));
 

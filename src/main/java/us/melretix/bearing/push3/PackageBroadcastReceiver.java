@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import us.melretix.bearing.PushService;
-import us.melretix.bearing.push.PushManager;
 
 public class PackageBroadcastReceiver extends BroadcastReceiver {
 

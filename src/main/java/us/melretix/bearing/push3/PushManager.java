@@ -14,6 +14,7 @@ import us.melretix.bearing.push3.message.PingReq;
 import us.melretix.bearing.push3.message.PubAck;
 import us.melretix.bearing.push3.message.Publish;
 import us.melretix.bearing.push3.message.Subscribe;
+import us.melretix.bearing.push3.message.UnSubscribe;
 
 public class PushManager {
     private static final String LogTag = PushManager.class.getCanonicalName();
@@ -73,7 +74,7 @@ public class PushManager {
     private synchronized void connect() {
         Log.d(LogTag, "connect");
         if (mClient == null) {
-            mClient = new PushClient(mHost, 1883);
+            mClient = new PushClient(mHost, Integer.getInteger("bearing.push.port", 1883));
             mClient.setOnConnected(new PushClient.OnConnected() {
                 public void onConnected(final PushClient mClient) {
                     mClient.send(new Connect(mDeviceToken));
@@ -106,8 +107,9 @@ public class PushManager {
                         // Each publish is handed to the listener first and then acknowledged with
                         // a PubAck.
                         if (message.getType() == 3) {
-                            _onMessageArrived.onMessageArrived((Publish) message);
-                            client.send(new PubAck((Publish) message));
+                            Publish publish = (Publish) message;
+                            _onMessageArrived.onMessageArrived(publish.getTopic(), publish.getId(), publish.getMessage());
+                            client.send(new PubAck(publish));
                         }
 
                         if (message.getType() == 13) {
@@ -198,6 +200,16 @@ public class PushManager {
         });
     }
 
+    public void unSubscribe(final String topic) {
+        mHandler.post(new Runnable() {
+            public void run() {
+                if (mClient != null && mClient.isOnline()) {
+                    mClient.send(new UnSubscribe(topic));
+                }
+            }
+        });
+    }
+
     public void setOnPingResponse(OnPingResponse onPingResponse) {
         this._onPingResponse = onPingResponse;
     }
@@ -222,7 +234,7 @@ public class PushManager {
     }
 
     public interface OnMessageArrived {
-        public void onMessageArrived(Publish message);
+        public void onMessageArrived(String topic, String id, String message);
     }
 
     public interface OnPingResponse {

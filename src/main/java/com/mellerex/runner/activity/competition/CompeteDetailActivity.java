@@ -42,7 +42,7 @@ import unnamed.CompeteQueryTask;
 import unnamed.CompeteRankTask;
 import unnamed.NearbyRunnerListTask;
 import unnamed.ImageLoader;
-import unnamed.FormatUtils;
+import unnamed.AppUtils;
 import unnamed.AuthorityManager;
 import unnamed.SessionStore;
 
@@ -111,7 +111,7 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
         		.execute();
         		
         	} else {
-        		FormatUtils.showLongToast(context, "抱歉，数据异常");
+        		AppUtils.showToast(context, "抱歉，数据异常");
         		finish();
         	}
         }
@@ -152,8 +152,8 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 		TextView tv_title = ((TextView) findViewById(R.id.tv_title));
 		tv_title.setText(compete.title);
 		tv_title.hasFocus();
-		String startTime = FormatUtils.formatTime(compete.startTime, "yyyy-MM-dd HH:mm");
-		String endTime = FormatUtils.formatTime(compete.endTime, "yyyy-MM-dd HH:mm");					
+		String startTime = AppUtils.formatTime(compete.startTime, "yyyy-MM-dd HH:mm");
+		String endTime = AppUtils.formatTime(compete.endTime, "yyyy-MM-dd HH:mm");					
 		timeText.setText(startTime + "至\n" + endTime);
 		remarkText.setText(compete.remark);
 
@@ -199,7 +199,7 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 			ended = true;
 		} else if(time_now >= compete.startTime) {
 			long time_countdown = (compete.endTime - time_now);
-			String time = FormatUtils.formatCountdown(time_countdown);
+			String time = AppUtils.formatCountdown(time_countdown);
 
 			statusText.setText("结束倒计时：");
 			timeLeftText.setText(""+time);
@@ -209,7 +209,7 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 		} else {
 			long time_countdown = (compete.startTime - time_now);
 			
-			String time = FormatUtils.formatCountdown(time_countdown);
+			String time = AppUtils.formatCountdown(time_countdown);
 			joinButton.setVisibility(Button.VISIBLE);
 			if(joined) {
 				joinButton.setEnabled(false);
@@ -236,30 +236,30 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 		case R.id.btn_right:
 			if(this.joined) {
 				if(ended) {
-					FormatUtils.showToast(getApplicationContext(), "竞赛已结束，无法退出了");
+					AppUtils.showToast(getApplicationContext(), "竞赛已结束，无法退出了");
 				} else if(compete != null && compete.createUser != null){
 					// The creator cannot quit. When createUser is unknown, the quit confirmation
 					// is offered directly.
 					int userid = compete.createUser.getId().intValue();
 					TbUser user = SessionStore.getTbUser(getApplicationContext());
 					if(user != null && user.getId().intValue() == userid) {
-						FormatUtils.showToast(getApplicationContext(), "竞赛创建者无法退出竞赛哦");
+						AppUtils.showToast(getApplicationContext(), "竞赛创建者无法退出竞赛哦");
 						
 					} else {
 						if(this.quitting)
-							FormatUtils.showToast(getApplicationContext(), "正在处理，请稍候…");
+							AppUtils.showToast(getApplicationContext(), "正在处理，请稍候…");
 						else
 							confirmQuit();
 					}
 				} else {
 					if(this.quitting)
-						FormatUtils.showToast(getApplicationContext(), "正在处理，请稍候…");
+						AppUtils.showToast(getApplicationContext(), "正在处理，请稍候…");
 					else
 						confirmQuit();
 				}
 			} else {
 				//toast "未参加"
-				FormatUtils.showToast(getApplicationContext(), "你没有参加该竞赛");
+				AppUtils.showToast(getApplicationContext(), "你没有参加该竞赛");
 			}
 			break;
 		case R.id.btn_share:
@@ -293,7 +293,7 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 			// QuitCom reply clears it.
 			this.quitting = true;
 		} else {
-			FormatUtils.showToast(getApplicationContext(), "退出竞赛失败");
+			AppUtils.showToast(getApplicationContext(), "退出竞赛失败");
 		}
 	}
 	
@@ -324,8 +324,8 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 			if (joined) {
 				Intent intent = new Intent();
 				intent.setClass(this, V2ShareRunLogAndEventActivity.class);
-				String startTime = FormatUtils.formatTime(compete.startTime, "yyyy-MM-dd HH:mm");
-				String endTime = FormatUtils.formatTime(compete.endTime, "yyyy-MM-dd HH:mm");	
+				String startTime = AppUtils.formatTime(compete.startTime, "yyyy-MM-dd HH:mm");
+				String endTime = AppUtils.formatTime(compete.endTime, "yyyy-MM-dd HH:mm");	
 				String str = "我在这里：#"+ compete.title
 					+"#，开始时间：" + startTime
 					+"；结束时间：" + endTime
@@ -336,7 +336,7 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 				// This screen is closed once the share screen opens.
 				finish();
 			} else {
-				FormatUtils.showToast(getApplicationContext(),
+				AppUtils.showToast(getApplicationContext(),
 						"你不是该竞赛的参与者，无法分享该竞赛");
 			}
 	}
@@ -354,7 +354,7 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 				if(res != null) {
 					switch (res.code) {
 						case 1:	
-							FormatUtils.showToast(ctx, res.message);
+							AppUtils.showToast(ctx, res.message);
 							joined = true;
 							joinButton.setVisibility(Button.VISIBLE);
 							joinButton.setEnabled(false);
@@ -369,23 +369,23 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 							break;
 						case -30:
 							if(ctx != null)
-								FormatUtils.handleExpired(CompeteDetailActivity.this);
+								AppUtils.handleSessionExpired(CompeteDetailActivity.this);
 							break;
 						case -3:
 							if(ctx != null)
-								FormatUtils.showToast(ctx, "获取数据错误");
+								AppUtils.showToast(ctx, "获取数据错误");
 							break;
 						case -2:
 							if(ctx != null)
-								FormatUtils.showToast(ctx, "连接网络失败");
+								AppUtils.showToast(ctx, "连接网络失败");
 							break;
 						case -1:
 							if(ctx != null)
-								FormatUtils.showToast(ctx, "获取数据失败");
+								AppUtils.showToast(ctx, "获取数据失败");
 							break;
 						default:
 							if (ctx != null)
-								FormatUtils.showToast(ctx, res.message);
+								AppUtils.showToast(ctx, res.message);
 							
 							break;
 					}
@@ -440,26 +440,26 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 						// screen. Every other failure of the detail query finishes the activity.
 						case -30:
 							if(ctx != null)
-								FormatUtils.handleExpired(CompeteDetailActivity.this);
+								AppUtils.handleSessionExpired(CompeteDetailActivity.this);
 							break;
 						case -3:
 							if(ctx != null)
-								FormatUtils.showToast(ctx, "获取数据错误");
+								AppUtils.showToast(ctx, "获取数据错误");
 							finish();
 							break;
 						case -2:
 							if(ctx != null)
-								FormatUtils.showToast(ctx, "连接网络失败");
+								AppUtils.showToast(ctx, "连接网络失败");
 							finish();
 							break;
 						case -1:
 							if(ctx != null)
-								FormatUtils.showToast(ctx, "获取数据失败");
+								AppUtils.showToast(ctx, "获取数据失败");
 							finish();
 							break;
 						default:
 							if (ctx != null) {
-								FormatUtils.showToast(ctx, res.message);
+								AppUtils.showToast(ctx, res.message);
 							}
 							finish();
 							break;
@@ -483,21 +483,21 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 					if(200 == stateCode){
 						RunLogResp resp = (RunLogResp) result.getResp();
 						if(resp.getCode() == 1){
-							FormatUtils.showToast(ctx, "分享成功！");
+							AppUtils.showToast(ctx, "分享成功！");
 							Intent intent = new Intent(CompeteDetailActivity.this, MainContent.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.putExtra("enter_into_where", "enter_into_jzq");
-							RunnerRingActivity.entrySource = 300;
+							RunnerRingActivity.publishState = 300;
 							startActivity(intent);
 							CompeteDetailActivity.this.finish();
 						}else{
-							FormatUtils.showToast(ctx, "分享失败！");
+							AppUtils.showToast(ctx, "分享失败！");
 						}
 						
 					}
 				}else{
-					FormatUtils.showToast(ctx, "分享失败！");
+					AppUtils.showToast(ctx, "分享失败！");
 				}
 			} else if (ActionType.QuitCom.getValue() == msg.what) {
 				// Cleared on any reply, whether it succeeds or fails, so the exit button works
@@ -508,28 +508,28 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 					switch (res.code) {
 						case 1:	
 							if(ctx != null)
-								FormatUtils.showToast(ctx, "退出竞赛成功");
+								AppUtils.showToast(ctx, "退出竞赛成功");
 							finish();
 							break;
 						case -30:
 							if(ctx != null)
-								FormatUtils.handleExpired(CompeteDetailActivity.this);
+								AppUtils.handleSessionExpired(CompeteDetailActivity.this);
 							break;
 						case -3:
 							if(ctx != null)
-								FormatUtils.showToast(ctx, "获取数据错误");
+								AppUtils.showToast(ctx, "获取数据错误");
 							break;
 						case -2:
 							if(ctx != null)
-								FormatUtils.showToast(ctx, "连接网络失败");
+								AppUtils.showToast(ctx, "连接网络失败");
 							break;
 						case -1:
 							if(ctx != null)
-								FormatUtils.showToast(ctx, "获取数据失败");
+								AppUtils.showToast(ctx, "获取数据失败");
 							break;
 						default:
 							if (ctx != null) {
-								FormatUtils.showToast(ctx, res.message);
+								AppUtils.showToast(ctx, res.message);
 							}
 							break;
 					}
@@ -649,7 +649,7 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 							applyBarWidth(view.lengthText, viewWidth);
 					}
 					
-					view.lengthText.setText(FormatUtils.formatKm(dis)
+					view.lengthText.setText(AppUtils.formatDecimal(dis)
 							+ "km");
 				}
 	

@@ -171,7 +171,7 @@ public class CompetitionsFragment extends Fragment {
 						// A page shorter than pageSize, for example 7 of 10, means there is
 						// nothing more to fetch, so lazy loading is switched off.
 						if (competes.size() < pageSize) {
-							listView.disableLazyLoad();
+							listView.onNoMoreData();
 						}
 						listView.onLazyLoadComplete();
 						listView.onRefreshComplete();
@@ -189,7 +189,7 @@ public class CompetitionsFragment extends Fragment {
 					// A code of -30 means the session has timed out.
 					case -30:
 						if (ctx != null) {
-							AppUtils.handleSessionTimeout(getActivity());
+							AppUtils.handleSessionExpired(getActivity());
 						}
 						break;
 					case -1:

@@ -232,7 +232,7 @@ public class InitiateActivity extends AbstractBaseActivity implements
 
 		// 判断竞赛时长是否在7天内
 		if ((date_en.getTime() - date_be.getTime()) / (24 * 3600 * 1000) >= 7) {
-			AppUtils.showMessage(getApplicationContext(), "竞赛最长持续7天哦！");
+			AppUtils.showToast(getApplicationContext(), "竞赛最长持续7天哦！");
 			return;
 		}
 
@@ -577,7 +577,7 @@ public class InitiateActivity extends AbstractBaseActivity implements
 				}
 				switch (res.code) {
 				case -30: // 会话过期
-					AppUtils.handleExpired(InitiateActivity.this);
+					AppUtils.handleSessionExpired(InitiateActivity.this);
 					break;
 				case -3:
 					AppUtils.showToast(getApplicationContext(), "获取数据错误");

@@ -23,7 +23,7 @@ import com.mellerex.runner.view.DropdownRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FormatUtils;
+import unnamed.AppUtils;
 import unnamed.FriendsRequestTask;
 import unnamed.InviteFriendAdapter;
 import unnamed.SessionStore;
@@ -166,14 +166,14 @@ public class InviteFriendActivity extends AbstractBaseActivity implements View.O
 									// A short page means there is nothing more to fetch, e.g. 9
 									// users with a page size of 15.
 									if(list.size() < pageSize) {
-										friendListView.onAllLoaded();
+										friendListView.onNoMoreData();
 									}
 								} else {
-									FormatUtils.showMessage(getApplicationContext(), "没有更多数据");
-									friendListView.onAllLoaded();
+									AppUtils.showToast(getApplicationContext(), "没有更多数据");
+									friendListView.onNoMoreData();
 								}
 							} else {
-								FormatUtils.showMessage(getApplicationContext(), "获取数据失败");
+								AppUtils.showToast(getApplicationContext(), "获取数据失败");
 							}
 						}
 					}

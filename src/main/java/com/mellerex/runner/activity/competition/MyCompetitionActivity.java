@@ -24,7 +24,7 @@ import unnamed.Compete;
 import unnamed.CompeteFetchTask;
 import unnamed.CompeteResp;
 import unnamed.CompetitionListAdapter;
-import unnamed.FormatUtils;
+import unnamed.AppUtils;
 import unnamed.InventCompete;
 import unnamed.RankUser;
 import unnamed.SessionStore;
@@ -116,7 +116,7 @@ public class MyCompetitionActivity extends AbstractBaseActivity implements View.
 					startActivity(intent);
 				}
 				else {
-					FormatUtils.showMessage(getApplicationContext(), "该竞赛未通过审核，无法查看详情");
+					AppUtils.showToast(getApplicationContext(), "该竞赛未通过审核，无法查看详情");
 				}
 			}
 		});
@@ -157,7 +157,7 @@ public class MyCompetitionActivity extends AbstractBaseActivity implements View.
 
 							// Fewer than 10 entries marks the list as fully loaded.
 							if(competes.size() < pageSize) {
-								listView.onAllLoaded();
+								listView.onNoMoreData();
 							}
 
 							listView.onLazyLoadComplete();
@@ -166,25 +166,25 @@ public class MyCompetitionActivity extends AbstractBaseActivity implements View.
 							break;
 						case -2://网络
 							if (ctx != null)
-								FormatUtils.showMessage(ctx, "连接网络失败");
+								AppUtils.showToast(ctx, "连接网络失败");
 							break;
 						case -1://失败
 							if (ctx != null)
-								FormatUtils.showMessage(ctx, "获取数据失败");
+								AppUtils.showToast(ctx, "获取数据失败");
 							break;
 						case -3://请求错误
 							if (ctx != null)
-								FormatUtils.showMessage(ctx, "获取数据错误");
+								AppUtils.showToast(ctx, "获取数据错误");
 							break;
-						// Code -30 is handed to FormatUtils.handleResultCode instead of showing a
+						// Code -30 is handed to AppUtils.handleSessionExpired instead of showing a
 						// message.
 						case -30:
 							if (ctx != null)
-								FormatUtils.handleResultCode(MyCompetitionActivity.this);
+								AppUtils.handleSessionExpired(MyCompetitionActivity.this);
 							break;
 						default://其他错误提示
 							if (ctx != null)
-								FormatUtils.showMessage(ctx, res.message);
+								AppUtils.showToast(ctx, res.message);
 							break;
 					}
 				}

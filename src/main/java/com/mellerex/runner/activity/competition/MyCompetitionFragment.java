@@ -25,7 +25,7 @@ import unnamed.CompeteResp;
 import unnamed.CompeteInviteTask;
 import unnamed.CompeteUsersTask;
 import unnamed.CompetitionListAdapter;
-import unnamed.FormatUtils;
+import unnamed.AppUtils;
 import unnamed.InventCompete;
 import unnamed.NetworkUtils;
 import unnamed.RankUser;
@@ -90,7 +90,7 @@ public class MyCompetitionFragment extends Fragment {
 					startActivity(intent);
 				}
 				else {
-					FormatUtils.showMessage(getActivity(), "该竞赛未通过审核，无法查看详情");
+					AppUtils.showToast(getActivity(), "该竞赛未通过审核，无法查看详情");
 				}
 			}
 		});
@@ -178,7 +178,7 @@ public class MyCompetitionFragment extends Fragment {
 			}
 		}
 		else {
-			FormatUtils.showMessage(getActivity(), "连接网络失败");
+			AppUtils.showToast(getActivity(), "连接网络失败");
 		}
 	}
 
@@ -221,7 +221,7 @@ public class MyCompetitionFragment extends Fragment {
 								myAdapter.setItems(myCompetes);
 								// Fewer than 10 entries marks the list as fully loaded.
 								if(myCompetes.size() < pageSize) {
-									myListView.onAllLoaded();
+									myListView.onNoMoreData();
 								}
 								myListView.onLazyLoadComplete();
 								myListView.onRefreshComplete();
@@ -246,7 +246,7 @@ public class MyCompetitionFragment extends Fragment {
 									historyCompetes.addAll(res.competeList);
 								historyAdapter.setItems(historyCompetes);
 								if(historyCompetes.size() < pageSize) {
-									historyListView.onAllLoaded();
+									historyListView.onNoMoreData();
 								}
 								historyListView.onLazyLoadComplete();
 								historyListView.onRefreshComplete();

@@ -122,7 +122,7 @@ public class CutImageActivity extends AbstractBaseActivity implements View.OnCli
 	protected void onResume() {
 		super.onResume();
 		Bundle bundle = getIntent().getExtras();
-		String dir_path = AppUtils.getDirectoryPath(this, "images");
+		String dir_path = AppUtils.getCacheDir(this, "images");
 		if (dir_path == null) {
 			finishEditing(false);
 			return;
@@ -141,7 +141,7 @@ public class CutImageActivity extends AbstractBaseActivity implements View.OnCli
 			int value = bundle.getInt("Symbol");
 			mode = ActionType.fromValue(value);
 			// Stored so that initViews can restore the mode after recreation.
-			helper.putInt("Symbol", value);
+			helper.saveInt("Symbol", value);
 			boolean isCamera = bundle.getBoolean("isCamera");
 			if (isCamera) {
 				startCamera(null);
@@ -246,7 +246,7 @@ public class CutImageActivity extends AbstractBaseActivity implements View.OnCli
 				return;
 			}
 		}
-		bitmap = BitmapDecoder.decodeFile(tmpPath, 1024);
+		bitmap = BitmapDecoder.decodeFile(new File(tmpPath), 1024);
 		// A missing or undecodable file shows a toast and cancels.
 		if (bitmap == null) {
 			showShortToast("图片不存在");

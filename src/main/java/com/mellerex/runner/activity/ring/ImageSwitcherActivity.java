@@ -143,7 +143,7 @@ public class ImageSwitcherActivity extends AbstractBaseActivity implements View.
 		for (int i = index; i < pictures.size(); i++) {
 			String pic_1 = CacheDIR + (index + 1) + ".jpg";
 			String pic_2 = CacheDIR + index + ".jpg";
-			AppUtils.moveFile(pic_1, pic_2);
+			AppUtils.copyFile(pic_1, pic_2);
 		}
 		// Deleting the last entry steps back one, e.g. with 3 pictures, deleting index 2 leaves
 		// index 1. Deleting the only picture leaves index 0 and closes the screen.

@@ -1184,7 +1184,7 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
     private void startCrop(boolean isCamera) {
         // Resets "Symbol" in helper, then tells CutImageActivity to treat the image as a cover.
         // The result comes back under ActionType.Crop.
-        helper.putInt("Symbol", ActionType.None.getValue());
+        helper.saveInt("Symbol", ActionType.None.getValue());
         Intent intent = new Intent();
         intent.setClass(this, CutImageActivity.class);
         Bundle bundle = new Bundle();

@@ -143,13 +143,13 @@ public class NewTopicActivity extends AbstractBaseActivity implements View.OnCli
 		contentEdit.addTextChangedListener(textWatcher);
 
 		pictureView1 = (ImageView) findViewById(R.id.iv_picture_1);
-		AppUtils.scaleImageView(pictureView1, true, 1.0f);
+		AppUtils.setupImageView(pictureView1, true, 1.0f);
 		pictureView2 = (ImageView) findViewById(R.id.iv_picture_2);
-		AppUtils.scaleImageView(pictureView2, true, 1.0f);
+		AppUtils.setupImageView(pictureView2, true, 1.0f);
 		pictureView3 = (ImageView) findViewById(R.id.iv_picture_3);
-		AppUtils.scaleImageView(pictureView3, true, 1.0f);
+		AppUtils.setupImageView(pictureView3, true, 1.0f);
 		pictureView4 = (ImageView) findViewById(R.id.iv_picture_4);
-		AppUtils.scaleImageView(pictureView4, true, 1.0f);
+		AppUtils.setupImageView(pictureView4, true, 1.0f);
 
 		deleteView1 = (ImageView) findViewById(R.id.iv_image_del_1);
 		deleteView1.setOnClickListener(this);
@@ -183,7 +183,7 @@ public class NewTopicActivity extends AbstractBaseActivity implements View.OnCli
 	public void initData() {
 		super.initData();
 		// picDir must be set before launchPicker, which builds the tmp file from it.
-		picDir = AppUtils.getImageDir(this.getApplicationContext(), "topic");
+		picDir = AppUtils.getCacheDir(this.getApplicationContext(), "topic");
 		if (fromRun) { // 是边走边拍的图片
 			// From a run, the camera opens at once without the source dialog.
 			launchPicker(true);
@@ -343,8 +343,8 @@ public class NewTopicActivity extends AbstractBaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void onContentReady() {
-		super.onContentReady();
+	protected void onRestart() {
+		super.onRestart();
 		commentLayout.setVisibility(View.VISIBLE);
 		InputMethodManager inputManager = (InputMethodManager) contentEdit.getContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
@@ -417,7 +417,7 @@ public class NewTopicActivity extends AbstractBaseActivity implements View.OnCli
 			File[] files = new File[selectedPictures.size()];
 			selectedPictures.toArray(files);
 			req.setFiles(files);
-			AppUtils.fillRequest(getApplicationContext(), req);
+			AppUtils.prepareRequest(getApplicationContext(), req);
 			// 2发送请求
 			new AddGreenwayPicTask(RequestCode.GreenwayRelease.getValue(), req, handler).start();
 		} else {
@@ -446,7 +446,7 @@ public class NewTopicActivity extends AbstractBaseActivity implements View.OnCli
 				req.setFiles(files);
 			}
 			req.setEquipment(tbEquipment);
-			AppUtils.fillRequest(getApplicationContext(), req);
+			AppUtils.prepareRequest(getApplicationContext(), req);
 			// 2发送请求
 			new AddEquipmentTask(ActionType.Equipment.getValue(), req, handler).start();
 		}
@@ -600,7 +600,7 @@ public class NewTopicActivity extends AbstractBaseActivity implements View.OnCli
 				startActivityForResult(Intent.createChooser(intent, "选择图片"), ActionType.Local.getValue());
 			}
 		} else {
-			helper.putInt("Symbol", ActionType.None.getValue());
+			helper.saveInt("Symbol", ActionType.None.getValue());
 			// Outside a run, both camera and album go through CutImageActivity, which answers with
 			// the Crop request code.
 			intent.setClass(this, CutImageActivity.class);
@@ -805,7 +805,7 @@ public class NewTopicActivity extends AbstractBaseActivity implements View.OnCli
 								AppUtils.showToast(getApplicationContext(), "发布失败！");
 							}
 						} else {
-							AppUtils.showSuccessToast(getApplicationContext(), "发布成功");
+							AppUtils.showToast(getApplicationContext(), "发布成功");
 							Intent mIntent = new Intent("ShareSuccessful");
 							sendBroadcast(mIntent);
 						}
@@ -819,7 +819,7 @@ public class NewTopicActivity extends AbstractBaseActivity implements View.OnCli
 								AppUtils.showToast(getApplicationContext(), "发布失败！");
 							}
 						} else {
-							AppUtils.showSuccessToast(getApplicationContext(), "发布成功");
+							AppUtils.showToast(getApplicationContext(), "发布成功");
 						}
 					}
 				}

@@ -261,7 +261,7 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 			@Override
 			public void onRefresh() {
 				// A refresh pulled during load more is dropped, and the header is just closed.
-				if (listView.isLoadingMore()) {
+				if (listView.isLoading()) {
 					listView.onRefreshComplete();
 				} else {
 					loadMode = REFRESH;
@@ -520,7 +520,7 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 		// the reply is handled under REQ_AVATAR.
 		if (currentUser.getHeadPic() != null) {
 			final String portraitUrl = "http://203.0.113.10:8901/images/head/" + currentUser.getHeadPic();
-			helper.a("portraitUrl", portraitUrl);
+			helper.saveString("portraitUrl", portraitUrl);
 			avatarLoader.display(avatarView, portraitUrl, 0.5f);
 		} else {
 			// -----------------找到用户头像
@@ -583,7 +583,7 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 	}
 
 	private void launchCrop(boolean isCamera) {
-		helper.a("Symbol", ActionType.None.getValue());
+		helper.saveInt("Symbol", ActionType.None.getValue());
 		Intent intent = new Intent();
 
 		intent.setClass(this, CutImageActivity.class);
@@ -607,7 +607,7 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 					
 					// coverDir ends with a slash, so plain concatenation gives the cover's full
 					// path. The saved file is then shown by reloadCover.
-					AppUtils.saveImage(bitmapFlag, coverDir + coverFileName);
+					AppUtils.copyFile(bitmapFlag, coverDir + coverFileName);
 					reloadCover();
 				}
 			}
@@ -645,7 +645,7 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 												likeStates.add(Integer.valueOf(0));
 											}
 											eventAdapter.setData(events, likeStates);
-											listView.onLoadMoreComplete();
+											listView.onLazyLoadComplete();
 										} else {
 											showShortToast("没有更多的信息了");
 											listView.onNoMoreData();
@@ -662,7 +662,7 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 												likeStates.add(Integer.valueOf(0));
 											}
 											eventAdapter.setData(events, likeStates);
-											listView.onLoadMoreComplete();
+											listView.onLazyLoadComplete();
 										} else {
 											showShortToast("没有更多的信息了");
 											listView.onNoMoreData();
@@ -828,14 +828,14 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 
 								// 头像地址
 								final String portraitUrl = "http://203.0.113.10:8901/images/head/" + user.getHeadPic();
-								helper.a("portraitUrl", portraitUrl);
+								helper.saveString("portraitUrl", portraitUrl);
 
 										avatarLoader.display(avatarView, portraitUrl,
 												0.5f);
 							} else {
 								if (user != null) {
 									final String notExitUrl = "";
-									helper.a("portraitUrl", notExitUrl);
+									helper.saveString("portraitUrl", notExitUrl);
 
 											avatarLoader.display(avatarView,
 													notExitUrl,

@@ -46,8 +46,8 @@ import com.mellerex.runner.view.SlidableButton;
 import java.math.BigDecimal;
 
 import unnamed.AppLog;
-import unnamed.DateFormatHint;
-import unnamed.FormatUtils;
+import android.annotation.SuppressLint;
+import unnamed.AppUtils;
 import unnamed.PreferenceStore;
 import unnamed.RunSoundPlayer;
 import unnamed.SessionStore;
@@ -296,7 +296,7 @@ public class IndoorRunDataActivity extends AbstractBaseActivity implements Senso
                     speedText.append(roundToTwoDecimals(totalDistance / (totalSeconds / 3600.0)));
                     speedView.setText(speedText);
                     // 配速
-                    paceText.append(FormatUtils.formatPace(roundToTwoDecimals( (totalSeconds / 60.0) / (totalDistance) )));
+                    paceText.append(AppUtils.formatDecimal(roundToTwoDecimals( (totalSeconds / 60.0) / (totalDistance) )));
                     paceView.setText(paceText);
                     // 卡路里
                     metValue = 24 / ((totalSeconds/ 60.0)/( (totalDistance * 1000 )/400.0 ));
@@ -540,7 +540,7 @@ public class IndoorRunDataActivity extends AbstractBaseActivity implements Senso
     public void onBackPressed() {
     }
 
-    @DateFormatHint(value = "Wakelock")
+    @SuppressLint("Wakelock")
     @Override
     protected void onDestroy() {
         unregisterScreenReceiver(); // 必须要解除，否则Activity销毁，但接收器仍然接收Broadcast

@@ -37,7 +37,7 @@ public class RunningWather extends IntentService {
 	}
 
 	/**
-	 * This runs every 10 s. It reschedules only while OutdoorRunDataActivity is the top activity
+	 * This runs every 10 s. It reschedules only while V2OutdoorRunDataActivity is the top activity
 	 * of this app's task. Otherwise it reopens that screen once and stops.
 	 */
 	Runnable topActivityChecker = new Runnable() {
@@ -49,14 +49,14 @@ public class RunningWather extends IntentService {
 			for (RunningTaskInfo info : mRunningTasks) {
 				if (info.baseActivity.getPackageName().equals("com.mellerex.runner")) {
 					unfind = false;
-					AppLog.log(TAG, "app running , topActivity: " + info.topActivity.getClassName());
-					if (info.topActivity.getClassName().equals("com.mellerex.runner.activity.run.OutdoorRunDataActivity")) {
+					AppLog.debug(TAG, "app running , topActivity: " + info.topActivity.getClassName());
+					if (info.topActivity.getClassName().equals("com.mellerex.runner.activity.run.V2OutdoorRunDataActivity")) {
 						break;
 					} else {
 
 						if (running) {
-							AppLog.log(TAG, "start OutdoorRunDataActivity");
-							Intent i = new Intent(RunningWather.this, OutdoorRunDataActivity.class);
+							AppLog.debug(TAG, "start OutdoorRunDataActivity");
+							Intent i = new Intent(RunningWather.this, V2OutdoorRunDataActivity.class);
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(i);
 							stopSelf();
@@ -69,11 +69,11 @@ public class RunningWather extends IntentService {
 			}
 
 			if (unfind) {
-				AppLog.log(TAG, "unfind com.mellerex.runner");
+				AppLog.debug(TAG, "unfind com.mellerex.runner");
 
 				if (running) {
-					AppLog.log(TAG, "start OutdoorRunDataActivity");
-					Intent i = new Intent(RunningWather.this, OutdoorRunDataActivity.class);
+					AppLog.debug(TAG, "start OutdoorRunDataActivity");
+					Intent i = new Intent(RunningWather.this, V2OutdoorRunDataActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 					stopSelf();

@@ -205,7 +205,7 @@ public class V2BreakThroughMedalActivity extends AbstractBaseActivity implements
 		dotView4.setImageResource(R.drawable.v2_track_point_unselect);
 
 		Date today = new Date();
-		dateText.setText(AppUtils.formatDate(today.getTime()));
+		dateText.setText(AppUtils.formatTime(today.getTime(), "yyyy-MM-dd"));
 		if (null != flipper.getCurrentView()) {
 			int curId = flipper.getCurrentView().getId();
 			if (curId == R.id.layout1) {

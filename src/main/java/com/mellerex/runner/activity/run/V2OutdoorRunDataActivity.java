@@ -73,13 +73,13 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiVersion;
+import android.annotation.TargetApi;
 import unnamed.AppConstants;
 import unnamed.AppLog;
 import unnamed.AppUtils;
 import unnamed.AuthorityManager;
 import unnamed.BaiduLocationConverter;
-import unnamed.DateFormatHint;
+import android.annotation.SuppressLint;
 import unnamed.GpsLocationDao;
 import unnamed.LocationDao;
 import unnamed.NetworkUtils;
@@ -212,7 +212,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
     private long lastCheckMillis = 0;
 
     private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
-    	@ApiVersion(value = 11) 
+    	@TargetApi(11) 
     	@Override
     	public void onReceive(Context context, Intent intent) {
     		// 卫星数不超过2颗时执行
@@ -223,7 +223,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
     			if (Intent.ACTION_SCREEN_OFF.equals(action)) {
     				if(!gpsWeakAlerted) {
     					gpsWeakAlerted = true;
-						RunSoundPlayer.play(V2OutdoorRunDataActivity.this.context, R.raw.gps_weak); // 播放提示音
+						RunSoundPlayer.playSound(V2OutdoorRunDataActivity.this.context, R.raw.gps_weak); // 播放提示音
     					((Vibrator) V2OutdoorRunDataActivity.this.context.getSystemService(VIBRATOR_SERVICE)).vibrate(1000);
     					if(gpsWeakDialog == null) {
     						gpsWeakDialog = new MessageDialog(V2OutdoorRunDataActivity.this.context, V2OutdoorRunDataActivity.this.context.getResources().getString(R.string.v2_gps_weak_title), V2OutdoorRunDataActivity.this.context.getResources().getString(R.string.v2_use_sensor));
@@ -358,8 +358,8 @@ public class V2OutdoorRunDataActivity extends Activity implements
 		timerLayout = (LinearLayout)findViewById(R.id.ll_timer);
 		roundProgressView = (CircleView)findViewById(R.id.roundBar);
         createUiHandler();
-        com.mellerex.runner.activity.run.RunIndexHolder.indexArray = AppUtils.loadIndexArray(this);
-        picDirectory = new File(AppConstants.picDirectory);
+        com.mellerex.runner.activity.run.RunIndexHolder.indexArray = AppUtils.getIndexArray(this);
+        picDirectory = new File(AppConstants.PIC_DIR);
         if (!picDirectory.exists()) {
             picDirectory.mkdir();
         }
@@ -438,7 +438,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
             GuideDialog dialog_guid = new GuideDialog(this,
                     R.drawable.guid_photo, Gravity.TOP);
             dialog_guid.show();
-            sp.putBoolean("isFirstOutdoor", false);
+            sp.saveBoolean("isFirstOutdoor", false);
         }
         mapToggleButton.setOnClickListener(this);
         // 跑步数据显示控件获取
@@ -448,7 +448,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
         paceText = (TextView) findViewById(R.id.tv_minuteKM);
         // 获取主界面显示的计时器
         chronometer = (Chronometer) findViewById(R.id.chronometer);
-        RunSoundPlayer.init();
+        RunSoundPlayer.resetAnnouncedKm();
         screenLocked = false;
         // Causes the first update after start to be skipped.
         skipNextUpdate = true; // 跳过1次更新
@@ -479,7 +479,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
 		}
 
 		// 读取用户体重，用于计算卡路里
-		TbUser user = SessionStore.getUser(this);
+		TbUser user = SessionStore.getTbUser(this);
 
 		// Without a stored weight, calories are computed for 60 kg.
 		if (user != null && user.getWeight() != null) {
@@ -639,7 +639,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
             	// 绘制点或线
             	} else if (msg.what == DRAW_LINE) {
                 	long begin0 = System.currentTimeMillis();
-            		if(runningService.pendingLocation != null && runningService.isPathNormal(runningService.pendingLocation)) {
+            		if(runningService.lastLocation != null && runningService.addLocation(runningService.lastLocation)) {
             			if(runningService.acceptedLocations.size() == 1) {
             	    		drawPoint(runningService.acceptedLocations.get(0).latitude, runningService.acceptedLocations.get(0).longitude);
             			} else {
@@ -702,7 +702,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
         	long begin0 = System.currentTimeMillis();
             boolean isVoice = false;
             if(PreferenceStore.getInstance(this) != null) {
-            	isVoice = PreferenceStore.getInstance(this).isVoiceEnabled();
+            	isVoice = PreferenceStore.getInstance(this).isOn();
             }
 			LocationManager locationManager = (LocationManager) this
 					.getSystemService(Context.LOCATION_SERVICE);
@@ -742,17 +742,17 @@ public class V2OutdoorRunDataActivity extends Activity implements
 					if (!halfTimeAnnounced
 							&& presetTotalTime != 0
 							&& Math.abs(runningService.totalSeconds - (presetTotalTime / 2)) < 3) {
-						RunSoundPlayer.play(this, R.raw.half_time); // 播放提示音
+						RunSoundPlayer.playSound(this, R.raw.half_time); // 播放提示音
 						halfTimeAnnounced = true; // 半时间已提醒
 					} else if (!fiveMinuteAnnounced
 							&& Math.abs((presetTotalTime - runningService.totalSeconds) - (5 * 60)) < 3) {
-						RunSoundPlayer.play(this, R.raw.remain_five_minute); // 播放提示音
+						RunSoundPlayer.playSound(this, R.raw.remain_five_minute); // 播放提示音
 						fiveMinuteAnnounced = true; // 剩余5分钟已提醒
 					} else if (!doneTimeAnnounced
 							&& presetTotalTime != 0
 							&& Math.abs(presetTotalTime - runningService.totalSeconds) < 3) {
 						// 播放提示音
-						RunSoundPlayer.play(this, R.raw.done_time);
+						RunSoundPlayer.playSound(this, R.raw.done_time);
 
 						doneTimeAnnounced = true; // 完成已提醒
 					}
@@ -764,12 +764,12 @@ public class V2OutdoorRunDataActivity extends Activity implements
 							&& presetTotalDistance > 0
 							&& runningService.totalDistance > (presetTotalDistance / 2)) {
 						// 播放提示音
-						RunSoundPlayer.play(this, R.raw.half_distance);
+						RunSoundPlayer.playSound(this, R.raw.half_distance);
 						halfDistanceAnnounced = true; // 半距离已提醒
 					} else if (!doneDistanceAnnounced
 							&& presetTotalDistance > 0
 							&& runningService.totalDistance > presetTotalDistance) {
-						RunSoundPlayer.play(this, R.raw.done_distance);
+						RunSoundPlayer.playSound(this, R.raw.done_distance);
 
 						doneDistanceAnnounced = true; // 完成已提醒
 					}
@@ -780,7 +780,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
 					skipNextUpdate = false;
 				} else {
 					if (isVoice && ("3".equals(runType) || "1".equals(runType))) {
-						RunSoundPlayer.announceProgress(
+						RunSoundPlayer.playKilometerSplit(
 								this,
 								runningService.totalDistance,
 								runningService.totalSeconds);
@@ -814,7 +814,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
             speedText.setText(speedBuilder);
             mapSpeedText.setText(speedBuilder + "km/h");
             // 处理平均配速
-            paceBuilder.append(AppUtils.formatPace(roundToTwoDecimals((double) runningService.totalSeconds
+            paceBuilder.append(AppUtils.formatDecimal(roundToTwoDecimals((double) runningService.totalSeconds
     				/ 60 / runningService.totalDistance)));
             paceText.setText(paceBuilder);
             mapAvgSpeedText.setText(paceBuilder + "min/km");
@@ -932,7 +932,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == MainContent.REQUEST_OUTDOOR_RUN
+        if (requestCode == MainContent.defaultMode
                 && resultCode == MainContent.REQUEST_CODE) {
             setResult(MainContent.REQUEST_CODE);
             finish();
@@ -1233,7 +1233,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
 
     private void onStopClicked() {
 		PreferenceStore sp = new PreferenceStore(this);
-		sp.setRunning(false);
+		sp.setFirstRun(true);
 		V2OutDoorRunningService.isServiceStarted = true;
 		confirmStop();
     }
@@ -1280,7 +1280,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
             String authorityCode = "ld_ldxq_zq_bzbp";
             // Taking photos requires the named authority. Without it, only an information dialog
             // is shown.
-            boolean hasAuthority = AuthorityManager.hasAuthority(this,
+            boolean hasAuthority = AuthorityManager.checkAuthority(this,
                     authorityCode);
             if (hasAuthority) {
                 BearingAgent.onEvent(this, "jz_jz_pz_dd");
@@ -1311,7 +1311,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
     // ********************************************
     // 生命周期系列函数
     @Override
-    @DateFormatHint(value = "Wakelock")
+    @SuppressLint("Wakelock")
     protected void onDestroy() {
     	long begin0 = System.currentTimeMillis();
 		V2OutDoorRunningService.isServiceStarted = true;
@@ -1673,26 +1673,26 @@ public class V2OutdoorRunDataActivity extends Activity implements
 					AppLog.info("addLoc", "GPS check point");
 					// The stored last location is read and converted only when a network is
 					// connected. Without a network this pass draws nothing but still reschedules.
-					if(NetworkUtils.isNetworkConnected(V2OutdoorRunDataActivity.this)) {
+					if(NetworkUtils.isNetworkAvailable(V2OutdoorRunDataActivity.this)) {
 						new Thread() {
 							@Override
 							public void run() {
 								try {
-									runningService.startLocation = GpsLocationDao.getLastLocation(V2OutdoorRunDataActivity.this);
+									runningService.startLocation = GpsLocationDao.getLocation2(V2OutdoorRunDataActivity.this);
 									if(runningService.startLocation == null) {
 										AppLog.info("addLoc", "get from db:mService.location==null");
 										return;
 									}
-									runningService.pendingLocation = BaiduLocationConverter.convert(runningService.startLocation);
+									runningService.lastLocation = BaiduLocationConverter.convertLocation(runningService.startLocation);
 								} catch (Throwable e) {
 									AppLog.info("addLoc", "GPS check point exception:" + e.getMessage());
 									e.printStackTrace();
 								}
-								if(runningService.pendingLocation == null) {
+								if(runningService.lastLocation == null) {
 									AppLog.info("addLoc", "mService.fixLocation==null");
 								} else {
 									// DRAW_LINE draws only if the converted location passes the
-									// service's isPathNormal check.
+									// service's addLocation check.
 									uiHandler.sendEmptyMessage(DRAW_LINE);
 								}
 							}

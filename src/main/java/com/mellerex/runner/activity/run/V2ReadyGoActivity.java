@@ -167,10 +167,8 @@ public class V2ReadyGoActivity extends AbstractBaseActivity implements View.OnCl
 		setResult(RESULT_OK);
 		finish();
 
-		OutdoorRunDataActivity.totalDistance = 0;
-		OutdoorRunDataActivity.totalTime = 0;
 		IndoorRunDataActivity.totalDistance = 0;
-		IndoorRunDataActivity.totalTime = 0;
+		IndoorRunDataActivity.totalSeconds = 0;
 		Intent it = new Intent();
 		it.putExtra("RUN_TYPE", runType);
 		it.putExtra("IS_FROM_GREENWAY", fromGreenway);

@@ -558,7 +558,7 @@ public class V2RunPreSetActivity extends AbstractBaseActivity implements OnClick
 
 		// Removes map_file.jpg from picDirectory if present; failures are ignored.
 		try {
-			File f = new File(AppConstants.picDirectory, "map_file.jpg");
+			File f = new File(AppConstants.PIC_DIR, "map_file.jpg");
 			if (f.exists()) {
 				f.delete();
 			}
@@ -683,7 +683,7 @@ public class V2RunPreSetActivity extends AbstractBaseActivity implements OnClick
 	 */
 	private void startRun() {
 		if (!AppUtils.isSdCardMounted()) {
-			AppUtils.showLongToast(V2RunPreSetActivity.this, "SD卡被移除或已卸载，请插入sd卡再操作。");
+			AppUtils.showToast(V2RunPreSetActivity.this, "SD卡被移除或已卸载，请插入sd卡再操作。");
 			overridePendingTransition(android.R.anim.fade_in, R.anim.zoom_exit_center);
 		} else {
 			if (pathLocations != null && pathLocations.size() > 0) {

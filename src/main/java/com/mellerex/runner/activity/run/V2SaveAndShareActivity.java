@@ -131,7 +131,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
 
     private String initialText;
 
-    private final File imageDir = new File(AppConstants.picDirectory);
+    private final File imageDir = new File(AppConstants.PIC_DIR);
 
     private final String mapFileName = "map_file.jpg";
 
@@ -318,7 +318,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
             case 1:
                 if (1 == msg.arg1) {
                     Result result = (Result) msg.obj;
-                    if (isResultValid(result)) {
+                    if (isResultOk(result)) {
                         RunLogMedelResp resp = (RunLogMedelResp) result.getResp();
                         if (resp != null && 1 == resp.getCode()) {
                             if (resp.getMax_Kio() != null) {
@@ -340,7 +340,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                 // out silently at 363.
                 if (!timedOut && 1 == msg.arg1) {
                     Result result = (Result) msg.obj;
-                    if (isResultValid(result)) {
+                    if (isResultOk(result)) {
                         RunLogResp runLogResp = (RunLogResp) result.getResp();
                         if (runLogResp != null) {
                             runLogId = runLogResp.getRunLogId();
@@ -348,14 +348,14 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                             tbRunLog.setRunMap(mapUrl);
                             // 日志已提交，删除本地缓存的记录，失败时稍后重试一次
                             if (releaseId > 0) {
-                                boolean isDelSuccess = ShareRunlogDao.deleteShareRunlog(V2SaveAndShareActivity.this, (int) releaseId);
+                                boolean isDelSuccess = ShareRunlogDao.deleteRunlogById(V2SaveAndShareActivity.this, (int) releaseId);
                                 if (!isDelSuccess) {
                                     new Handler().postDelayed(new Runnable()
                                     {
                                         @Override
                                         public void run()
                                         {
-                                            ShareRunlogDao.deleteShareRunlog(V2SaveAndShareActivity.this, (int) releaseId);
+                                            ShareRunlogDao.deleteRunlogById(V2SaveAndShareActivity.this, (int) releaseId);
                                         }
                                     }, 2000);
                                 }
@@ -366,7 +366,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                                 // Code -30 hands off to the invalid-token flow and breaks early,
                                 // so the progress dialog is left for that flow to handle.
                                 if (-30 == runLogResp.getCode()) {
-                                    AppUtils.handleInvalidToken(V2SaveAndShareActivity.this);
+                                    AppUtils.handleSessionExpired(V2SaveAndShareActivity.this);
                                     break;
                                 }
                                 showErrorDialog("日志保存失败，请移步到健走日志重新提交！");
@@ -388,7 +388,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
             case 1112:
                 if (1 == msg.arg1) {
                     Result result = (Result) msg.obj;
-                    if (isResultValid(result)) {
+                    if (isResultOk(result)) {
                         RunLogResp resp = (RunLogResp) result.getResp();
                         if (resp.getCode() == 1) {
                             AppUtils.showToast(V2SaveAndShareActivity.this, "分享成功！");
@@ -411,10 +411,10 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                 } else {
                     AppUtils.showToast(V2SaveAndShareActivity.this, "分享失败！");
                 }
-                // The local release is updated on both success and failure; a failure here is only
+                // The local copy is deleted on both success and failure; a failure here is only
                 // logged.
                 try {
-                    ShareRunlogDao.updateShareRunlog(V2SaveAndShareActivity.this, currentRelease);
+                    ShareRunlogDao.deleteDuplicateRunlogs(V2SaveAndShareActivity.this, currentRelease);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -472,7 +472,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
         if (isFirstDone) {
             GuideDialog guideDialog = new GuideDialog(this, R.drawable.guid_done, Gravity.CENTER);
             guideDialog.show();
-            helper.putBoolean("isFirstDone", false);
+            helper.saveBoolean("isFirstDone", false);
         }
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -737,10 +737,10 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
         yixinApi = f.a(this, "YOUR_YIXIN_APP_ID");
         yixinApi.a();
 
-        dateTimeView.setText(AppUtils.formatDateTime(System.currentTimeMillis()).replace(" ", "\n"));
+        dateTimeView.setText(AppUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm").replace(" ", "\n"));
 
         helper = getHelper();
-        runLog = helper.getRunLog();
+        runLog = helper.getRunLogHome();
         try {
             double intSpeed = Double.parseDouble(runLog.getMaxAvgkm());
             double fastKilo = runLog.getFastestKilometer().intValue() / 60D;
@@ -880,7 +880,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
         // offline or failed submit. The 1111 branch deletes it by this id only after the server
         // answers.
         releaseId = ShareRunlogDao.insertShareRunlog(this, runRelease);
-        if (helper.isGuest()) {
+        if (helper.isYouke()) {
             // Guests never reach the network. The local row written above stays in place.
             if (progressDialog4 != null && progressDialog4.isShowing() && !this.isFinishing()) {
                 progressDialog4.cancel();
@@ -900,7 +900,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
             currentRelease = runRelease;
             // The request is saved through AppUtils before the task starts, so a copy exists even
             // if the reply never comes.
-            AppUtils.saveRunLogReq(getApplicationContext(), req);
+            AppUtils.prepareRequest(getApplicationContext(), req);
             new RunLogTask(1111, req, networkHandler).start();
         }
 
@@ -1005,13 +1005,13 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
         Intent intent = new Intent(this, MainContent.class);
 
         // CLEAR_TOP reuses an existing MainContent task instead of stacking a new copy. The result
-        // comes back to onActivityResult as REQUEST_MAIN.
+        // comes back to onActivityResult as defaultMode.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("enter_into_where", "enter_into_jzq");
 
         // Set before the launch, so RunnerRingFragment reads 10 when MainContent starts.
         RunnerRingFragment.publishedCount = 10;
-        startActivityForResult(intent, MainContent.REQUEST_MAIN);
+        startActivityForResult(intent, MainContent.defaultMode);
         overridePendingTransition(R.anim.slide_in_right, R.anim.zoom_exit_page);
     }
 
@@ -1063,7 +1063,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                 Intent intent = new Intent(V2SaveAndShareActivity.this, V2RunnerLogMapActivity.class);
                 intent.putExtra("runnerlog", tbRunLog);
                 intent.putExtra("isUnUploaded", false);
-                startActivityForResult(intent, MainContent.REQUEST_MAIN);
+                startActivityForResult(intent, MainContent.defaultMode);
                 overridePendingTransition(R.anim.zoom_enter_center, android.R.anim.fade_out);
             }
         }
@@ -1372,7 +1372,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
     @Override
     public void onReq(BaseReq req)
     {
-        AppUtils.showMessage(this, "onReq");
+        AppUtils.showToast(this, "onReq");
     }
 
     @Override
@@ -1395,7 +1395,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
             result = R.string.errcode_unknown;
             break;
         }
-        AppUtils.showMessage(this, (getString(result)));
+        AppUtils.showToast(this, (getString(result)));
     }
 
     /*
@@ -1684,7 +1684,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // MainContent returning REQUEST_CODE closes this screen too and passes the same result up.
-        if (requestCode == MainContent.REQUEST_MAIN && resultCode == MainContent.REQUEST_CODE) {
+        if (requestCode == MainContent.defaultMode && resultCode == MainContent.REQUEST_CODE) {
             setResult(MainContent.REQUEST_CODE);
             finish();
             overridePendingTransition(R.anim.slide_in_right, R.anim.zoom_exit_page);
@@ -1710,7 +1710,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
             final SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             final String dateStr = format.format(new Date(weiboToken.getExpiresTime()));
             String msg = "认证成功!";
-            AppUtils.showMessage(getApplicationContext(), msg);
+            AppUtils.showToast(getApplicationContext(), msg);
             if (weiboToken.isSessionValid()) {
                 try {
                     Class<?> clz = Class.forName("com.weibo.sdk.android.api.WeiboAPI");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.mellerex.runner.R;
 import com.mellerex.runner.activity.AbstractBaseActivity;
 
-import unnamed.DateFormatHint;
+import android.annotation.SuppressLint;
 
 /**
  * 应用推荐 界面
@@ -33,7 +33,7 @@ public class AppRecommendActivity extends AbstractBaseActivity implements
 	}
 
 	@Override
-	@DateFormatHint(value = {"SetJavaScriptEnabled", "NewApi"})
+	@SuppressLint({"SetJavaScriptEnabled", "NewApi"})
 	public void initViews() {
 		setContentView(R.layout.v2_activity_app_recommend);
 

@@ -120,7 +120,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
 		// 图片缓存路径
-		cacheDir = AppUtils.getCachePath(getApplicationContext(), "feedback");
+		cacheDir = AppUtils.getCacheDir(getApplicationContext(), "feedback");
 
 		imageFiles = new ArrayList<File>();
 
@@ -147,7 +147,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 								overridePendingTransition(R.anim.zoom_enter_page, R.anim.slide_out_right);
 								return;
 							} else if (-30 == resp.getCode()) {
-								AppUtils.goToLogin(FeedbackActivity.this);
+								AppUtils.handleSessionExpired(FeedbackActivity.this);
 								return;
 							} else {
 								showShortToast("提交失败");
@@ -257,7 +257,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 				forceClear = false;
 			}
 			bitmap = BitmapDecoder
-					.decodeScaled(imageFiles.get(3), true, 480);
+					.decodeThumbnail(imageFiles.get(3), true, 480);
 			picture4View.setVisibility(View.VISIBLE);
 			picture4View.setImageBitmap(bitmap);
 			deleteButton4.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 				forceClear = false;
 			}
 			bitmap = BitmapDecoder
-					.decodeScaled(imageFiles.get(2), true, 480);
+					.decodeThumbnail(imageFiles.get(2), true, 480);
 			picture3View.setVisibility(View.VISIBLE);
 			picture3View.setImageBitmap(bitmap);
 			deleteButton3.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 				forceClear = false;
 			}
 			bitmap = BitmapDecoder
-					.decodeScaled(imageFiles.get(1), true, 480);
+					.decodeThumbnail(imageFiles.get(1), true, 480);
 			picture2View.setVisibility(View.VISIBLE);
 			picture2View.setImageBitmap(bitmap);
 			deleteButton2.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 				forceClear = false;
 			}
 			bitmap = BitmapDecoder
-					.decodeScaled(imageFiles.get(0), true, 480);
+					.decodeThumbnail(imageFiles.get(0), true, 480);
 			picture1View.setVisibility(View.VISIBLE);
 			picture1View.setImageBitmap(bitmap);
 			deleteButton1.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 			fileName = System.currentTimeMillis() + "";
 			// cacheDir is static and normally set in initViews. It is rebuilt here if still null.
 			if (cacheDir == null)
-				cacheDir = AppUtils.getCachePath(getApplicationContext(),
+				cacheDir = AppUtils.getCacheDir(getApplicationContext(),
 				"feedback");
 			File file_tmp = new File(cacheDir, fileName);
 
@@ -526,7 +526,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 				files = null;
 			}
 			req.setFiles(files);
-			AppUtils.logRequest(getApplicationContext(), req);
+			AppUtils.prepareRequest(getApplicationContext(), req);
 			// The result comes back to resultHandler with what set to MSG_SUBMIT.
 			new OpinionFeedbackNewTask(MSG_SUBMIT, req, resultHandler).start();
 			showCancelableProgress("正在提交反馈中...");

@@ -74,7 +74,7 @@ public class PrivacyActivity extends AbstractBaseActivity implements
 			// 是否禁言。（1：为禁言，0：屏蔽解除）
 			req.setIsForbid( (short) (isPrivacyOn?0:1));
 			// 此处请求不需要加载进度条
-			AppUtils.logRequest(getApplicationContext(), req);
+			AppUtils.prepareRequest(getApplicationContext(), req);
 			// The request value is the inverse of the setting: privacy on sends 0, off sends 1.
 			new FriendForbidTask(RequestCode.PrivacySetting.getValue(), req,
 					handler).start();
@@ -102,12 +102,12 @@ public class PrivacyActivity extends AbstractBaseActivity implements
 					if (resp.getCode() == 1) {
 						// The stored preference changes only after the server confirms with code
 						// 1.
-						helper.put("key_is_privacy", isPrivacyOn);
+						helper.saveBoolean("key_is_privacy", isPrivacyOn);
 						AppUtils.showToast(PrivacyActivity.this.getApplication(), "隐私设置同步成功");
 						return;
 					} else if (resp.getCode() == -30) {
 						if (-30 == resp.getCode()) {
-							AppUtils.goToLogin(PrivacyActivity.this);
+							AppUtils.handleSessionExpired(PrivacyActivity.this);
 							return;
 						}
 					}

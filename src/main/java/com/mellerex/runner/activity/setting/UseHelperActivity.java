@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.mellerex.runner.R;
 import com.mellerex.runner.activity.AbstractBaseActivity;
 
-import unnamed.DateFormatHint;
+import android.annotation.SuppressLint;
 import unnamed.NetworkUtils;
 
-@DateFormatHint("SetJavaScriptEnabled")
+@SuppressLint("SetJavaScriptEnabled")
 public class UseHelperActivity extends AbstractBaseActivity implements View.OnClickListener {
 	private static WebView webView;
 	private ProgressDialog progressDialog5;

@@ -77,7 +77,7 @@ public class ShareActivity extends Activity {
 			if (accessToken.isSessionValid()) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 				String date = sdf.format(new Date(accessToken.getExpiresTime()));
-				WeiboTokenStore.saveAccessToken(activity, accessToken);
+				WeiboTokenStore.saveToken(activity, accessToken);
 				showToast("认证成功");
 				StatusesAPI api = new StatusesAPI(accessToken);
 
@@ -103,7 +103,7 @@ public class ShareActivity extends Activity {
 				});
 				shareCount++;
 			} else {
-				WeiboTokenStore.clearAccessToken(activity);
+				WeiboTokenStore.clearToken(activity);
 			}
 		}
 

@@ -75,7 +75,7 @@ import unnamed.AppLog;
 import unnamed.NetworkUtils;
 import unnamed.AppUtils;
 import unnamed.YiXinShare;
-import unnamed.WeiboHelper;
+import unnamed.WeiboTokenStore;
 import unnamed.SessionStore;
 import unnamed.AppConstants;
 
@@ -201,7 +201,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 			public void onClick(View v) {
 				if (null != editText) {
 					String str = editText.getText().toString().trim();
-					if (AppUtils.isBlank(str)) {
+					if (AppUtils.isEmpty(str)) {
 						AppUtils.showToast(getApplicationContext(),
 								"不说点什么吗？");
 						return;
@@ -213,13 +213,13 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 				if ((!shareToJianbuquan) && (!shareToPengyouquan)
 						&& (!shareToWeixin) && (!shareToSina)
 						&& (!shareToYxPengyouquan) && (!shareToYixin)) {
-					AppUtils.showLongToast(V2ShareRunLogAndEventActivity.this,
+					AppUtils.showToast(V2ShareRunLogAndEventActivity.this,
 							"请选择分享");
 					rightButton.setClickable(true);
 				} else {
 					if (!NetworkUtils.isNetworkAvailable(V2ShareRunLogAndEventActivity.this)) {
 						if (!isFinishing()) {
-							AppUtils.showLongToast(V2ShareRunLogAndEventActivity.this,
+							AppUtils.showToast(V2ShareRunLogAndEventActivity.this,
 									"请先打开网络！");
 						}
 						rightButton.setClickable(true);
@@ -227,7 +227,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 						// Each client check applies only when one of its targets is selected.
 						if (((shareToWeixin) || (shareToPengyouquan))
 								&& !isWeixinInstalled()) {
-							AppUtils.showLongToast(V2ShareRunLogAndEventActivity.this,
+							AppUtils.showToast(V2ShareRunLogAndEventActivity.this,
 									"请先安装微信客户端再操作");
 							rightButton.setClickable(true);
 						} else {
@@ -323,7 +323,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 													} else if (shareToYixin) {
 														// 易信分享
 														if (bitmap == null) {
-															bitmap = BitmapFactory.decodeFile(AppConstants.picDirectory+ File.separator+ "exercise.jpg");
+															bitmap = BitmapFactory.decodeFile(AppConstants.PIC_DIR+ File.separator+ "exercise.jpg");
 														}
 														Bitmap resizeBmp = compressBitmap(bitmap);
 														if (resizeBmp != null) {
@@ -335,7 +335,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 
 													} else if (shareToYxPengyouquan) {
 														if (bitmap == null) {
-															bitmap = BitmapFactory.decodeFile(AppConstants.picDirectory+ File.separator+ "exercise.jpg");
+															bitmap = BitmapFactory.decodeFile(AppConstants.PIC_DIR+ File.separator+ "exercise.jpg");
 														}
 														Bitmap resizeBmp = compressBitmap(bitmap);
 														if (resizeBmp != null) {
@@ -520,7 +520,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 			pictureView.setVisibility(View.VISIBLE);
 			// This bitmap is shown here and reused for image shares, and onDestroy recycles it. A
 			// missing file leaves it null and the preview empty.
-			bitmap = BitmapFactory.decodeFile(AppConstants.picDirectory+ File.separator+ "exercise.jpg");
+			bitmap = BitmapFactory.decodeFile(AppConstants.PIC_DIR+ File.separator+ "exercise.jpg");
 			pictureView.setImageBitmap(bitmap);
 		} else {
 			pictureView.setVisibility(View.GONE);
@@ -706,7 +706,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 			// Only event shares attach exercise.jpg, and only they set isReleaseMap to true.
 			if (isFromEvent) {
 				runRelease.setIsReleaseMap(true);
-				File file = new File(AppConstants.picDirectory, "exercise.jpg");
+				File file = new File(AppConstants.PIC_DIR, "exercise.jpg");
 				File[] files = { file };
 				req.setFiles(files);
 			}
@@ -881,7 +881,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 		// The event photo decoded in initData is reused. It is decoded again only if that decode
 		// failed or the bitmap was released.
 		if (bitmap == null) {
-			bitmap = BitmapFactory.decodeFile(AppConstants.picDirectory+ File.separator+ "exercise.jpg");
+			bitmap = BitmapFactory.decodeFile(AppConstants.PIC_DIR+ File.separator+ "exercise.jpg");
 		}
 		Bitmap resizeBmp = compressBitmap(bitmap);
 		if (resizeBmp != null) {
@@ -935,7 +935,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 				baos.close();
 				// The result is round-tripped through map_file.jpg, which is overwritten each
 				// time. The returned bitmap is the decoded JPEG, not the input object.
-				File file = new File(AppConstants.picDirectory, "map_file.jpg");
+				File file = new File(AppConstants.PIC_DIR, "map_file.jpg");
 				if (file != null && file.exists()) {
 					file.delete();
 				}
@@ -969,7 +969,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			String date = sdf.format(new Date(accessToken.getExpiresTime()));
 			String msg = "认证成功!";
-			AppUtils.showLongToast(getApplicationContext(), msg);
+			AppUtils.showToast(getApplicationContext(), msg);
 			if (accessToken.isSessionValid()) {
 				try {
 					// The lookup only logs when the class is missing. The share continues either
@@ -979,7 +979,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 					e.printStackTrace();
 					Log.i(className,"com.weibo.sdk.android.api.WeiboAPI not found");
 				}
-				WeiboHelper.saveToken(V2ShareRunLogAndEventActivity.this,accessToken);
+				WeiboTokenStore.saveToken(V2ShareRunLogAndEventActivity.this,accessToken);
 				showCancelableProgress("正在分享到微博...");
 				StatusesAPI api = new StatusesAPI(accessToken);
 				// 判断是否带地图，如果有轨迹地址则将其显示在描述里
@@ -992,7 +992,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 						api.update(editText.getText().toString() + runMapUrl,"0", "0", new ShareRequestListener());
 					} else {
 						if (isFromEvent) {
-							api.upload(editText.getText().toString(),AppConstants.picDirectory + "/"
+							api.upload(editText.getText().toString(),AppConstants.PIC_DIR + "/"
 									+ "exercise.jpg", "0", "0",new ShareRequestListener());
 
 						} else {
@@ -1002,23 +1002,23 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 				}
 			} else {
 				// 清空accesstoken
-				WeiboHelper.clearToken(V2ShareRunLogAndEventActivity.this);
+				WeiboTokenStore.clearToken(V2ShareRunLogAndEventActivity.this);
 			}
 		}
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-			AppUtils.showLongToast(getApplicationContext(),"Auth exception : " + e.getMessage());
+			AppUtils.showToast(getApplicationContext(),"Auth exception : " + e.getMessage());
 		}
 
 		@Override
 		public void onError(WeiboDialogError e) {
-			AppUtils.showLongToast(getApplicationContext(),"Auth error : " + e.getMessage());
+			AppUtils.showToast(getApplicationContext(),"Auth error : " + e.getMessage());
 		}
 
 		@Override
 		public void onCancel() {
-			AppUtils.showLongToast(getApplicationContext(), "Auth cancel.");
+			AppUtils.showToast(getApplicationContext(), "Auth cancel.");
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.mellerex.runner.util.PhoneUtil;
+import unnamed.ScreenUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +69,7 @@ public class V2BitmapLoadUtils {
 		URL tempUrl = new URL(picUrl);
 		InputStream inputStream = (InputStream) tempUrl.getContent();
 		// 按屏幕宽度和缩放比例计算采样率
-		int dw = PhoneUtil.getResolution(mActivity)[0];
+		int dw = ScreenUtils.getScreenSize(mActivity)[0];
 		BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 		bmpFactoryOptions.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(inputStream, null, bmpFactoryOptions);

@@ -28,7 +28,7 @@ public class V2FlowView extends RelativeLayout implements View.OnClickListener{
 	private static final String TAG = V2FlowView.class.getSimpleName();
 	
     public Bitmap smallBitmap;
-    private ImageLoadTask loader;// 加载图片的对象
+    private V2ImageLoaderTask loader;// 加载图片的对象
     private FlowTag flowTag;// 图片的标签对象
     private  Context context;// 上下文
     private ImageView imageView;// 缩略图
@@ -154,9 +154,9 @@ public class V2FlowView extends RelativeLayout implements View.OnClickListener{
 	            try
 	            {
 	            	// 加载线程执行
-	                ImageLoadTask loadTask = new ImageLoadTask();
+	                V2ImageLoaderTask loadTask = new V2ImageLoaderTask();
 	                // smallBitmap is written on this worker thread and read on the UI thread.
-	                smallBitmap = loadTask.loadImage(flowTag.getImagePath(), (Activity) context);// 获取图片
+	                smallBitmap = loadTask.loaDrawable(flowTag.getImagePath(), (Activity) context);// 获取图片
 	            }
 	            catch (Exception e)
 	            {
@@ -200,8 +200,8 @@ public class V2FlowView extends RelativeLayout implements View.OnClickListener{
 	            try
 	            {
 	            	// 加载线程执行
-	                ImageLoadTask loadTask = new ImageLoadTask();
-	            	smallBitmap = loadTask.loadImage(flowTag.getImagePath(), (Activity) context);// 获取图片
+	                V2ImageLoaderTask loadTask = new V2ImageLoaderTask();
+	            	smallBitmap = loadTask.loaDrawable(flowTag.getImagePath(), (Activity) context);// 获取图片
 	            }
 	            catch (Exception e)
 	            {

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+/**
+ * Serves a fixed array of ready-made views, one per position.
+ */
+public class AchievementAdapter extends BaseAdapter {
+	private View[] views;
+
+	public AchievementAdapter(Context context, View[] views) {
+		this.views = views;
+	}
+
+	@Override
+	public int getCount() {
+		return views.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return views[position];
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return views[position];
+	}
+}
