@@ -23,12 +23,15 @@ class Relay {
 	private final Map<String, String> users = new HashMap<String, String>();
 	private final Map<String, List<JsonNode>> kept = new HashMap<String, List<JsonNode>>();
 	private int seq;
-	private boolean closed;
+	private volatile boolean closed;
 
 	void handle(HttpExchange ex, String op, String query, byte[] body) throws IOException {
 		String sid = query != null && query.startsWith("sid=") ? query.substring(4) : null;
 		try {
 			byte[] reply = answer(op, sid, body);
+			if (closed) {
+				return;
+			}
 			RunnerServer.send(ex, reply == null ? 404 : 200, "application/json;charset=UTF-8", reply == null ? new byte[0] : reply);
 		} catch (InterruptedException e) {
 			RunnerServer.send(ex, 503, "text/plain", new byte[0]);

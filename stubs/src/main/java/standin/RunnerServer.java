@@ -120,7 +120,7 @@ public class RunnerServer implements HttpHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(ex, 500, "text/plain", new byte[0]);
+			ex.sendResponseHeaders(500, -1);
 		} finally {
 			ex.close();
 		}

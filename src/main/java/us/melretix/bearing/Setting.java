@@ -30,7 +30,7 @@ public final class Setting {
         }
 
         public String getPushServerIP() {
-            return mPreferences.getString(mKey_ip, System.getProperty("bearing.push.host", "push.push-service.example"));
+            return mPreferences.getString(mKey_ip, "push.push-service.example");
         }
 
         public void updatePingResp() {

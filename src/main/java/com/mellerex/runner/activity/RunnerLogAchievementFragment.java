@@ -117,17 +117,17 @@ public class RunnerLogAchievementFragment extends Fragment {
 										.setText(String
 												.valueOf(medalResp.getMax_Kio() == null ? ""
 														: AppUtils
-																.formatNumber(medalResp
+																.formatDecimal(medalResp
 																		.getMax_Kio()
 																		.intValue() / 60d)));
 								longestTimeText
 										.setText(String
 												.valueOf(medalResp.getMax_UseTime() == null ? ""
 														: AppUtils
-																.formatNumber(medalResp
+																.formatDecimal(medalResp
 																		.getMax_UseTime()
 																		.intValue() / 60d)));
-								// Distance is shown as returned, without formatNumber. The Object
+								// Distance is shown as returned, without formatDecimal. The Object
 								// cast gives both branches one type, so String.valueOf(Object)
 								// prints the number itself.
 								longestDistanceText
@@ -139,7 +139,7 @@ public class RunnerLogAchievementFragment extends Fragment {
 										.setText(String
 												.valueOf(medalResp.getMax_Speed() == null ? ""
 														: AppUtils
-																.formatNumber(medalResp
+																.formatDecimal(medalResp
 																		.getMax_Speed()
 																		.doubleValue())));
 								// Refreshes the date line, since the user may have picked a medal

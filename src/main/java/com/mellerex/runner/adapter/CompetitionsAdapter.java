@@ -150,7 +150,7 @@ public class CompetitionsAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						boolean isNetWork = NetIOUtils
+						boolean isNetWork = NetworkUtils
 								.isNetworkAvailable((MyCompetitionActivity) context);
 						if (isNetWork) {
 							accept(position, 1);

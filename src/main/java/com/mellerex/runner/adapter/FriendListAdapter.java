@@ -109,8 +109,8 @@ public class FriendListAdapter extends BaseAdapter {
 			if (dis == null) {
 				dis = 0.0d;
 			}
-			view.tv_distance.setText(new StringBuilder(String.valueOf(Utils
-					.double2twopoint(dis))).append("km").toString());
+			view.tv_distance.setText(new StringBuilder(String.valueOf(AppUtils
+					.formatDecimal(dis))).append("km").toString());
 			view.btn_add_friend.setVisibility(View.GONE);
 		} else if (2 == type) {// 添加好友
 			view.tv_male.setVisibility(View.GONE);

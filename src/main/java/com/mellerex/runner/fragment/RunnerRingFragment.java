@@ -410,8 +410,8 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 									}
 								}
 							} else if (-30 == datacode) {
-								FormatUtils
-										.handleExpired(RunnerRingFragment.this
+								AppUtils
+										.handleSessionExpired(RunnerRingFragment.this
 												.getActivity());
 								return;
 							}
@@ -435,8 +435,8 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 						if (resp != null) {
 							int datacode = resp.getCode();
 							if (-30 == datacode) {
-								FormatUtils
-										.handleExpired(RunnerRingFragment.this
+								AppUtils
+										.handleSessionExpired(RunnerRingFragment.this
 												.getActivity());
 								return;
 							}
@@ -490,8 +490,8 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 						if (resp != null) {
 							int datacode = resp.getCode();
 							if (-30 == datacode) {
-								FormatUtils
-										.handleExpired(RunnerRingFragment.this
+								AppUtils
+										.handleSessionExpired(RunnerRingFragment.this
 												.getActivity());
 								return;
 							}
@@ -581,8 +581,8 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 								}
 
 							} else if (resp.getCode() == -30) {
-								FormatUtils
-										.handleExpired(RunnerRingFragment.this
+								AppUtils
+										.handleSessionExpired(RunnerRingFragment.this
 												.getActivity());
 							}
 						}

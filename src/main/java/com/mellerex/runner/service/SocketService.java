@@ -20,12 +20,12 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.RunnerLog;
 import unnamed.SessionStore;
-import unnamed.SocketClient;
-import unnamed.SocketListener;
+import mellerex.mc.MCClient;
+import mellerex.mc.MCClientDelegate;
 
-public class SocketService extends Service implements SocketListener {
+public class SocketService extends Service implements MCClientDelegate {
 	private JSONObject loginParams = new JSONObject();
-	private SocketClient socketClient;
+	private MCClient socketClient;
 	private String serverUrl = "http://203.0.113.10:6080";
 	private List<SocketMessageListener> messageListeners = new ArrayList<SocketMessageListener>();
 	private LocalBinder binder = new LocalBinder();
@@ -37,7 +37,7 @@ public class SocketService extends Service implements SocketListener {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (socketClient == null || !socketClient.isConnected()) {
+		if (socketClient == null || !socketClient.isConnect()) {
 			Token token = SessionStore.getToken(this);
 			if (token != null) {
 				connect(token.getUserId(), token.getMobile(), token.getUserName());
@@ -50,7 +50,7 @@ public class SocketService extends Service implements SocketListener {
 	@Override
 	public void onDestroy() {
 		if (socketClient != null) {
-			socketClient.disconnect();
+			socketClient.disConnect();
 			socketClient = null;
 		}
 		
@@ -61,7 +61,7 @@ public class SocketService extends Service implements SocketListener {
 	
 	@Override
 	public IBinder onBind(Intent intent) {
-		if (socketClient == null || !socketClient.isConnected()) {
+		if (socketClient == null || !socketClient.isConnect()) {
 			Token token = SessionStore.getToken(this);
 			if (token != null) {
 				connect(token.getUserId(), token.getMobile(), token.getUserName());
@@ -72,12 +72,12 @@ public class SocketService extends Service implements SocketListener {
 	}
 	
 	@Override
-	public void onConnected() {
+	public void onConnect() {
 		RunnerLog.debug("socket connected");
 	}
 	
 	@Override
-	public void onDisconnected() {
+	public void onDisconnect() {
 		RunnerLog.debug("socket disconnected");
 	}
 
@@ -87,12 +87,12 @@ public class SocketService extends Service implements SocketListener {
 	}
 
 	@Override
-	public JSONObject getLoginParams() {
+	public JSONObject onSignIn() {
 		return loginParams;
 	}
 
 	@Override
-	public void onMessage(JSONObject msg) {
+	public void onPrivateMessage(JSONObject msg) {
 		Message message = new Message();
 		message.what = 1;
 		message.obj = msg;
@@ -104,13 +104,13 @@ public class SocketService extends Service implements SocketListener {
 	}
 
 	@Override
-	public void onOfflineMessages(JSONArray arrMsgs) {
+	public void onLeaveMessages(JSONArray arrMsgs) {
 		JSONObject msg;		
 		
 		try {
 			for (int i = 0; i < arrMsgs.length(); i++) {
 				msg = arrMsgs.getJSONObject(i);
-				onMessage(msg);
+				onPrivateMessage(msg);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -163,7 +163,7 @@ public class SocketService extends Service implements SocketListener {
 	}
 	
 	public void connect(String id, String phoneNumber, String nickName) {
-		socketClient = new SocketClient(serverUrl, this);
+		socketClient = new MCClient(serverUrl, this);
 		
 		try {
 			loginParams.put("domain", "runner");
@@ -180,7 +180,7 @@ public class SocketService extends Service implements SocketListener {
 	}
 	
 	public void sendMessage(JSONObject rev, JSONObject msg) {
-		socketClient.sendMessage(rev, msg);
+		socketClient.sendTo(rev, msg);
 		RunnerLog.debug("send socket msg success");
 	}
 	

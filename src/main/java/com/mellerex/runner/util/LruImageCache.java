@@ -1,8 +1,7 @@
 package com.mellerex.runner.util;
 
-import unnamed.HashUtils;
-
 import unnamed.AppUtils;
+import unnamed.HashUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -31,9 +31,9 @@ public class Constants {
     /**
      * Cached log batches are posted here by PostInfoToServer.
      */
-    public static final String API_Target = "http://api.analytics.example/api/v2/";
-    public static final String API_ACTIVE = "http://api.analytics.example/api/v2/active";
-    public static final String API_TEST = "http://api.analytics.example/api/v2/test";
+    public static final String API_Target = "https://api.analytics.example/api/v2/";
+    public static final String API_ACTIVE = "https://api.analytics.example/api/v2/active";
+    public static final String API_TEST = "https://api.analytics.example/api/v2/test";
 
     /**
      * These stay null until filled from Tracking. CheckActive and PostInfoToServer refill all four

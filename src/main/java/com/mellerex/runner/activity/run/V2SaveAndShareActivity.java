@@ -898,8 +898,6 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                 req.setTbRunLogDetails(runDetails);
             }
             currentRelease = runRelease;
-            // The request is saved through AppUtils before the task starts, so a copy exists even
-            // if the reply never comes.
             AppUtils.prepareRequest(getApplicationContext(), req);
             new RunLogTask(1111, req, networkHandler).start();
         }

@@ -254,7 +254,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 													if (null != progressDialog6 && progressDialog6.isShowing()) {
 														if (!isFinishing()) {
 															AppUtils
-																	.showLongToast(V2ShareRunLogAndEventActivity
+																	.showToast(V2ShareRunLogAndEventActivity
 																					.this,
 																			"联网超时，请重试！");
 															rightButton.setClickable(true);
