@@ -6,9 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mellerex.runner.activity.GuidActivity;
+import com.mellerex.runner.activity.LoginActivity;
+import com.mellerex.runner.activity.MainContent;
+import com.mellerex.runner.activity.StartActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -16,7 +28,6 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.RunnerServer;
 
@@ -47,7 +58,7 @@ public abstract class AppTest {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			ShadowLooper.idleMainLooper();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -63,6 +74,45 @@ public abstract class AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Posts JSON to the stand-in as the app's server address, through the proxy setting. */
+	protected static String post(String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8901/runner/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(json.getBytes(StandardCharsets.UTF_8));
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+		}
+	}
+
+	/** An account on the stand-in, made the way the registration screen makes one. */
+	protected static void account(String phone, String password, String nickname) throws Exception {
+		post("IUser/getVerifyCode", "{\"token\":{\"mobile\":\"" + phone + "\"},\"sendMsg\":true}");
+		post("IUser/save", "{\"verifyCode\":\"" + RunnerServer.verifyCode(phone) + "\",\"user\":{\"id\":0,\"name\":\""
+				+ phone + "\",\"pwd\":\"" + password + "\",\"nickname\":\"" + nickname + "\"}}");
+	}
+
+	/** From the launcher through the guide and the start screen to the login screen. */
+	protected static LoginActivity launch() {
+		GuidActivity guide = Robolectric.buildActivity(GuidActivity.class).setup().get();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_guid);
+		pager.setCurrentItem(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(guide, R.id.btn_login);
+		return next(next(guide, StartActivity.class), LoginActivity.class);
+	}
+
+	/** Logs in from the app's start and returns the main screen. */
+	protected static MainContent login(String phone, String password) {
+		LoginActivity screen = launch();
+		type(screen, R.id.et_mobile, phone);
+		type(screen, R.id.et_password, password);
+		tap(screen, R.id.btn_login);
+		return next(screen, MainContent.class);
 	}
 
 	protected static void type(Activity screen, int id, String text) {
