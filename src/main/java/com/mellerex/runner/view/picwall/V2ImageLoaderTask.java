@@ -3,7 +3,7 @@ package com.mellerex.runner.view.picwall;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import com.mellerex.runner.util.image.V2BitmapLoadUtils;
+import unnamed.BitmapLoadUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class V2ImageLoaderTask {
     public Bitmap loadImageFromUrl(String url, Activity mActivity) { 
 		Bitmap bmp = null;
 		try {
-			bmp = V2BitmapLoadUtils.loadBitmapByUrl(mActivity, url, 3.0f);
+			bmp = BitmapLoadUtils.loadScaledBitmap(mActivity, url, 3.0f);
 			if (bmp != null) {
 				V2FileCache.getInstance().savaBmpData(url, bmp);
 				imageCache.put(url, new SoftReference<Bitmap>(bmp));
