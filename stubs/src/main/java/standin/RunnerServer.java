@@ -98,6 +98,13 @@ public class RunnerServer implements HttpHandler {
 		}
 	}
 
+	/** The feedback received (IRunLog.opinionFeedbackNew), as JSON. */
+	public String feedback() throws IOException {
+		synchronized (store) {
+			return Store.M.writeValueAsString(store.feedback);
+		}
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		try {
@@ -106,9 +113,12 @@ public class RunnerServer implements HttpHandler {
 				relay.handle(ex, path.substring(11), ex.getRequestURI().getRawQuery(), read(ex.getRequestBody()));
 			} else if (path.startsWith("/images/")) {
 				byte[] b = store.image(path.substring(8));
-				send(ex, b == null ? 404 : 200, "image/png", b == null ? new byte[0] : b);
+				// not image/*: for that type the JVM's URL.getContent() gives an AWT image source where Android gives the stream
+				send(ex, b == null ? 404 : 200, "application/octet-stream", b == null ? new byte[0] : b);
 			} else if (path.matches("/data/(sk|cityinfo)/\\w+\\.html")) {
 				send(ex, 200, "application/json;charset=UTF-8", Store.M.writeValueAsBytes(weather(path)));
+			} else if (path.equals("/ag/coord/convert")) {
+				send(ex, 200, "application/json", coord(ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/runner/recommand.jsp") || path.equals("/runner/compete/getQuestionType")) {
 				send(ex, 200, "text/html;charset=UTF-8", page(path.endsWith(".jsp") ? "recommend" : "help").getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/runner/download/")) {
@@ -184,6 +194,15 @@ public class RunnerServer implements HttpHandler {
 			Store.set(w, "temp1", high + "℃", "temp2", low + "℃", "weather", new String[] { "晴", "多云", "阴", "小雨" }[h % 4], "ptime", "08:00");
 		}
 		return Store.o("weatherinfo", w);
+	}
+
+	/** Baidu's coordinate conversion: the map stand-in draws GPS coordinates as they are, so x and y come back unchanged. */
+	private static String coord(String query) {
+		Map<String, String> q = new HashMap<String, String>();
+		for (String kv : query.split("&")) {
+			q.put(kv.substring(0, kv.indexOf('=')), java.util.Base64.getEncoder().encodeToString(kv.substring(kv.indexOf('=') + 1).getBytes(StandardCharsets.UTF_8)));
+		}
+		return "{\"error\":0,\"x\":\"" + q.get("x") + "\",\"y\":\"" + q.get("y") + "\"}";
 	}
 
 	private String page(String kind) {

@@ -71,17 +71,23 @@ class Store {
 			ObjectNode w = copy(g, "id", "regionCode", "name", "station", "straightLength", "curveLength", "info", "food", "num");
 			set(w, "picPath", b + ".jpg", "smallPicPath", b + "_s.jpg");
 			art.addAll(Arrays.asList(b + ".jpg", b + "_s.jpg"));
-			ArrayNode pts = M.createArrayNode(), det = w.putArray("greenwayDetails");
+			ArrayNode det = w.putArray("greenwayDetails"), coord = w.putArray("coordinate");
 			JsonNode route = g.path("route");
-			for (JsonNode p : route) {
-				pts.add(o("wd", p.get(0).asText(), "jd", p.get(1).asText()));
+			List<JsonNode> lines = new ArrayList<JsonNode>(Arrays.asList(route));
+			g.path("pois").forEach(lines::add);
+			// line 0 is the route, line n the points of category n: wd/jd in microdegrees, wd1/jd1 in degrees
+			for (int c = 0; c < lines.size(); c++) {
+				ArrayNode pts = M.createArrayNode();
+				for (JsonNode p : lines.get(c)) {
+					pts.add(o("wd", e6(p.get(0)), "jd", e6(p.get(1)), "wd1", p.get(0).asText(), "jd1", p.get(1).asText()));
+				}
+				coord.add(M.writeValueAsString(o(String.valueOf(c), pts)));
 			}
 			for (int i = 0; i < g.path("details").asInt(); i++) {
 				JsonNode p = route.path(i % route.size());
 				det.add(o("wd", p.get(0).asText(), "jd", p.get(1).asText(), "picUrl", b + "_" + i + ".jpg", "smallPicUrl", b + "_" + i + "_s.jpg"));
 				art.addAll(Arrays.asList(b + "_" + i + ".jpg", b + "_" + i + "_s.jpg"));
 			}
-			w.putArray("coordinate").add(M.writeValueAsString(o("0", pts)));
 			greenways.add(w);
 		}
 		for (JsonNode e : seed.path("exercises")) {
@@ -310,6 +316,10 @@ class Store {
 
 	static long num(JsonNode n, long otherwise) {
 		return has(n) ? n.asLong() : otherwise;
+	}
+
+	static String e6(JsonNode degrees) {
+		return String.valueOf(Math.round(degrees.asDouble() * 1e6));
 	}
 
 	static String str(JsonNode n) {

@@ -79,7 +79,7 @@ public class V2RunnerLogFragment extends AbstractBaseFragment{
 		logFragment = new V2FragmentRunnerLogLog();
 		achievementFragment = new V2FragmentRunnerLogAchievement();
 		
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		transaction.add(R.id.layoutActivityRunnerLogContainer, achievementFragment);
 		transaction.hide(achievementFragment);
 		transaction.add(R.id.layoutActivityRunnerLogContainer, logFragment);
@@ -97,7 +97,7 @@ public class V2RunnerLogFragment extends AbstractBaseFragment{
 				achievementButton.setSelected(false);
 				logButton.setTextColor(getResources().getColor(R.color.red));
 				achievementButton.setTextColor(getResources().getColor(R.color.gray));
-				FragmentTransaction transaction = getFragmentManager().beginTransaction();
+				FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 				transaction.hide(achievementFragment);
 				transaction.show(logFragment);
 				transaction.commit();
@@ -114,7 +114,7 @@ public class V2RunnerLogFragment extends AbstractBaseFragment{
 					achievementButton.setSelected(true);
 					logButton.setTextColor(getResources().getColor(R.color.gray));
 					achievementButton.setTextColor(getResources().getColor(R.color.red));
-					FragmentTransaction transaction = getFragmentManager().beginTransaction();
+					FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 					transaction.hide(logFragment);
 					transaction.show(achievementFragment);
 					transaction.commit();
