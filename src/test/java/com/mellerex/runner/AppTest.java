@@ -16,6 +16,7 @@ import com.mellerex.runner.activity.MainContent;
 import com.mellerex.runner.activity.StartActivity;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -24,12 +25,16 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.RunnerServer;
+import unnamed.AuthorityManager;
+import unnamed.PreferenceStore;
+import unnamed.SessionStore;
 
 /**
  * Base of the job tests: the server stand-in runs on loopback and the JVM's proxy settings point
@@ -44,6 +49,16 @@ public abstract class AppTest {
 		server = RunnerServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
+	/** Each test is a new start of the app: the app's process-wide caches go with the process. */
+	@Before
+	public void freshProcess() throws Exception {
+		Field instance = PreferenceStore.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		SessionStore.clear();
+		AuthorityManager.authorityMap = null;
 	}
 
 	@AfterClass
