@@ -113,6 +113,7 @@ public class AppUtils {
 
 	public static void copyFile(String from, String to) {
 		try {
+			new File(to).getParentFile().mkdirs();
 			Files.copy(new File(from).toPath(), new File(to).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -7,7 +7,7 @@ import com.mellerex.runner.net.RunnerApi;
 public class NetCallTask extends AsyncRequest {
 	@Override
 	protected Object doInBackground(Object... params) {
-		return runNetCall((Integer[])params);
+		return runNetCall((Integer) params[0], (Integer) params[1]);
 	}
 
 	public NetCallTask(int flag, Integer req, Handler handler) {
