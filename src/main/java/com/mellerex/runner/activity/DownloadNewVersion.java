@@ -193,7 +193,7 @@ public class DownloadNewVersion extends Activity {
 				connection.setRequestMethod("GET");
 				in = new DataInputStream(connection.getInputStream());
 				length = connection.getContentLength();
-				out = new DataOutputStream(openFileOutput(apkFileName, MODE_WORLD_READABLE));
+				out = new DataOutputStream(openFileOutput(apkFileName, MODE_PRIVATE));
 				byte[] buffer = new byte[1024];
 				int count = 0;
 				int i = 0;
