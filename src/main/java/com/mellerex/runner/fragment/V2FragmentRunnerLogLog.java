@@ -311,6 +311,7 @@ public class V2FragmentRunnerLogLog extends Fragment {
         // A fresh adapter is built and its page counter reset, so the refresh always asks for the
         // first page.
         adapter = new RunLogAdapter(getActivity(), runLogs, runLogMap);
+        listView.setLazyLoading(true);
         listView.setAdapter(adapter);
         adapter.resetPage();
         // 创建交易对象

@@ -155,7 +155,6 @@ public class V2PlanMyFragment extends Fragment {
 		});
 
 		loadCurrentPlan();
-		loadPlanList();
 
 		return rootView;
 	}
