@@ -636,6 +636,7 @@ public class NewTopicActivity extends AbstractBaseActivity implements View.OnCli
 						AppUtils.copyFile(bundle.getString("Bitmap"), file.getAbsolutePath());
 						if (file.exists()) {
 							selectedPictures.add(file);
+							handler.sendEmptyMessage(ActionType.Refresh.getValue());
 						}
 					}
 				}
