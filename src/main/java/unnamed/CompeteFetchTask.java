@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.mellerex.runner.net.RunnerApi;
 
-public class CompeteFetchTask extends AsyncRequest {
+public class CompeteFetchTask extends AsyncRequest<Integer, Void, CompeteResp> {
 
 	public CompeteFetchTask(int flagInfo, Integer competeId, Handler handler) {
 		super(flagInfo, competeId, handler);
@@ -15,8 +15,8 @@ public class CompeteFetchTask extends AsyncRequest {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return fetchCompete((Integer[]) params);
+	protected CompeteResp doInBackground(Integer... params) {
+		return fetchCompete(params);
 	}
 
 }

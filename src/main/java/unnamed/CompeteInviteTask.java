@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.mellerex.runner.net.RunnerApi;
 
 public class CompeteInviteTask extends
-		AsyncRequest {
+		AsyncRequest<Integer, Void, CompeteResp> {
 
 	public CompeteInviteTask(int flagInfo, Integer competeId,
 			Handler handler) {
@@ -17,8 +17,8 @@ public class CompeteInviteTask extends
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return queryCompeteInvites((Integer[]) params);
+	protected CompeteResp doInBackground(Integer... params) {
+		return queryCompeteInvites(params);
 	}
 
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.mellerex.runner.net.RunnerApi;
 
 public class CompeteListTask extends
-		AsyncRequest {
+		AsyncRequest<Integer, Void, CompeteResp> {
 
 	public CompeteListTask(int flagInfo, Integer competeId,
 			Handler handler) {
@@ -22,8 +22,8 @@ public class CompeteListTask extends
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return queryCompeteList((Integer[]) params);
+	protected CompeteResp doInBackground(Integer... params) {
+		return queryCompeteList(params);
 	}
 
 }

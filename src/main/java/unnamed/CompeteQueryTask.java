@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.mellerex.runner.net.RunnerApi;
 
 public class CompeteQueryTask extends
-		AsyncRequest {
+		AsyncRequest<Integer, Void, CompeteResp> {
 
 	public CompeteQueryTask(int flagInfo, Integer competeId,
 			Handler handler) {
@@ -22,8 +22,8 @@ public class CompeteQueryTask extends
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return queryCompete((Integer[]) params);
+	protected CompeteResp doInBackground(Integer... params) {
+		return queryCompete(params);
 	}
 
 }

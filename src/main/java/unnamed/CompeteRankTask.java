@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.mellerex.runner.net.RunnerApi;
 
-public class CompeteRankTask extends AsyncRequest {
+public class CompeteRankTask extends AsyncRequest<Integer, Void, CompeteResp> {
 
 	public CompeteRankTask(int flagInfo, Integer competeId, Handler handler) {
 		super(flagInfo, competeId, handler);
@@ -20,8 +20,8 @@ public class CompeteRankTask extends AsyncRequest {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return queryCompeteRank((Integer[]) params);
+	protected CompeteResp doInBackground(Integer... params) {
+		return queryCompeteRank(params);
 	}
 
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.mellerex.runner.net.RunnerApi;
 
-public class CompeteUsersTask extends AsyncRequest {
+public class CompeteUsersTask extends AsyncRequest<Integer, Void, CompeteResp> {
 
 	public CompeteUsersTask(int flagInfo, Integer competeId, Handler handler) {
 		super(flagInfo, competeId, handler);
@@ -16,8 +16,8 @@ public class CompeteUsersTask extends AsyncRequest {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return queryCompeteUsers((Integer[]) params);
+	protected CompeteResp doInBackground(Integer... params) {
+		return queryCompeteUsers(params);
 	}
 
 }

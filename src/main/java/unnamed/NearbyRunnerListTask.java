@@ -4,11 +4,11 @@ import android.os.Handler;
 
 import com.mellerex.runner.net.RunnerApi;
 
-public class NearbyRunnerListTask extends AsyncRequest{
+public class NearbyRunnerListTask extends AsyncRequest<Integer, Void, CompeteResp> {
 	
 	@Override
-	protected Object doInBackground(Object... params) {
-		return loadNearbyRunners((Integer[]) params);
+	protected CompeteResp doInBackground(Integer... params) {
+		return loadNearbyRunners(params);
 	}
 
 	public NearbyRunnerListTask(int flag, Integer req, Handler handler){

@@ -4,11 +4,11 @@ import android.os.Handler;
 
 import com.mellerex.runner.net.RunnerApi;
 
-public class RunnerInfoTask extends AsyncRequest{
+public class RunnerInfoTask extends AsyncRequest<Integer, Void, CompeteResp> {
 	
 	@Override
-	protected Object doInBackground(Object... params) {
-		return loadRunnerInfo((Integer[]) params);
+	protected CompeteResp doInBackground(Integer... params) {
+		return loadRunnerInfo(params);
 	}
 
 	public RunnerInfoTask(int flag, Integer req, Handler handler){
