@@ -116,7 +116,9 @@ class Social implements RunnerServer.Api {
 			JsonNode pair = q.path("id").path("id");
 			int a = num(pair.path("userId"), me), b = pair.path("friendId").asInt();
 			s.friends.remove(a + ":" + b);
-			s.friends.remove(b + ":" + a);
+			if (!"oneWay".equals(q.path("oneOrtwoWay").asText())) {
+				s.friends.remove(b + ":" + a);
+			}
 			return ok("message", "已取消好友");
 		case "forbidFriendRequest":
 			ObjectNode u = s.users.get(num(q.path("userId"), me));

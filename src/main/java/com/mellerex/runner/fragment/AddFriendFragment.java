@@ -197,9 +197,7 @@ public class AddFriendFragment extends Fragment {
 								FriendRequestHandleResp res = (FriendRequestHandleResp) result.getResp();
 								if (res != null && 1 == res.getCode()) {
 									friendFragment.showLongToast(res.getMessage());
-									// The count is decremented from the last count the server
-									// reported.
-									updateRequestCount(requestCount-1);
+									updateRequestCount(--requestCount);
 									if (1 == pendingAgree) {
 										if (pendingUser != null) {
 											friendFragment.addFriendToList(pendingUser);

@@ -105,7 +105,7 @@ public class AccountJobsTest extends AppTest {
 		waitUntil(() -> held("logins").size() > logins);
 		post("IUser/updatePassword", "{\"user\":{\"name\":\"13900000021\",\"pwd\":\"secret1\"},\"newPassword\":\"secret2\"}");
 		next(relaunch(), LoginActivity.class);
-		assertEquals("用户名或密码错误", toast());
+		assertTrue(ShadowToast.showedToast("用户名或密码错误"));
 	}
 
 	@Test
