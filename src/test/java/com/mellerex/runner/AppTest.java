@@ -35,6 +35,7 @@ import standin.RunnerServer;
 import unnamed.AuthorityManager;
 import unnamed.PreferenceStore;
 import unnamed.SessionStore;
+import unnamed.ToastUtil;
 
 /**
  * Base of the job tests: the server stand-in runs on loopback and the JVM's proxy settings point
@@ -57,6 +58,9 @@ public abstract class AppTest {
 		Field instance = PreferenceStore.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		Field toast = ToastUtil.class.getDeclaredField("toast");
+		toast.setAccessible(true);
+		toast.set(null, null);
 		SessionStore.clear();
 		AuthorityManager.authorityMap = null;
 	}
