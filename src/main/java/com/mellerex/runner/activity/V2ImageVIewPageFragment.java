@@ -86,10 +86,12 @@ public class V2ImageVIewPageFragment extends Fragment{
 			
 			@Override
 			public boolean onLongClick(View v) {
+				showSharePopup();
 				// Returning true consumes the long press, so no click follows it.
 				return true;
 			}
 		});
+		initSharePopup();
 			
 		return rootView;
 	}
@@ -125,9 +127,7 @@ public class V2ImageVIewPageFragment extends Fragment{
 		savePhoneButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The image is read from the view background. If that is not a BitmapDrawable, the
-				// cast throws.
-				Bitmap bm = ((BitmapDrawable)imageView.getBackground()).getBitmap();
+				Bitmap bm = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
 				MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), 
 						bm, 
 						"myPhoto", 
@@ -162,7 +162,7 @@ public class V2ImageVIewPageFragment extends Fragment{
 	private void saveTrackImage(ImageView trackImg) {
 		try {
 
-			Bitmap bm = ((BitmapDrawable)trackImg.getBackground()).getBitmap();
+			Bitmap bm = ((BitmapDrawable)trackImg.getDrawable()).getBitmap();
 			if (bm != null) {
 				File mFile = new File(AppConstants.PIC_DIR);
 				if (!mFile.exists()) {

@@ -9,8 +9,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.location.GpsSatellite;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -27,7 +26,6 @@ import com.mellerex.runner.activity.run.V2OutdoorRunDataActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 
 import unnamed.GpsLocationDao;
@@ -78,7 +76,7 @@ public class V2OutDoorRunningService extends Service implements
 
     private float[] lastSensorValues;
 
-    private GpsStatus.Listener gpsStatusListener;
+    private GnssStatus.Callback gpsStatusListener;
 
     private final String prefName = "run_data_pref";
 
@@ -167,7 +165,7 @@ public class V2OutDoorRunningService extends Service implements
 
             restartPending = false;
             if (gpsStatusManager != null) {
-                gpsStatusManager.removeGpsStatusListener(gpsStatusListener);
+                gpsStatusManager.unregisterGnssStatusCallback(gpsStatusListener);
             }
             if (locationManager != null) {
                 locationManager.removeUpdates(locationListener);
@@ -752,44 +750,16 @@ public class V2OutDoorRunningService extends Service implements
         AppLog.info(LOG_TAG, "------------> initGPSStatus");
         gpsStatusManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        gpsStatusListener = new GpsStatus.Listener() {
+        // GpsStatus listeners are refused on current Android, so the satellite count comes from
+        // the GNSS status callback; it holds only the latest report.
+        gpsStatusListener = new GnssStatus.Callback() {
             @Override
-            public void onGpsStatusChanged(int event) {
-
-                switch (event) {
-                case GpsStatus.GPS_EVENT_STARTED:
-                    AppLog.verbose(LOG_TAG, "定位启动");
-                    break;
-                case GpsStatus.GPS_EVENT_STOPPED:
-                    AppLog.verbose(LOG_TAG, "定位结束");
-                    break;
-                case GpsStatus.GPS_EVENT_FIRST_FIX:
-                    AppLog.verbose(LOG_TAG, "第一次定位");
-                    break;
-                case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-                    GpsStatus gpsStatus = gpsStatusManager.getGpsStatus(null);
-                    int maxSatellites = gpsStatus.getMaxSatellites();
-                    Iterator<GpsSatellite> iters = gpsStatus.getSatellites()
-                            .iterator();
-
-                    // The count is rebuilt from zero on every satellite status event and holds
-                    // only the latest report.
-                    satelliteCount = 0;
-                    while (iters.hasNext() && satelliteCount <= maxSatellites) {
-                        GpsSatellite satellite = iters.next();
-                        satelliteCount++;
-                    }
-                    AppLog.verbose(LOG_TAG, "【count】:"
-                            + satelliteCount);
-                    break;
-                }
+            public void onSatelliteStatusChanged(GnssStatus status) {
+                satelliteCount = status.getSatelliteCount();
+                AppLog.verbose(LOG_TAG, "【count】:" + satelliteCount);
             }
         };
-
-        // The listener was just created, so the removal applies only to this instance. A listener
-        // from an earlier call stays registered.
-        gpsStatusManager.removeGpsStatusListener(gpsStatusListener);
-        gpsStatusManager.addGpsStatusListener(gpsStatusListener);
+        gpsStatusManager.registerGnssStatusCallback(gpsStatusListener);
     }
 
     class GeoDistance {

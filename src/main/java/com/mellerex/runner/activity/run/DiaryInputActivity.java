@@ -30,6 +30,7 @@ import com.mellerex.runner.R;
 import com.mellerex.runner.activity.AbstractBaseActivity;
 import com.mellerex.runner.view.KmPickerDialog;
 
+import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -74,6 +75,8 @@ public class DiaryInputActivity extends AbstractBaseActivity implements DatePick
 	private String runLogText;
 	private int runLogId;
 	private TextView hiddenFocusView;
+
+	private Timestamp runTime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -252,6 +255,7 @@ public class DiaryInputActivity extends AbstractBaseActivity implements DatePick
 			this.runLog.setSpeed(speed);// 运动速度
 			this.runLog.setAvgSpeed(avgSpeed);// 平均配速
 			this.runLog.setRunLength(runLength);// 距离
+			this.runLog.setRunTime(runTime);
 			runLogReq.setRunner(this.runLog);
 			runLogReq.setToken(SessionStore.getCurrentToken());
 			new RunLogTask(REQUEST_SAVE_RUN_LOG, runLogReq, handler).start();
@@ -321,6 +325,7 @@ public class DiaryInputActivity extends AbstractBaseActivity implements DatePick
 		}
 		String newDate = dateFormat.format(cl.getTime());
 		dateInput.setText(newDate);
+		runTime = new Timestamp(cl.getTimeInMillis());
 	}
 
 	@Override

@@ -495,7 +495,9 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
         });
 
         //提交数据超时
-        startSubmitWithTimeout();
+        if (getIntent().getBooleanExtra("isSaveRunLog", false)) {
+            startSubmitWithTimeout();
+        }
 
     }
 
