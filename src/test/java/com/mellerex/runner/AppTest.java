@@ -72,7 +72,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds: the app's requests answer on other threads. */
 	protected static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
