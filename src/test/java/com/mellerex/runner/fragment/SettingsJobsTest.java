@@ -213,7 +213,10 @@ public class SettingsJobsTest extends AppTest {
 
 		tap(main, R.id.rl_privacy);
 		ActivityController<PrivacyActivity> privacy = Robolectric.buildActivity(PrivacyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		CheckBox allow = (CheckBox) privacy.get().findViewById(R.id.cb_privacy);
+		assertEquals("允许陌生人加我", allow.getText().toString());
 		tap(privacy.get(), R.id.cb_privacy);
+		assertFalse(allow.isChecked());
 		privacy.pause().stop();
 		waitUntil(() -> "隐私设置同步成功".equals(ShadowToast.getTextOfLatestToast()));
 		int id = SessionStore.getTbUser(main).getId();
@@ -281,6 +284,7 @@ public class SettingsJobsTest extends AppTest {
 		tap(assistant, R.id.rl_feedback);
 		FeedbackActivity fb = next(assistant, FeedbackActivity.class);
 		shadowOf(fb).setCurrentFocus(fb.findViewById(R.id.et_feedback));
+		assertEquals(View.INVISIBLE, fb.findViewById(R.id.iv_image_del_1).getVisibility());
 		tap(fb, R.id.btn_right);
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 4; i++) {

@@ -137,6 +137,7 @@ public class CompetitionJobsTest extends AppTest {
 		ListView list = (ListView) notices.findViewById(R.id.drlv_my_com);
 		waitUntil(() -> shown(list).contains("Bay run"));
 		assertTrue(shown(list).contains("Gus 邀请你参加"));
+		assertEquals("接受", ((TextView) list.findViewById(R.id.btn_accept)).getText().toString());
 		list.findViewById(R.id.btn_accept).performClick();
 		waitUntil(() -> "已接受邀请".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已处理", ((TextView) list.findViewById(R.id.btn_accept)).getText().toString());
@@ -266,6 +267,7 @@ public class CompetitionJobsTest extends AppTest {
 		V2EventDetailActivity detail = next(main, V2EventDetailActivity.class);
 		assertEquals("春季绿道健走节", text(detail, R.id.tvActivityEventDetailName));
 		assertEquals("地        点： 珠江滨江绿道", text(detail, R.id.tvActivityEventDetailLocation));
+		assertEquals("参加", text(detail, R.id.btnActivityEventDetailJoin));
 		tap(detail, R.id.btnActivityEventDetailJoin);
 		waitUntil(detail::isFinishing);
 		assertEquals("参与活动成功", ShadowToast.getTextOfLatestToast());
