@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,7 +130,9 @@ public class LogAndPlanJobsTest extends AppTest {
 		assertEquals("最快一公里", text(main, R.id.tvFragmentRunnerLogAchievementDescription));
 		String[] cards = new String[4];
 		for (int i = 0; i < 4; i++) {
-			cards[i] = ((TextView) ((ViewGroup) ((ViewGroup) gallery.getAdapter().getView(i, null, gallery)).getChildAt(1)).getChildAt(0)).getText().toString();
+			ViewGroup card = (ViewGroup) gallery.getAdapter().getView(i, null, gallery);
+			cards[i] = ((TextView) ((ViewGroup) card.getChildAt(1)).getChildAt(0)).getText().toString();
+			assertTrue(((ImageView) card.getChildAt(0)).getDrawable().getIntrinsicHeight() >= card.getLayoutParams().height);
 		}
 		assertArrayEquals(new String[] { "7.50", "25.00", "3.00", "8.00" }, cards);
 		gallery.setSelection(2);
