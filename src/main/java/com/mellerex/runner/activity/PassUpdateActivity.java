@@ -150,6 +150,8 @@ public class PassUpdateActivity extends AbstractBaseActivity implements
 								.getResp();
 						if (null != userHead) {
 							if (userHead.getCode() == 1) {
+								SessionStore.getTbUser(PassUpdateActivity.this).setPwd(newPassword);
+								helper.setLoginPwd(newPassword);
 								showShortToast("修改成功");
 								PassUpdateActivity.this.finish();
 								PassUpdateActivity.this.overridePendingTransition(

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.RunnerServer;
 import unnamed.PreferenceStore;
+import unnamed.SessionStore;
 
 public class AccountJobsTest extends AppTest {
 	/** Each test is a fresh install: the app's static caches go with the old process. */
@@ -232,5 +233,7 @@ public class AccountJobsTest extends AppTest {
 		waitUntil(screen::isFinishing);
 		assertEquals("修改成功", toast());
 		assertEquals(1, held("13900000081", "secret2").path("code").asInt());
+		assertEquals("secret2", SessionStore.getTbUser(screen).getPwd());
+		assertEquals("secret2", new PreferenceStore(screen).getLoginPwd());
 	}
 }
