@@ -91,8 +91,8 @@ class Runs implements RunnerServer.Api {
 			best(m, s.runs(me, 0, Long.MAX_VALUE), "useTime", false, "longestTime", null);
 			best(m, s.runs(me, 0, Long.MAX_VALUE), "runLength", false, "longestDistance", null);
 			best(m, s.runs(me, 0, Long.MAX_VALUE), "speed", false, "maxAvgkm", null);
-			return ok("runLog", set(t, "fastestKilometer", m.get("fastestKilometer"), "longestTime", m.has("longestTime") ? m.get("longestTime").asInt() / 60 : null,
-					"longestDistance", m.get("longestDistance"), "maxAvgkm", m.has("maxAvgkm") ? m.get("maxAvgkm").asText() : null));
+			return ok("runLog", set(t, "fastestKilometer", m.path("fastestKilometer").asInt(), "longestTime", m.path("longestTime").asInt() / 60,
+					"longestDistance", m.path("longestDistance").asDouble(), "maxAvgkm", m.has("maxAvgkm") ? m.get("maxAvgkm").asText() : "0"));
 		case "getRankingUser":
 			return ranking(me, q.path("sortType").asInt(), q.path("rankType").asInt() == 1 ? now - 7 * DAY : 0);
 		case "opinionFeedbackNew":

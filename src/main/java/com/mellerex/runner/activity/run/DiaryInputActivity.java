@@ -283,6 +283,14 @@ public class DiaryInputActivity extends AbstractBaseActivity implements DatePick
 							bundle.putBoolean("isFromDiary", true);
 							bundle.putBoolean("isShowMap", false);
 							bundle.putInt("runLogId", runLogId);
+							bundle.putString("strDistance", runLength + "km");
+							bundle.putString("strTime", (hours > 0 ? hours + "h" : "") + (minutes > 0 ? minutes + "'" : "") + (seconds > 0 ? seconds + "''" : ""));
+							bundle.putLong("hour", hours);
+							bundle.putLong("minute", minutes);
+							bundle.putLong("second", seconds);
+							bundle.putString("strSpeed", AppUtils.formatDecimal(speed) + "km/h");
+							bundle.putString("strCalorie", calory.longValue() + "Cal");
+							bundle.putString("strAveSpeed", AppUtils.formatDecimal(avgSpeed) + "min/km");
 							intent.putExtras(bundle);
 							startActivityForResult(intent, 1);
 							AppUtils.showToast(DiaryInputActivity.this, "日志保存成功！");

@@ -124,6 +124,7 @@ public class RunJobsTest extends AppTest {
 		V2SaveAndShareActivity save = go(run, V2SaveAndShareActivity.class);
 		waitUntil(() -> SAVED.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1.8", text(save, R.id.tv_bigLengthOrTime));
+		assertEquals("3", text(save, R.id.tv_flag));
 		assertEquals(pace + "min/km", text(save, R.id.tv_minkm));
 		assertTrue(runs(save).contains("\"runLength\":1.8,"));
 		assertTrue(runs(save).contains("\"calory\":108.0,"));
@@ -241,6 +242,8 @@ public class RunJobsTest extends AppTest {
 		V2SaveAndShareActivity save = go(diary, V2SaveAndShareActivity.class);
 		assertEquals(SAVED, ShadowToast.getTextOfLatestToast());
 		assertTrue(text(save, R.id.et_text).contains("跑步里程5.1公里，耗时0时30分"));
+		assertEquals("5.1 30' 10.20km/h 5.88min/km", text(save, R.id.tv_bigLengthOrTime) + " " + text(save, R.id.tv_lengthOrTime) + " "
+				+ text(save, R.id.tv_speed) + " " + text(save, R.id.tv_minkm));
 		Matcher stored = Pattern.compile("\"pageSize\":1,.*\"runLength\":5.1,\"useTime\":1800,\"runTime\":(\\d+)").matcher(runs(save));
 		assertTrue(stored.find());
 		assertEquals(text(diary, R.id.et_date), new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(stored.group(1)))));
