@@ -28,7 +28,8 @@ import com.sun.net.httpserver.HttpServer;
  * pictures under /images/, the help and recommend pages, the APK download, the weather pages and
  * the friend-notice relay; other paths go to the analytics stand-in. The app reaches it through
  * the JVM's http.proxyHost/http.proxyPort, so requests come in absolute form and are served by
- * path, whatever the host.
+ * path, whatever the host; https addresses come through https.proxyHost/https.proxyPort to the
+ * Tunnel beside it, which serves them the same way over TLS.
  */
 public class RunnerServer implements HttpHandler {
 
@@ -38,6 +39,7 @@ public class RunnerServer implements HttpHandler {
 	}
 
 	private final HttpServer http;
+	private Tunnel tunnel;
 	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "runner-standin");
 		t.setDaemon(true);
@@ -68,20 +70,27 @@ public class RunnerServer implements HttpHandler {
 	public static RunnerServer start(int port) throws IOException {
 		RunnerServer s = new RunnerServer(port);
 		s.http.start();
+		s.tunnel = new Tunnel(port == 0 ? 0 : port + 1, s.getPort(), s.pool);
 		return s;
 	}
 
 	public static void main(String[] args) throws IOException {
 		RunnerServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8901);
-		System.out.println("[standin] runner server on 127.0.0.1:" + s.getPort());
+		System.out.println("[standin] runner server on 127.0.0.1:" + s.getPort() + ", https proxy on 127.0.0.1:" + s.getHttpsPort());
 	}
 
 	public int getPort() {
 		return http.getAddress().getPort();
 	}
 
-	public void stop() {
+	/** The port of the https proxy (CONNECT), for https.proxyPort. */
+	public int getHttpsPort() {
+		return tunnel.getPort();
+	}
+
+	public void stop() throws IOException {
 		relay.close();
+		tunnel.stop();
 		http.stop(0);
 		pool.shutdownNow();
 	}
