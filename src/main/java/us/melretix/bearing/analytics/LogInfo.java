@@ -6,7 +6,8 @@ import org.json.JSONObject;
 
 /**
  * The cached log: one array per kind, "i" installations, "e" events, "a" activities and "r"
- * errors, each holding the records' toPost() strings.
+ * errors, each holding the records' toPost() strings. A null record (BearingAgent.onPause again
+ * before an onResume) adds nothing.
  */
 public class LogInfo {
 
@@ -17,6 +18,9 @@ public class LogInfo {
     }
 
     public LogInfo add(_Info info) {
+        if (info == null) {
+            return this;
+        }
         String key = info instanceof InstallationInfo ? "i" : info instanceof EventInfo ? "e"
                 : info instanceof ActivityInfo ? "a" : "r";
         try {
