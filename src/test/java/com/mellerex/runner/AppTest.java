@@ -2,9 +2,11 @@ package com.mellerex.runner;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.SSLCertificateSocketFactory;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,14 +17,19 @@ import com.mellerex.runner.activity.LoginActivity;
 import com.mellerex.runner.activity.MainContent;
 import com.mellerex.runner.activity.StartActivity;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,8 +37,15 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Accessor;
+import org.robolectric.util.reflector.ForType;
 
 import standin.RunnerServer;
+import standin.Tunnel;
 import unnamed.AuthorityManager;
 import unnamed.PreferenceStore;
 import unnamed.SessionStore;
@@ -39,9 +53,11 @@ import unnamed.ToastUtil;
 
 /**
  * Base of the job tests: the server stand-in runs on loopback and the JVM's proxy settings point
- * the app's fixed server addresses at it; helpers drive screens as a user would.
+ * the app's fixed server addresses at it (https ones through its tunnel, whose key the JVM's
+ * default TLS context trusts); helpers drive screens as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.ShadowSSLCertificateSocketFactory.class)
 public abstract class AppTest {
 	protected static RunnerServer server;
 
@@ -50,6 +66,36 @@ public abstract class AppTest {
 		server = RunnerServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.getHttpsPort()));
+	}
+
+	/**
+	 * Android's SSLCertificateSocketFactory, as it layers TLS over the app's connection: Android's
+	 * casts the socket to its own TLS socket class to set what only that class has (NPN and ALPN,
+	 * the handshake timeout, a channel id), which the JVM's TLS sockets in Robolectric are not.
+	 */
+	@Implements(SSLCertificateSocketFactory.class)
+	public static class ShadowSSLCertificateSocketFactory {
+		@RealObject
+		private SSLCertificateSocketFactory real;
+
+		@Implementation
+		protected Socket createSocket(Socket k, String host, int port, boolean close) throws IOException {
+			Socket s = reflector(Factory.class, real).getDelegate().createSocket(k, host, port, close);
+			if (reflector(Factory.class, real).getSecure()) {
+				SSLCertificateSocketFactory.verifyHostname(s, host);
+			}
+			return s;
+		}
+
+		@ForType(SSLCertificateSocketFactory.class)
+		interface Factory {
+			SSLSocketFactory getDelegate();
+
+			@Accessor("mSecure")
+			boolean getSecure();
+		}
 	}
 
 	/** Each test is a new start of the app: the app's process-wide caches go with the process. */
@@ -63,10 +109,12 @@ public abstract class AppTest {
 		toast.set(null, null);
 		SessionStore.clear();
 		AuthorityManager.authorityMap = null;
+		// trusts the stand-in's key; made here, where Robolectric's TLS provider is in place
+		SSLContext.setDefault(Tunnel.tls());
 	}
 
 	@AfterClass
-	public static void stopServer() {
+	public static void stopServer() throws Exception {
 		server.stop();
 	}
 

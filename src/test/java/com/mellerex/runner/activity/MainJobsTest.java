@@ -47,9 +47,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
+import java.util.Arrays;
 import java.util.zip.ZipFile;
 
 import mellerex.mc.MCClient;
@@ -159,9 +158,9 @@ public class MainJobsTest extends AppTest {
 		}
 	}
 
-	private static boolean posted(String host, String path, String part) {
+	private static boolean posted(String host, String path, String... parts) {
 		synchronized (AnalyticsHandler.requests) {
-			return AnalyticsHandler.requests.stream().anyMatch(r -> r.host.equals(host) && r.path.equals(path) && r.body.contains(part));
+			return AnalyticsHandler.requests.stream().anyMatch(r -> r.host.equals(host) && r.path.equals(path) && Arrays.stream(parts).allMatch(r.body::contains));
 		}
 	}
 
@@ -389,20 +388,28 @@ public class MainJobsTest extends AppTest {
 	}
 
 	@Test
-	public void analyticsRecordsEventsAndPageTimesAndPostsPlainHttp() throws Exception {
-		// the daily active check (https) was made today: it can't reach a server here
-		app().getSharedPreferences("bearing_pref", 0).edit().putString("bearing_check_active_date", new SimpleDateFormat("MM-dd").format(new Date())).commit();
+	public void analyticsChecksActiveRecordsEventsAndPageTimesAndPostsThem() throws Exception {
 		waitUntil(() -> posted("stats.example", "/service/v2/", "{\"i\":["));
 		account("13900000941", "secret1", "Jo");
 		MainContent main = login("13900000941", "secret1");
+		// the daily active check, over https from the first screen shown
+		waitUntil(() -> app().getSharedPreferences("bearing_pref", 0).getBoolean("bearing_check_active", false));
+		assertTrue(posted("api.analytics.example", "/api/v2/active", ""));
 		Thread.sleep(1000);
 		tap(main, R.id.plan_layout);
-		waitUntil(() -> cache().contains("|gg_cd_jh_dd|"));
-		String log = cache();
-		assertTrue(log, log.contains("|dl_dl_dl_dd|"));
-		assertTrue(log, log.matches("(?s).*\\|jz_zy_zy_jm\\|[1-9].*"));
-		assertTrue(log, log.matches("(?s).*\\|com.mellerex.runner.activity.MainContent\\|[1-9].*"));
+		Thread.sleep(1000);
+		tap(main, R.id.home_layout);
+		// the menu's event, the time on the home page and the plan page's time on the main screen, kept for the next post
+		waitUntil(() -> cache().contains("|gg_cd_jh_dd|") && cache().matches("(?s).*\\|jz_zy_zy_jm\\|[1-9].*")
+				&& cache().matches("(?s).*\\|com.mellerex.runner.activity.MainContent\\|[1-9].*"));
 		waitUntil(() -> posted("stats.example", "/service/v2/installations", "alias=13900000941"));
+		// an hour on, the app starts again and posts the batch it keeps
+		main.finish();
+		app().getSharedPreferences("bearing_pref", 0).edit().putLong("bearing_check_time", 0).commit();
+		next(relaunch(), MainContent.class);
+		waitUntil(() -> posted("api.analytics.example", "/api/v2/", "|gg_cd_jh_dd|", "|jz_zy_zy_jm|", "|com.mellerex.runner.activity.MainContent|"));
+		// the login's event went in this batch or in one posted when the main screen first showed
+		assertTrue(posted("api.analytics.example", "/api/v2/", "|dl_dl_dl_dd|"));
 	}
 
 	@Test
