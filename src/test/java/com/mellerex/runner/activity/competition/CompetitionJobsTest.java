@@ -25,17 +25,33 @@ import com.mellerex.runner.activity.V2EventDetailActivity;
 import com.mellerex.runner.activity.share.V2ShareRunLogAndEventActivity;
 import com.mellerex.runner.fragment.V2EventFragment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Timer;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CompetitionJobsTest extends AppTest {
 	private static final long H = 3600000L;
+	/** Detail screens a test opened: their refresh timers run on after the screen, as long as the process. */
+	private static final List<CompeteDetailActivity> details = new ArrayList<CompeteDetailActivity>();
+
+	/** The process ends with the test, and the detail screens' timers with it. */
+	@After
+	public void stopTimers() {
+		for (CompeteDetailActivity d : details) {
+			((Timer) ReflectionHelpers.getField(d, "timer")).cancel();
+		}
+		details.clear();
+	}
 
 	@Test
 	public void job29HallMineAndHistory() throws Exception {
@@ -155,7 +171,7 @@ public class CompetitionJobsTest extends AppTest {
 		ListView hall = (ListView) main.findViewById(R.id.drlv_coms);
 		waitUntil(() -> shown(hall).contains("Dawn race"));
 		hall.performItemClick(hall.getChildAt(1), 1, 0);
-		CompeteDetailActivity detail = next(main, CompeteDetailActivity.class);
+		CompeteDetailActivity detail = opened(next(main, CompeteDetailActivity.class));
 		waitUntil(() -> shown(detail.findViewById(R.id.lv_com_detail)).contains("Jon"));
 		assertEquals("开始倒计时：", text(detail, R.id.tv_status));
 		assertTrue(text(detail, R.id.text_time_left).matches("0天1小时5\\d分钟"));
@@ -307,7 +323,12 @@ public class CompetitionJobsTest extends AppTest {
 
 	/** The detail screen as a competition notice opens it. */
 	private static CompeteDetailActivity pushed(Activity from, int id) {
-		return Robolectric.buildActivity(CompeteDetailActivity.class, new Intent(from, CompeteDetailActivity.class).putExtra("competeId", id)).setup().get();
+		return opened(Robolectric.buildActivity(CompeteDetailActivity.class, new Intent(from, CompeteDetailActivity.class).putExtra("competeId", id)).setup().get());
+	}
+
+	private static CompeteDetailActivity opened(CompeteDetailActivity detail) {
+		details.add(detail);
+		return detail;
 	}
 
 	private static void pickDate(Activity form, int field, Calendar c) {
