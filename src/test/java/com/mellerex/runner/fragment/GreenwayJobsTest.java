@@ -109,6 +109,16 @@ public class GreenwayJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Opens the city list from the title, picks its second hot city and comes back. */
+	private static void pickSecondHotCity(MainContent main) throws Exception {
+		tap(main, R.id.btnTitleRight);
+		V2CityListActivity cities = next(main, V2CityListActivity.class);
+		AdapterView<?> hot = (AdapterView<?>) cities.findViewById(R.id.lvHotCities);
+		waitUntil(() -> hot.getAdapter().getCount() == 3);
+		pick(hot, 1);
+		back(cities, main);
+	}
+
 	private static void press(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -155,12 +165,7 @@ public class GreenwayJobsTest extends AppTest {
 	@Test
 	public void job19CityListDetailMap() throws Exception {
 		MainContent main = greenways("13900001901");
-		tap(main, R.id.btnTitleRight);
-		V2CityListActivity cities = next(main, V2CityListActivity.class);
-		AdapterView<?> hot = (AdapterView<?>) cities.findViewById(R.id.lvHotCities);
-		waitUntil(() -> hot.getAdapter().getCount() == 3);
-		pick(hot, 1);
-		back(cities, main);
+		pickSecondHotCity(main);
 		assertEquals("深圳市", text(main, R.id.btnTitleRight));
 		waitUntil(() -> list(main).getAdapter().getCount() == 2);
 		pick(list(main), 0);
@@ -204,12 +209,7 @@ public class GreenwayJobsTest extends AppTest {
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
 		try {
-			tap(main, R.id.btnTitleRight);
-			V2CityListActivity cities = next(main, V2CityListActivity.class);
-			AdapterView<?> hot = (AdapterView<?>) cities.findViewById(R.id.lvHotCities);
-			waitUntil(() -> hot.getAdapter().getCount() == 3);
-			pick(hot, 1);
-			back(cities, main);
+			pickSecondHotCity(main);
 			waitUntil(() -> main.findViewById(R.id.noResultRout).isShown());
 		} finally {
 			System.setProperty("http.proxyPort", port);
