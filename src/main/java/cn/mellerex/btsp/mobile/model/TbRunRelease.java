@@ -64,6 +64,7 @@ public class TbRunRelease implements Serializable {
 		this.expression = expression;
 		this.createTime = createTime;
 		this.userId = userId;
+		this.runLogId = runLogId;
 		this.isReleaseMap = isReleaseMap;
 	}
 
