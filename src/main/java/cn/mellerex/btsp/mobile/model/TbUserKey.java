@@ -51,4 +51,12 @@ public class TbUserKey implements Serializable{
 		
 		return true;
 	}
+
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (getOtherType() == null ? 0 : getOtherType().hashCode());
+		result = 31 * result + (getOtherUserKey() == null ? 0 : getOtherUserKey().hashCode());
+		return result;
+	}
 }
