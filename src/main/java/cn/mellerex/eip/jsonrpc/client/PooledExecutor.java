@@ -20,10 +20,10 @@ public class PooledExecutor extends ThreadPoolExecutor{
 
 
 	/**
-	 * Builds the shared pool on the first call, and later calls return that same instance. A new
-	 * taskQueueSize only takes effect before the first call.
+	 * Builds the shared pool on the first call or after close(), and later calls return that same
+	 * instance. A new taskQueueSize only takes effect when the pool is built.
 	 */
-	public static ThreadPoolExecutor getDefaultExecutor(){
+	public static synchronized ThreadPoolExecutor getDefaultExecutor(){
 		if(executor!=null) {
 			return executor;
 		}
@@ -72,9 +72,10 @@ public class PooledExecutor extends ThreadPoolExecutor{
 	/**
 	 * Calls shutdown(), so it does not wait, and tasks already queued still run.
 	 */
-	public static void close(){
+	public static synchronized void close(){
 		if(executor != null){
 			executor.shutdown();
+			executor = null;
 		}
 	}
 }
