@@ -35,6 +35,11 @@ public class JSONServiceHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, final Method method, Object[] args) throws Throwable {
+        if (method.getDeclaringClass() == Object.class) {
+            if ("equals".equals(method.getName())) return proxy == args[0];
+            if ("hashCode".equals(method.getName())) return System.identityHashCode(proxy);
+            return clazz.getName() + "@" + address;
+        }
         Object[] params = args;
         // A no-argument method gets an empty array, which marshals to an empty body.
         if(params == null) params = new Object[0];
