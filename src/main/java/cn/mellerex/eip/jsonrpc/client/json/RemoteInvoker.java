@@ -9,6 +9,7 @@ import cn.mellerex.eip.jsonrpc.client.ProgressRate;
 import cn.mellerex.eip.jsonrpc.client.ProgressRateManager;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -134,7 +135,8 @@ public class RemoteInvoker implements Callable<Result> {
 			// 读取首选APN的代理设置，有代理时使用代理
 			if (ContextHolder.getContext() != null && PREFERRED_APN_URI != null) {
 				Cursor c = ContextHolder.getContext().getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
-				c.moveToFirst();
+				try {
+				if (c.moveToFirst()) {
 				// Proxy settings go into JVM system properties, so they apply to every connection
 				// in the process, not only this one. A null or empty proxy column clears them.
 				if ("".equals(c.getString(c.getColumnIndex("proxy"))) || c.getString(c.getColumnIndex("proxy")) == null) {
@@ -153,7 +155,10 @@ public class RemoteInvoker implements Callable<Result> {
 
 					httpUrlConnection.setRequestProperty("Proxy-Authorization", " Basic " + encodedLogin);
 				}
-				c.close();
+				}
+				} finally {
+					c.close();
+				}
 			}
 			httpUrlConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
 			httpUrlConnection.setRequestProperty("Accept-Encoding", "gzip");
@@ -172,8 +177,10 @@ public class RemoteInvoker implements Callable<Result> {
 			os.write(postContent.getBytes("UTF-8"));
 			os.flush();
 
-			is = httpUrlConnection.getInputStream();
 			respCode = httpUrlConnection.getResponseCode();
+			is = respCode >= 400 ? httpUrlConnection.getErrorStream() : httpUrlConnection.getInputStream();
+			if (is == null)
+				is = new ByteArrayInputStream(new byte[0]);
 			String encoding = httpUrlConnection.getContentEncoding();
 			// gzip is chosen only when Content-Encoding equals "gzip" (ignoring case). Anything
 			// else is read as plain UTF-8.
@@ -233,7 +240,10 @@ public class RemoteInvoker implements Callable<Result> {
 		conn.setRequestProperty("Content-Type", MULTIPART_FROM_DATA + ";" + "boundary=" + BOUNDARY);
 
 		StringBuilder sendBuffer = new StringBuilder();
-		DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
+		DataOutputStream outStream = null;
+		BufferedReader in = null;
+		try {
+		outStream = new DataOutputStream(conn.getOutputStream());
 
 		// The JSON part named "data" always comes first, before any file parts. An empty files
 		// array sends only this part.
@@ -269,14 +279,17 @@ public class RemoteInvoker implements Callable<Result> {
 			progressRate.setCurrent(0l);
 
 			InputStream is = new FileInputStream(file);
-			while ((len = is.read(buffer)) != -1) {
-				outStream.write(buffer, 0, len);
-				progressRate.setCurrent(progressRate.getCurrent() + len);
+			try {
+				while ((len = is.read(buffer)) != -1) {
+					outStream.write(buffer, 0, len);
+					progressRate.setCurrent(progressRate.getCurrent() + len);
+				}
+			} finally {
+				is.close();
 			}
 
 			// CRLF ends the file content before the next boundary or ENDDATA.
 			outStream.write(LINEEND.getBytes());
-			is.close();
 		}
 
 		// 请求结束标志
@@ -289,10 +302,12 @@ public class RemoteInvoker implements Callable<Result> {
 
 		StringBuilder b = new StringBuilder();
 
-		InputStream is = conn.getInputStream();
+		respCode = conn.getResponseCode();
+		InputStream is = respCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
+		if (is == null)
+			is = new ByteArrayInputStream(new byte[0]);
 
 		compressed = ENCODING.equalsIgnoreCase(conn.getContentEncoding());
-		BufferedReader in;
 		if (compressed) {
 			in = new BufferedReader(new InputStreamReader(new GZIPInputStream(is), "UTF-8"));
 		} else {
@@ -306,9 +321,16 @@ public class RemoteInvoker implements Callable<Result> {
 			b.append(strLine);
 		}
 		response = b.toString();
-		respCode = conn.getResponseCode();
-
-		conn.disconnect();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+				if (outStream != null)
+					outStream.close();
+			} catch (IOException e) {
+			}
+			conn.disconnect();
+		}
 
 	}
 
