@@ -285,6 +285,7 @@ public class AddFriendFragment extends Fragment{
 	}
 	
 	public void updateRequestCount(long count) {
+		requestCount = count;
 		// A count of zero or less hides the list and shows the empty text.
 		if(0 >= count){
 			listView.setVisibility(View.GONE);
