@@ -76,12 +76,20 @@ public class DownloadNewVersion extends Activity {
 	}
 
 	private void loadUpdateResp() {
+		ObjectInputStream in = null;
 		try {
-			ObjectInputStream in = new ObjectInputStream(openFileInput("ChkUpdateResp"));
+			in = new ObjectInputStream(openFileInput("ChkUpdateResp"));
 			updateResp = (ChkUpdateResp) in.readObject();
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -126,7 +134,7 @@ public class DownloadNewVersion extends Activity {
 
 		Intent intent = new Intent(this, DownloadNewVersion.class);
 		intent.putExtra("ChkUpdateResp", updateResp);
-		PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentView = notificationView;
 		notification.contentIntent = pIntent;
 		notification.icon = R.drawable.ic_launcher;
@@ -200,7 +208,7 @@ public class DownloadNewVersion extends Activity {
 				while (!cancelled && (count = in.read(buffer)) > 0) {
 					out.write(buffer, 0, count);
 					downloadSize += count;
-					progress = downloadSize * 100 / length;
+					progress = length > 0 ? (int) ((long) downloadSize * 100 / length) : 0;
 					i++;
 					// report progress every 40 reads and when finished
 					if (i % 40 == 0 || progress == 100) {
@@ -208,8 +216,14 @@ public class DownloadNewVersion extends Activity {
 						sendProgress(progress);
 					}
 				}
+				// an unknown length reports completion once the stream ends
+				if (!cancelled && length <= 0) {
+					publishProgress(new Integer[] { 100, downloadSize, length });
+					sendProgress(100);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				downloadSize = -1;
 			} finally {
 				try {
 					if (out != null) {
@@ -221,7 +235,9 @@ public class DownloadNewVersion extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				connection.disconnect();
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return downloadSize;
 		}
@@ -234,7 +250,7 @@ public class DownloadNewVersion extends Activity {
 		public void installApk(Integer fileSize) {
 
 			try {
-				int resCode = connection.getResponseCode();
+				int resCode = fileSize < 0 ? -1 : connection.getResponseCode();
 				// 下载完毕
 				if (HttpURLConnection.HTTP_OK == resCode) {
 					Intent apkintent = new Intent(Intent.ACTION_VIEW);
@@ -248,6 +264,8 @@ public class DownloadNewVersion extends Activity {
 					confirmButton.setEnabled(true);
 				}
 			} catch (IOException e) {
+				AppUtils.showToast(DownloadNewVersion.this, "找不到文件路径，无法下载！");
+				confirmButton.setEnabled(true);
 			}
 		}
 	}
