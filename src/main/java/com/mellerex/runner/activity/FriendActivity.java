@@ -218,10 +218,15 @@ public class FriendActivity extends AbstractBaseActivity implements View.OnClick
             public void run() {
                 try {
                     String id = msg.getString("title");
-                    String[] s = msg.getString("content").split(",");
-                    String name = s[0];
-                    String pic = s[1];
-                    String type = s[2];
+                    String content = msg.getString("content");
+                    int typeSep = content.lastIndexOf(',');
+                    int picSep = content.lastIndexOf(',', typeSep - 1);
+                    if (picSep < 0) {
+                        return;
+                    }
+                    String name = content.substring(0, picSep);
+                    String pic = content.substring(picSep + 1, typeSep);
+                    String type = content.substring(typeSep + 1);
 
                     if (TYPE_ONE.equals(type)) {
                         TbUser tbUser = new TbUser();
