@@ -268,7 +268,7 @@ public class LoginActivity extends AbstractBaseActivity implements
 					if (isResultOk(result)) {
 						chkUpdateResp = (ChkUpdateResp) result.getResp();
 						if (versionName != null && chkUpdateResp != null && chkUpdateResp.getLatestProductVer() != null) {
-							if(versionName.compareTo(chkUpdateResp.getLatestProductVer())<0){
+							if(compareVersion(versionName, chkUpdateResp.getLatestProductVer())<0){
 								saveChkUpdateResp(chkUpdateResp);
 								if (!isFinishing()) {
 									showUpdateDialog(LoginActivity.this);
@@ -496,6 +496,25 @@ public class LoginActivity extends AbstractBaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}  
+	}
+	
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(x).compareTo(Long.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 	
 	@Override
