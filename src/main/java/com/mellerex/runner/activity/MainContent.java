@@ -230,7 +230,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 		}
 		newEventIcon = (ImageView)menuLayoutRoot.findViewById(R.id.iv_new_event);
 		avatarLoader.setPlaceholderResId(R.drawable.v2_avatar_def);
-		if (SessionStore.getTbUser(this).getHeadPic()!=null){
+		if (tbUser != null && tbUser.getHeadPic()!=null){
 			String portraitUrl = "http://203.0.113.10:8901/images/head/"+SessionStore.getTbUser(this).getHeadPic();
 			PreferenceStore sp = new PreferenceStore(this);
 			sp.saveString("portraitUrl", portraitUrl);
@@ -645,13 +645,13 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 					Result result = (Result) msg.obj;
 					if (result != null) {
 						updateResp = (ChkUpdateResp) result.getResp();
-						// Versions compare as plain strings, character by character, so "2.3.1"
-						// sorts before "2.4.0". The dialog appears only when the local version
+						// Versions compare component by component as numbers, so "2.9.0"
+						// sorts before "2.10.0". The dialog appears only when the local version
 						// sorts before the latest one.
 						if ((null != appVersion) 
 								&& (null != updateResp) 
 								&& (null != updateResp.getLatestProductVer())
-								&& (0 > appVersion.compareTo(updateResp.getLatestProductVer()))) {
+								&& (0 > compareVersions(appVersion, updateResp.getLatestProductVer()))) {
 							// 需要升级
 							// 存储升级信息到文件系统
 							saveUpdateResp(updateResp);
@@ -716,8 +716,9 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 			public void run() {
 				try {
 					String message = msg.getString("content");
-					// The content is a comma-separated string whose third field is the sub-type.
-					String requestSubTypeCode = message.split(",")[2]; // 子业务类型
+					// The content is a comma-separated string whose last field is the sub-type; the
+					// nickname before it may hold commas.
+					String requestSubTypeCode = message.substring(message.lastIndexOf(',') + 1); // 子业务类型
 					// "3"：新的好友请求
 					if("3".equals(requestSubTypeCode)){
 						// 好友请求数量加1
@@ -748,6 +749,25 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 		}
 	}
 	
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				c = Integer.valueOf(Integer.parseInt(sa)).compareTo(Integer.parseInt(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	private void checkForUpdate(){
 		// The flag is set before the request is sent, so a failed check is not retried within the
 		// same process.
@@ -975,8 +995,10 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 			}
 		}
 		
-		requestNewEventCount();
-		requestNewCommentCount();
+		if (tbUser != null) {
+			requestNewEventCount();
+			requestNewCommentCount();
+		}
 	}
 	
 	@Override
@@ -1063,6 +1085,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 		public void onReceive(Context context, Intent intent) {
 			if (GO_TO_MAIN_ACTION.equals(intent.getAction())) {
 				menuIndex = 0;
+				currentFragment = homeFragment;
 				getSupportFragmentManager().beginTransaction()
 					.replace(R.id.content, homeFragment).commit();
 			}
@@ -1150,18 +1173,18 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
                 MappsLocation locA = firstLocations.get(i);
                 MappsLocation locB = firstLocations.get(i + 1);
                 MappsLocation locC = firstLocations.get(i + 2);
-                double dis = distance.getDistance(locA.longitude, locA.latitude,
-                        locB.longitude, locB.latitude) +
-                distance.getDistance(locB.longitude, locB.latitude,
-                        locC.longitude, locC.latitude);
+                double dis = distance.getDistance(locA.longitude / 1E6, locA.latitude / 1E6,
+                        locB.longitude / 1E6, locB.latitude / 1E6) +
+                distance.getDistance(locB.longitude / 1E6, locB.latitude / 1E6,
+                        locC.longitude / 1E6, locC.latitude / 1E6);
                 Log.v("firstLocation", "loc dis:" + dis);
                 // A shortestDis of 0 marks "no window yet", so the first window is always taken.
                 if(shortestDis == 0 || dis < shortestDis) {
                     shortestDis = dis;
-                    if(distance.getDistance(locA.longitude, locA.latitude,
-                            locB.longitude, locB.latitude)
-                            < distance.getDistance(locB.longitude, locB.latitude,
-                            locC.longitude, locC.latitude)) {
+                    if(distance.getDistance(locA.longitude / 1E6, locA.latitude / 1E6,
+                            locB.longitude / 1E6, locB.latitude / 1E6)
+                            < distance.getDistance(locB.longitude / 1E6, locB.latitude / 1E6,
+                            locC.longitude / 1E6, locC.latitude / 1E6)) {
                         firstLoc = locA;
                     } else {
                         firstLoc = locB;
@@ -1389,6 +1412,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
     		Log.i("locationListener", "updateLocation");
     		new Thread() {
     			public void run() {
+    				synchronized (MainContent.this) {
     				try {
     					if(location == null) {
     						return;
@@ -1406,6 +1430,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
     					if(addLocation(lastLocation) == true){
     					}
     				}			
+    				}
     			}
     		}.start();
     	}
