@@ -287,6 +287,7 @@ public class SearchFriendActivity extends AbstractBaseActivity implements
 	}
 
 	public void showValidateDialog(TbUser tbUser) {
+		selectedUser = tbUser;
 		FriendValidateDialog validateDialog = new FriendValidateDialog(this,
 				tbUser);
 		validateDialog.show();
