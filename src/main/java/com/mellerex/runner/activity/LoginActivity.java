@@ -121,7 +121,9 @@ public class LoginActivity extends AbstractBaseActivity implements
 								String token = user.getRetValue();
 								AppUtils.saveToken(getApplicationContext(), token);
 
-								userPrefs.setWeight(String.valueOf(tUser.getWeight()));
+								if (tUser.getWeight() != null) {
+									userPrefs.setWeight(String.valueOf(tUser.getWeight()));
+								}
 								boolean isPrivacy = tUser.getIsForbidRelease() == null ? true : tUser.getIsForbidRelease() == 0 ? true : false;
 								userPrefs.saveBoolean("key_is_privacy", isPrivacy);
 							}

@@ -83,7 +83,9 @@ public class StartActivity extends AbstractBaseActivity implements OnClickListen
 								helper.setNickname(tUser.getNickname());
 								helper.setUserName(tUser.getName());
 								helper.setUserPsw(tUser.getPwd());
-								helper.setWeight(tUser.getWeight().toString());
+								if (tUser.getWeight() != null) {
+									helper.setWeight(tUser.getWeight().toString());
+								}
 								// 保存服务器返回的token
 								String token = user.getRetValue();
 								AppUtils.saveToken(getApplicationContext(), token);
@@ -94,6 +96,11 @@ public class StartActivity extends AbstractBaseActivity implements OnClickListen
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showShortToast("登录失败");
+							Intent in1 = new Intent(StartActivity.this, LoginActivity.class);
+							startActivity(in1);
+							finish();
+							break;
 						}
 
 						if (user.getCode() == 1) {
