@@ -286,7 +286,7 @@ public class LoginActivity extends AbstractBaseActivity implements
 					Result result = (Result) msg.obj;
 					if (isResultOk(result)) {
 						LoginInfoResp loginInfoResp = (LoginInfoResp) result.getResp();
-						if (loginInfoResp.getCode() == 1) { 
+						if (loginInfoResp != null && loginInfoResp.getCode() == 1) { 
 							AppLog.debug(className, "记录登录日志成功");
 						} else {
 							AppLog.debug(className, "记录登录日志失败");

@@ -172,7 +172,7 @@ public class StartActivity extends AbstractBaseActivity implements OnClickListen
 					Result result = (Result) msg.obj;
 					if (isResultOk(result)) {
 						LoginInfoResp resp = (LoginInfoResp) result.getResp();
-						if (resp.getCode() == 1) {
+						if (resp != null && resp.getCode() == 1) {
 							AppLog.debug(className, "记录登录日志成功");
 						} else {
 							AppLog.debug(className, "记录登录日志失败");

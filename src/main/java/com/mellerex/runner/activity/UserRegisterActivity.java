@@ -262,10 +262,10 @@ public class UserRegisterActivity extends AbstractBaseActivity implements OnClic
 			case R.id.btn_get_verfidy_code:
 				// 请求验证码
 				BearingAgent.onEvent(this, "dl_zc_hqyzm_dd");
-				// While counting, the button text is the remaining-time label, and it is echoed in
-				// the toast.
+				// While counting, the remaining seconds are worked out from the timer base and shown
+				// in the toast.
 				if (codeCounting) {
-					String time = btnGetVerifyCode.getText().toString();
+					int time = 60 - (int) ((System.currentTimeMillis() - btnGetVerifyCode.getBase()) / 1000);
 					showShortToast("还要" + time + "秒才能再次获取验证码哦，亲");
 				} else {
 					requestVerifyCode();
@@ -601,7 +601,7 @@ public class UserRegisterActivity extends AbstractBaseActivity implements OnClic
 						result = (Result) msg.obj;
 						if (isResultOk(result)) {
 							resp1 = (LoginInfoResp) result.getResp();
-							if (resp1.getCode() == 1) {
+							if (resp1 != null && resp1.getCode() == 1) {
 								AppLog.debug(className, "记录登录日志成功");
 							} else {
 								AppLog.debug(className, "记录登录日志失败");
