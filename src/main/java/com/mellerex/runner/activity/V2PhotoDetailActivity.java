@@ -52,6 +52,8 @@ public class V2PhotoDetailActivity extends Activity implements View.OnClickListe
     private String userName, userIconUrl, photoUrl;
     /* 缩小图的Bitmap, 原图的Bitmap, 用户图标Bitmap,　圆形用户图标Bitmap */
     private Bitmap smallPhotoBitmap, photoBitmap, iconBitmap, roundIconBitmap;
+    /* Activity已销毁 */
+    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,9 +118,18 @@ public class V2PhotoDetailActivity extends Activity implements View.OnClickListe
         // returned a bitmap, so roundIconBitmap stays null on failure.
         Thread iconThread = new Thread(new Runnable() {
             public void run() {
-                iconBitmap = BitmapLoadUtils.loadBitmap(iconUrl);
-                if(iconBitmap != null) {
-                    roundIconBitmap = ImageLoader2.toRoundBitmap(iconBitmap);
+                Bitmap loadedIcon = BitmapLoadUtils.loadBitmap(iconUrl);
+                synchronized (V2PhotoDetailActivity.this) {
+                    if (destroyed) {
+                        if (loadedIcon != null) {
+                            loadedIcon.recycle();
+                        }
+                        return;
+                    }
+                    iconBitmap = loadedIcon;
+                    if(iconBitmap != null) {
+                        roundIconBitmap = ImageLoader2.toRoundBitmap(iconBitmap);
+                    }
                 }
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -146,7 +157,7 @@ public class V2PhotoDetailActivity extends Activity implements View.OnClickListe
                 // the failure toast.
                 if (photoBitmap != null) {
                     /* 保存图片到相册, 完成之后显示Toast */
-                    saveImageToGallery(userIconUrl,photoBitmap);
+                    saveImageToGallery(photoUrl,photoBitmap);
                 } else {
                     AppUtils.showToast((Context) this, "保存图片失败");
                 }
@@ -164,16 +175,17 @@ public class V2PhotoDetailActivity extends Activity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
+                imageSaved = false;
                 if (V2TrackAsyncImageView.isExternalStorageMounted()) {
                     try {
                         // The bitmap is stored with imageName as its title and an empty
                         // description.
                         MediaStore.Images.Media.insertImage(getContentResolver(), bm, imageName, "");
-                        // Broadcasting ACTION_MEDIA_MOUNTED for the external storage root prompts
-                        // a media rescan, so the saved image appears in gallery apps. Any
-                        // exception here leaves imageSaved unchanged.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                         imageSaved = true;
+                        // Broadcasting ACTION_MEDIA_MOUNTED for the external storage root prompts
+                        // a media rescan, so the saved image appears in gallery apps. An
+                        // exception from the broadcast does not change imageSaved.
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -196,8 +208,9 @@ public class V2PhotoDetailActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    protected void onDestroy() {
+    protected synchronized void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Any of these bitmaps may still be null if its loader has not finished or failed. Each is
         // recycled at most once and then cleared.
         if(photoBitmap != null && !photoBitmap.isRecycled()){
@@ -224,7 +237,16 @@ public class V2PhotoDetailActivity extends Activity implements View.OnClickListe
 
         public void run() {
             try {
-                photoBitmap = BitmapLoadUtils.loadScaledBitmap(V2PhotoDetailActivity.this,imageUrl, 1.5f);
+                Bitmap loadedPhoto = BitmapLoadUtils.loadScaledBitmap(V2PhotoDetailActivity.this,imageUrl, 1.5f);
+                synchronized (V2PhotoDetailActivity.this) {
+                    if (destroyed) {
+                        if (loadedPhoto != null) {
+                            loadedPhoto.recycle();
+                        }
+                        return;
+                    }
+                    photoBitmap = loadedPhoto;
+                }
                 /* 当原图Bitmap不为空的时候,替换缩小图,移除进度条,显示原图,可以保存图片到手机本地 */
                 if (!isFinishing() && photoBitmap != null) {
                     // Views can only be changed on the UI thread.
@@ -242,11 +264,27 @@ public class V2PhotoDetailActivity extends Activity implements View.OnClickListe
                             savePhotoView.setVisibility(View.VISIBLE);
                         }
                     });
+                } else if (photoBitmap == null) {
+                    showLoadFailed();
                 }
             } catch (Exception e) {
-                // On failure the progress bar stays visible and the save button stays hidden.
+                // On failure the progress bar is removed, an error toast is shown and the save
+                // button stays hidden.
                 Log.e("TAG", "Couldn't load bitmap from url: " + imageUrl);
+                showLoadFailed();
             }
+        }
+
+        private void showLoadFailed() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing()) {
+                        loadingBar.setVisibility(View.GONE);
+                        AppUtils.showToast(V2PhotoDetailActivity.this, "加载图片失败");
+                    }
+                }
+            });
         }
     }
 }
