@@ -41,6 +41,11 @@ public class V2PlanHallContentActivity extends AbstractBaseActivity {
 	 */
 	private TbUserPlan plan;
 
+	/**
+	 * 上一次加入计划的请求, 保留计划id供再次加入使用
+	 */
+	private UserPlanReq lastJoinReq;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The plan is read before super.onCreate because initData dereferences it. The "plan"
@@ -97,7 +102,8 @@ public class V2PlanHallContentActivity extends AbstractBaseActivity {
 		AppUtils.prepareRequest(this, userPlanReq);
 		userPlanReq.setToken(SessionStore.getToken(this));
 		userPlanReq.setUserId(SessionStore.getToken(V2PlanHallContentActivity.this).getUserId());
-		userPlanReq.setPlanId(plan.getId());
+		userPlanReq.setPlanId(lastJoinReq == null ? plan.getId() : lastJoinReq.getPlanId());
+		lastJoinReq = userPlanReq;
 		/* 计划id已通过setPlanId传递, 计划本身不带id */
 		plan.setId(null);
 		// Type 2 means joining an existing plan, identified by the id set above.
