@@ -19,6 +19,10 @@ import cn.mellerex.eip.jsonrpc.client.json.Result;
 import com.mellerex.runner.R;
 import com.mellerex.runner.activity.run.V2RunPreSetActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
@@ -258,14 +262,29 @@ public class V2PlanMyDetailActivity extends CalendarActivity {
 		UserPlanReq userPlanReq2 = new UserPlanReq();
 		userPlanReq2.setToken(SessionStore.getToken(this));
 		userPlanReq2.setUserId(SessionStore.getToken(this).getUserId());
-		// This changes the shared plan field: the id is cleared so the plan goes up as a new one,
-		// and its type becomes 1. Afterwards onDateSelected treats it as type 1.
-		plan.setId(null);
-		plan.setPlanType((byte) 1);
-		userPlanReq2.setTbUserPlan(plan);
+		// A copy of the plan is sent: its id is cleared so it goes up as a new one, and its type
+		// becomes 1. The shared plan field keeps its id and type.
+		TbUserPlan newPlan = copyPlan(plan);
+		newPlan.setId(null);
+		newPlan.setPlanType((byte) 1);
+		userPlanReq2.setTbUserPlan(newPlan);
 		userPlanReq2.setPlanType((byte) 1);
 
 		new UserPlanTask(REQUEST_JOIN_PLAN, userPlanReq2, handler).start();
+	}
+
+	private TbUserPlan copyPlan(TbUserPlan source) {
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			ObjectOutputStream oos = new ObjectOutputStream(bos);
+			oos.writeObject(source);
+			oos.close();
+			ObjectInputStream ois = new ObjectInputStream(
+					new ByteArrayInputStream(bos.toByteArray()));
+			return (TbUserPlan) ois.readObject();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private Handler handler = new Handler() {
