@@ -362,6 +362,10 @@ public class V2RunnerLogMapActivity extends AbstractBaseActivity {
 			mapView.destroy();
 			mapView = null;
 		}
+		if (mapManager != null) {
+			mapManager.destroy();
+			mapManager = null;
+		}
 		super.onDestroy();
 	}
 

@@ -9,4 +9,7 @@ public class BMapManager {
 
 	public void init(String key, MKGeneralListener listener) {
 	}
+
+	public void destroy() {
+	}
 }
