@@ -207,7 +207,7 @@ public class V2TrackDetailActivity extends Activity implements
 			finish();
 			break;
 		case R.id.turnMapLayout:// 查看地图
-			if (greenway.coordinate != null) {
+			if (greenway != null && greenway.coordinate != null) {
 				BearingAgent.onEvent(this, "ld_ldxq_ldxlt_dd");
 				// 地图坐标
 				if (coordinateList == null) {
@@ -257,7 +257,7 @@ public class V2TrackDetailActivity extends Activity implements
 				((TextView) view).setText("显示全部");
 				isDescExpanded = false;
 			} else {
-				introduceText.setMaxLines(getWallpaperDesiredMinimumHeight());
+				introduceText.setMaxLines(Integer.MAX_VALUE);
 				((TextView) view).setText("收起");
 				isDescExpanded = true;
 			}
@@ -318,6 +318,9 @@ public class V2TrackDetailActivity extends Activity implements
 	 * 报名后开始跑
 	 */
 	private void startRun() {
+		if (greenway == null) {
+			return;
+		}
 		// 报名即可开始跑
 		new Thread(new Runnable() {
 			public void run() {
