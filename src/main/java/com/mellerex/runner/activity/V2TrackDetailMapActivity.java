@@ -285,6 +285,9 @@ public class V2TrackDetailMapActivity extends Activity implements View.OnClickLi
 	}
 	
 	private void startLocation () {
+		if (null != locationClient) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(this);
 		locationData = new LocationData();
 		locationClient.registerLocationListener(locationListener);
@@ -299,6 +302,9 @@ public class V2TrackDetailMapActivity extends Activity implements View.OnClickLi
 
 		locationClient.start();
 		// 定位图层初始化
+		if (null != myLocationOverlay) {
+			mapView.getOverlays().remove(myLocationOverlay);
+		}
 		myLocationOverlay = new LocationOverlay(mapView);
 		// 设置定位数据
 		myLocationOverlay.setData(locationData);
@@ -430,6 +436,10 @@ public class V2TrackDetailMapActivity extends Activity implements View.OnClickLi
 		}
 		paused = true;
 		mapView.destroy();
+		if (null != mapManager) {
+			mapManager.destroy();
+			mapManager = null;
+		}
 		super.onDestroy();
 	}
 
@@ -437,6 +447,9 @@ public class V2TrackDetailMapActivity extends Activity implements View.OnClickLi
 	protected void onResume() {
 		paused = false;
 		mapView.onResume();
+		if (null != locationClient) {
+			locationClient.start();
+		}
 		super.onResume();
 		
 		BearingAgent.onResume(this);
@@ -448,6 +461,9 @@ public class V2TrackDetailMapActivity extends Activity implements View.OnClickLi
 	protected void onPause() {
 		paused = true;
 		mapView.onPause();
+		if (null != locationClient) {
+			locationClient.stop();
+		}
 		super.onPause();
 		
 		BearingAgent.onPause(this);
