@@ -22,6 +22,12 @@ public class MappsLocation
       MappsLocation mappsLocation = new MappsLocation();
       mappsLocation.latitude = parcel.readInt();
       mappsLocation.longitude = parcel.readInt();
+      mappsLocation.address = parcel.readString();
+      mappsLocation.time = parcel.readLong();
+      mappsLocation.speed = parcel.readFloat();
+      mappsLocation.accuracy = parcel.readFloat();
+      mappsLocation.bearing = parcel.readFloat();
+      mappsLocation.altitude = parcel.readDouble();
       return mappsLocation;
     }
 
@@ -40,5 +46,11 @@ public class MappsLocation
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeInt(this.latitude);
     dest.writeInt(this.longitude);
+    dest.writeString(this.address);
+    dest.writeLong(this.time);
+    dest.writeFloat(this.speed);
+    dest.writeFloat(this.accuracy);
+    dest.writeFloat(this.bearing);
+    dest.writeDouble(this.altitude);
   }
 }
