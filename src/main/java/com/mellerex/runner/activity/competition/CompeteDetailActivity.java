@@ -110,11 +110,22 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
         				handler)
         		.execute();
         		
+        		//start timer
+        		timer.schedule(refreshTask, 1000L, 20000L);
+        		
         	} else {
         		AppUtils.showToast(context, "抱歉，数据异常");
         		finish();
         	}
         }
+	}
+	
+	@Override
+	protected void onDestroy() {
+		counting = false;
+		timer.cancel();
+		handler.removeMessages(ActionType.Refresh.getValue());
+		super.onDestroy();
 	}
 	
 	private void initViews() {
@@ -183,10 +194,10 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 
 		if(joined) {
 			exitButton.setVisibility(Button.VISIBLE);
-			shareButton.setVisibility(Button.VISIBLE);
+			shareButton.setVisibility(compete.status == 1 ? Button.VISIBLE : View.GONE);
 		} else {
 			exitButton.setVisibility(Button.INVISIBLE);
-			shareButton.setVisibility(Button.INVISIBLE);
+			shareButton.setVisibility(compete.status == 1 ? Button.INVISIBLE : View.GONE);
 		}
 		
 		// Strict comparison: at exactly endTime the race still counts as in progress. ended also
