@@ -60,6 +60,8 @@ public class CompetitionsFragment extends Fragment {
 				if (listView.isLoading()) {
 					listView.onRefreshComplete();
 				} else {
+					pageIndex = 0;
+					listView.resetLazyLoad();
 					loadCompetitions();
 				}
 			}
@@ -120,16 +122,18 @@ public class CompetitionsFragment extends Fragment {
 
 	private void loadCompetitions() {
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
-			// Every load starts again from page 0 and asks for pageSize items. Nothing is sent
+			// Every load asks for page pageIndex with pageSize items. Nothing is sent
 			// when no user is stored.
-			pageIndex = 0;
 			TbUser user = SessionStore.getTbUser(getActivity());
 			if (user != null) {
+				listView.setLazyLoading(true);
 				CompeteListTask task = new CompeteListTask(ActionType.GetCom.getValue(), 0, handler);
 				task.execute(user.getId(), pageSize, pageIndex);
 			}
 		} else {
 			AppUtils.showToast(getActivity(), "连接网络失败");
+			listView.onLazyLoadComplete();
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -140,6 +144,8 @@ public class CompetitionsFragment extends Fragment {
 		// This timed event must be ended in onPause with the same key.
 		BearingAgent.onEventStart(getActivity(), "jzjs_jsdt_jsdt_jm");
 		// The list is fetched again each time the fragment comes back on screen.
+		pageIndex = 0;
+		listView.resetLazyLoad();
 		loadCompetitions();
 	}
 
@@ -151,8 +157,8 @@ public class CompetitionsFragment extends Fragment {
 	}
 
 	/**
-	 * Runs on the main thread and only acts on GetCom replies. A code of 1 replaces the whole
-	 * list; every other code only shows a message and leaves the list as it was.
+	 * Runs on the main thread and only acts on GetCom replies. A code of 1 replaces the list for
+	 * page 0 and appends later pages; every other code only shows a message and leaves the list as it was.
 	 */
 	protected Handler handler = new Handler() {
 		@Override
@@ -165,16 +171,17 @@ public class CompetitionsFragment extends Fragment {
 					switch (res.code) {
 					case 1:
 						response = res;
-						competes.clear();
+						if (pageIndex == 0) {
+							competes.clear();
+						}
 						competes.addAll(res.competeList);
+						pageIndex++;
 						adapter.setItems(competes);
 						// A page shorter than pageSize, for example 7 of 10, means there is
 						// nothing more to fetch, so lazy loading is switched off.
-						if (competes.size() < pageSize) {
+						if (res.competeList.size() < pageSize) {
 							listView.onNoMoreData();
 						}
-						listView.onLazyLoadComplete();
-						listView.onRefreshComplete();
 						break;
 					case -3:
 						if (ctx != null) {
@@ -204,6 +211,8 @@ public class CompetitionsFragment extends Fragment {
 						break;
 					}
 				}
+				listView.onLazyLoadComplete();
+				listView.onRefreshComplete();
 			}
 		}
 	};
