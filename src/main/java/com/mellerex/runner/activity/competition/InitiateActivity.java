@@ -366,6 +366,11 @@ public class InitiateActivity extends AbstractBaseActivity implements
 			if (ActionType.Invite.getValue() == req) {
 				friendList = (ArrayList<TbUser>) data
 						.getSerializableExtra("friend_list");
+				friendAvatar1.setVisibility(View.INVISIBLE);
+				friendAvatar2.setVisibility(View.INVISIBLE);
+				friendAvatar3.setVisibility(View.INVISIBLE);
+				friendAvatar4.setVisibility(View.INVISIBLE);
+				friendAvatar5.setVisibility(View.INVISIBLE);
 				if (friendList != null) {
 					// The cases fall through on purpose: a list of size n shows slots n down to 1,
 					// and slot k gets the avatar of entry k-1. For example, size 3 fills slots 3,
