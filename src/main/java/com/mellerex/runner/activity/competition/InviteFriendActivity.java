@@ -146,7 +146,7 @@ public class InviteFriendActivity extends AbstractBaseActivity implements View.O
 								if (list != null) {
 									for (TbUser tbUser : list) {
 										boolean isExit = false;
-										for (TbUser fri : list) {
+										for (TbUser fri : friendUsers) {
 											if (fri.getId().toString()
 													.equals(tbUser.getId().toString())) {
 												isExit = true;
@@ -154,10 +154,10 @@ public class InviteFriendActivity extends AbstractBaseActivity implements View.O
 											}
 										}
 										if (!isExit) {
-											list.add(tbUser);
+											friendUsers.add(tbUser);
 										}
 									}
-									friendAdapter.setFriends(list);
+									friendAdapter.setFriends(friendUsers);
 									friendAdapter.notifyDataSetChanged();
 									// The page advances only after a non-null user list has been
 									// shown.
