@@ -188,6 +188,10 @@ public class MyCompetitionActivity extends AbstractBaseActivity implements View.
 							break;
 					}
 				}
+				if (res == null || res.code != 1) {
+					listView.onLazyLoadComplete();
+					listView.onRefreshComplete();
+				}
 			}
 		}
 	};
