@@ -55,9 +55,9 @@ public class CutImageActivity extends AbstractBaseActivity implements View.OnCli
 
 	private static final int REQUEST_CODE_FILTER = 1020;
 	/**
-	 * These are static, so crop state and mode outlive a single instance of this screen.
+	 * The static fields below keep crop state and mode beyond a single instance of this screen.
 	 */
-	private static CropView cropView;
+	private CropView cropView;
 	private static ActionType mode;
 	private Bitmap bitmap;
 	private static String tmpPath;
@@ -227,15 +227,23 @@ public class CutImageActivity extends AbstractBaseActivity implements View.OnCli
 				// The picked content is copied into tmpPath. Any exception, including a failed
 				// cast, cancels.
 				FileInputStream is = (FileInputStream) cr.openInputStream(uri);
-				int length = is.available();
-				byte[] buffer = new byte[length];
-				int readSize = is.read(buffer);
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				try {
+					byte[] chunk = new byte[8192];
+					int n;
+					while ((n = is.read(chunk)) != -1) {
+						bos.write(chunk, 0, n);
+					}
+				} finally {
+					is.close();
+				}
+				byte[] buffer = bos.toByteArray();
+				int readSize = buffer.length;
 				// An empty read cancels the edit.
 				if (readSize <= 0) {
 					finishEditing(false);
 					return;
 				}
-				is.close();
 				FileOutputStream os = null;
 				os = new FileOutputStream(tmpPath);
 				os.write(buffer);
