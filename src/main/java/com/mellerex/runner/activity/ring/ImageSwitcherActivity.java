@@ -141,8 +141,8 @@ public class ImageSwitcherActivity extends AbstractBaseActivity implements View.
 		// 缓存文件移位
 		String CacheDIR = Environment.getExternalStorageDirectory() + "/runner/Image/Cache/";
 		for (int i = index; i < pictures.size(); i++) {
-			String pic_1 = CacheDIR + (index + 1) + ".jpg";
-			String pic_2 = CacheDIR + index + ".jpg";
+			String pic_1 = CacheDIR + (i + 1) + ".jpg";
+			String pic_2 = CacheDIR + i + ".jpg";
 			AppUtils.copyFile(pic_1, pic_2);
 		}
 		// Deleting the last entry steps back one, e.g. with 3 pictures, deleting index 2 leaves
