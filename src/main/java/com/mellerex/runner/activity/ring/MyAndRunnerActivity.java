@@ -92,12 +92,12 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
     private static final int PAGE_NEXT = 2;
 
     /**
-     * Static fields here are shared by every instance of this screen. initViews sets isSelf anew
+     * Each instance of this screen keeps its own fields here. initViews sets isSelf anew
      * for the user being shown.
      */
-    private static boolean isSelf = false;
+    private boolean isSelf = false;
 
-    private static ImageView coverImage;
+    private ImageView coverImage;
     private ImageView avatarImage;
     private TextView distanceText;
     private TextView timeText;
@@ -256,7 +256,7 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            int position, long id) {
-                if (isSelf) {
+                if (isSelf && position >= 2 && position - 2 < events.size()) {
                     // List row positions run two ahead of indexes into events. MSG_COMMENT_CLICK
                     // scrolls with the same +2, so both offsets have to change together.
                     selectedEvent = events.get(position - 2);
@@ -389,6 +389,8 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
                     && user.getIsForbidRelease() != 0) {
                 AppUtils.showToast(getApplicationContext(), "该用户不允许陌生人查看她的信息！");
                 hideTips();
+                eventListView.onLazyLoadComplete();
+                eventListView.onRefreshComplete();
             } else {
 
                 // A later page is also served as the first page when there is no cursor yet, that
@@ -414,6 +416,8 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
                     AppUtils.showToast(getApplicationContext(),
                             "陌生人只能查看10条信息");
                     hideTips();
+                    eventListView.onLazyLoadComplete();
+                    eventListView.onRefreshComplete();
                 }
             }
         } else {
@@ -527,7 +531,7 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
                         List<TbComment> approveComments = praisedEvent
                                 .getApproveComments();
                         try {
-                            if (approveComments.size() > 0) {
+                            if (approveComments != null && approveComments.size() > 0) {
                                 for (int i = 0; i < approveComments.size(); i++) {
                                     // The current user's praise is found by matching the token's
                                     // user id. Praises added after a successful reply carry that
@@ -602,13 +606,16 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
                             if (resp != null) {
                                 int datacode = resp.getCode();
                                 // Any code other than 1 ends the reply here, and -30 means the
-                                // session expired. Returning skips hideTips and the
-                                // refresh-completion calls below.
+                                // session expired. Before returning, the tips and the
+                                // refresh state are ended.
                                 if (1 != datacode) {
                                     dismissProgress();
                                     if (-30 == datacode) {
                                         AppUtils.handleSessionExpired(MyAndRunnerActivity.this);
                                     }
+                                    hideTips();
+                                    eventListView.onLazyLoadComplete();
+                                    eventListView.onRefreshComplete();
                                     return;
                                 }
 
@@ -616,7 +623,9 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
                                 distanceText.setText(rl.getRunLengthCnt() + "KM");
 
                                 timeText.setText(rl.getUseTimeCnt());
-                                newEvents.clear();
+                                if (newEvents != null) {
+                                    newEvents.clear();
+                                }
                                 newEvents = resp.getEvents();
                                 if (newEvents != null && newEvents.size() > 0) {
                                     // Sets the cursor for the next page. If this page's last event
@@ -634,6 +643,9 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
                                     }
 
                                     eventAdapter.setData(events, unreadCounts);
+                                    eventListView.onLazyLoadComplete();
+                                    eventListView.onRefreshComplete();
+                                } else {
                                     eventListView.onLazyLoadComplete();
                                     eventListView.onRefreshComplete();
                                 }
@@ -658,6 +670,9 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
                                     if (-30 == datacode) {
                                         AppUtils.handleSessionExpired(MyAndRunnerActivity.this);
                                     }
+                                    hideTips();
+                                    eventListView.onLazyLoadComplete();
+                                    eventListView.onRefreshComplete();
                                     return;
                                 }
 
@@ -665,7 +680,9 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
                                 distanceText.setText(rl.getRunLengthCnt() + "KM");
 
                                 timeText.setText(rl.getUseTimeCnt());
-                                newEvents.clear();
+                                if (newEvents != null) {
+                                    newEvents.clear();
+                                }
                                 newEvents = resp.getEvents();
                                 if (newEvents != null) {
                                     // requestType was set by the listener that started the load.
