@@ -198,6 +198,7 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 
 				coverBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
 				if (coverBitmap == null) {
+					coverView.setImageBitmap(null);
 					showShortToast("获取封面失败");
 				} else {
 					coverView.setImageBitmap(coverBitmap);
@@ -516,6 +517,9 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 			System.out.println(f.getAbsolutePath() + " is not exist!");
 		}
 
+		if (currentUser == null) {
+			return;
+		}
 		// With a known head picture the avatar loads at once; otherwise the user is fetched and
 		// the reply is handled under REQ_AVATAR.
 		if (currentUser.getHeadPic() != null) {
@@ -629,7 +633,9 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 						data = (RunnerCircleResp) result.getResp();
 						if (data != null) {
 							if (data.getCode() == 1) {
-								pageEvents.clear();
+								if (pageEvents != null) {
+									pageEvents.clear();
+								}
 								pageEvents = data.getEvents();
 								if (pageEvents != null) {
 									if (loadMode == LOAD_MORE) {
@@ -717,7 +723,7 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 				// ----------限制重复赞
 				if (likedEvent != null) {
 					List<TbComment> approveComments = likedEvent.getApproveComments();
-					if (approveComments.size() > 0) {
+					if (approveComments != null && approveComments.size() > 0) {
 						for (int i = 0; i < approveComments.size(); i++) {
 							if (approveComments.get(i).getTbUser() != null) {
 								int id_tmp = approveComments.get(i).getTbUser().getId();
