@@ -226,6 +226,11 @@ public class DiaryInputActivity extends AbstractBaseActivity implements DatePick
 					seconds = Integer.parseInt(time.substring(0, time.indexOf("秒")));
 				}
 				useTime = seconds + minutes * 60 + hours * 3600;
+				if (useTime == 0) {
+					AppUtils.showToast(this, "请填入正确时长");
+					progressDialog3.cancel();
+					return;
+				}
 				runLength = Double.parseDouble(strDistance);
 				// Take 5 km in 30 min, so useTime is 1800 s. That is 12.5 laps of 400 m at 2.4 min
 				// per lap, giving a factor of 30 / 2.4 = 12.5. Calories are 60 * 0.5 * 12.5 * 1000
