@@ -346,14 +346,14 @@ public class IndoorRunDataActivity extends AbstractBaseActivity implements Senso
         // 获取手机的加速度传感器
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        // Registered here and unregistered only in onDestroy, so steps keep counting while the
-        // screen is stopped or dimmed.
+        // Registered here and unregistered only in onDestroy; steps count only while timing and
+        // the screen is on.
         sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_GAME);
 
         super.onCreate(savedInstanceState);
 
         pm = (PowerManager)getSystemService(Context.POWER_SERVICE);  
-        // Acquired in onResume only when not already held, and released once in onDestroy.
+        // Acquired in onResume only when not already held, and released in onStop.
         wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Lock");
 
         registerScreenReceiver();
@@ -544,7 +544,9 @@ public class IndoorRunDataActivity extends AbstractBaseActivity implements Senso
     @Override
     protected void onDestroy() {
         unregisterScreenReceiver(); // 必须要解除，否则Activity销毁，但接收器仍然接收Broadcast
-        wl.release();
+        if (wl.isHeld()) {
+            wl.release();
+        }
 
         // 停止服务
         serviceIntent = new Intent(this, UpdateDataService.class);
@@ -752,6 +754,9 @@ public class IndoorRunDataActivity extends AbstractBaseActivity implements Senso
         // Saves on every stop so the run can be restored if this screen is created again without
         // onDestroy having reset isInit.
         saveRunState();
+        if (wl.isHeld()) {
+            wl.release();
+        }
         super.onStop();
     }
 
@@ -822,7 +827,7 @@ public class IndoorRunDataActivity extends AbstractBaseActivity implements Senso
                 int angle = angleBetween(event.values, lastAcceleration);     
                 // A step is a change of direction of at least 20 degrees between two kept samples.
                 // The size of the acceleration is ignored.
-                if (angle >= ANGLE_THRESHOLD) {     
+                if (angle >= ANGLE_THRESHOLD && isTiming && pm.isScreenOn()) {     
                     // 达到加速标准     
                     this.stepCount++;
                     int length = this.stepCount * STEP_LENGTH_UNITS;
