@@ -59,6 +59,12 @@ public class V2ReadyGoActivity extends AbstractBaseActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onDestroy() {
+		timerHandler.removeMessages(MSG_TICK);
+		super.onDestroy();
+	}
+
+	@Override
 	public void initViews() {
 		soundOn = PreferenceStore.getInstance(this) != null ? PreferenceStore.getInstance(this).isOn() : false;
 
