@@ -322,16 +322,16 @@ public class V2RunPreSetActivity extends AbstractBaseActivity implements OnClick
 				MappsLocation locA = firstLocations.get(i);
 				MappsLocation locB = firstLocations.get(i + 1);
 				MappsLocation locC = firstLocations.get(i + 2);
-				curDis = distance.calculateDistance(locA.longitude, locA.latitude, locB.longitude, locB.latitude)
-						+ distance.calculateDistance(locB.longitude, locB.latitude, locC.longitude, locC.latitude);
+				curDis = distance.calculateDistance(locA.longitude / 1E6, locA.latitude / 1E6, locB.longitude / 1E6, locB.latitude / 1E6)
+						+ distance.calculateDistance(locB.longitude / 1E6, locB.latitude / 1E6, locC.longitude / 1E6, locC.latitude / 1E6);
 
 				Log.v("firstLocation", "loc dis:" + curDis);
 
 				// A shortestDis of 0 stands for "no window yet".
 				if (shortestDis == 0 || curDis < shortestDis) {
 					shortestDis = curDis;
-					if (distance.calculateDistance(locA.longitude, locA.latitude, locB.longitude, locB.latitude) < distance
-							.calculateDistance(locB.longitude, locB.latitude, locC.longitude, locC.latitude)) {
+					if (distance.calculateDistance(locA.longitude / 1E6, locA.latitude / 1E6, locB.longitude / 1E6, locB.latitude / 1E6) < distance
+							.calculateDistance(locB.longitude / 1E6, locB.latitude / 1E6, locC.longitude / 1E6, locC.latitude / 1E6)) {
 						firstLoc = locA;
 					} else {
 						firstLoc = locB;
