@@ -347,7 +347,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                             mapUrl = runLogResp.getMapUrl();
                             tbRunLog.setRunMap(mapUrl);
                             // 日志已提交，删除本地缓存的记录，失败时稍后重试一次
-                            if (releaseId > 0) {
+                            if (releaseId > 0 && runLogResp.getCode() == 1) {
                                 boolean isDelSuccess = ShareRunlogDao.deleteRunlogById(V2SaveAndShareActivity.this, (int) releaseId);
                                 if (!isDelSuccess) {
                                     new Handler().postDelayed(new Runnable()
@@ -746,13 +746,13 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
         try {
             double intSpeed = Double.parseDouble(runLog.getMaxAvgkm());
             double fastKilo = runLog.getFastestKilometer().intValue() / 60D;
-            // If fastestPerKm or speed is still null, unboxing throws here. The catch below then
-            // hides the flag layout, so records need per-km details and a speed.
-            if ((fastestPerKm > 0 && fastKilo > fastestPerKm) || (intSpeed < speed) || (runLog.getLongestTime().intValue() < (hours * 60 + minutes)) || (runLog.getLongestDistance() < runDistance)) {
+            // If speed is still null, unboxing throws here. The catch below then hides the flag
+            // layout, so records need a speed.
+            if ((fastestPerKm != null && fastestPerKm > 0 && fastKilo > fastestPerKm) || (intSpeed < speed) || (runLog.getLongestTime().intValue() < (hours * 60 + minutes)) || (runLog.getLongestDistance() < runDistance)) {
                 flagLayout.setVisibility(View.VISIBLE);
                 int count = 0;
                 // 最快1公里
-                if (fastKilo > fastestPerKm) {
+                if (fastestPerKm != null && fastKilo > fastestPerKm) {
                     count++;
                     showFastestKmFlag = true;
                 }
@@ -1465,7 +1465,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
         // Builds the summary text. For example, 5.2 km and 0 h 35 min 8 s gives
         // "…里程5.2公里，耗时35分8秒。". Zero parts are skipped.
         if (hours <= 0 && minutes <= 0 && seconds <= 0) {
-            textToShare.append(seconds).append("0秒。");
+            textToShare.append(seconds).append("秒。");
         } else {
             if (hours > 0) {
                 textToShare.append(hours).append("时");
