@@ -22,6 +22,7 @@ import com.mellerex.runner.activity.AbstractBaseActivity;
 import com.mellerex.runner.activity.DownloadNewVersion;
 
 import java.io.ObjectOutputStream;
+import java.math.BigInteger;
 
 import unnamed.CheckUpdateTask;
 import unnamed.SessionStore;
@@ -43,7 +44,7 @@ public class AboutActivity extends AbstractBaseActivity {
 					if (isResultOk(r)) {
 						latestUpdate = (ChkUpdateResp) r.getResp();
 						if (currentVersion != null && latestUpdate != null && latestUpdate.getLatestProductVer() != null
-								&& currentVersion.compareTo(latestUpdate.getLatestProductVer()) < 0) {
+								&& compareVersion(currentVersion, latestUpdate.getLatestProductVer()) < 0) {
 							// 有新版本
 							saveUpdateResp(latestUpdate);
 							showUpdateDialog(AboutActivity.this);
@@ -127,6 +128,26 @@ public class AboutActivity extends AbstractBaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			if (sa.matches("\\d+") && sb.matches("\\d+")) {
+				c = new BigInteger(sa).compareTo(new BigInteger(sb));
+			} else {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private void checkUpdate() {
