@@ -25,7 +25,7 @@ public class AppRecommendActivity extends AbstractBaseActivity implements
 		View.OnClickListener {
 	private ProgressDialog loadingDialog;
 
-	private static WebView recommendWebView;
+	private WebView recommendWebView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
