@@ -74,9 +74,17 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null && fileName == null)
+			fileName = savedInstanceState.getString("feedback_file_name");
 		// The layout is set first because initViews looks up every view by id.
 		setContentView(R.layout.v2_activity_feedback);
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("feedback_file_name", fileName);
 	}
 
 	@Override
@@ -430,6 +438,9 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 
 		// Same cacheDir and fileName as the intent just launched, so this is the file the camera
 		// wrote or the gallery copy goes to.
+		if (cacheDir == null)
+			cacheDir = AppUtils.getCacheDir(getApplicationContext(),
+			"feedback");
 		File file = new File(cacheDir, fileName);
 
 		if (resultCode == RESULT_OK) {
@@ -450,33 +461,56 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 				Uri uri = data.getData();
 				if (uri == null) {
 					AppUtils.showToast(getApplicationContext(), "获取图片失败！");
+					dismissProgress();
 					return;
 				}
 
 				// Copies the picked content into the cache file so both sources continue from the
 				// same file.
+				FileInputStream inputStream = null;
+				FileOutputStream outputStream = null;
 				try {
-					FileInputStream inputStream = (FileInputStream) this
+					inputStream = (FileInputStream) this
 							.getContentResolver().openInputStream(uri);
-					int length = inputStream.available();
-					byte[] buffer = new byte[length];
-					if (inputStream.read(buffer) > 0) {
-						inputStream.close();
-						FileOutputStream outputStream = new FileOutputStream(file);
-						outputStream.write(buffer);
+					byte[] buffer = new byte[8192];
+					int count = inputStream.read(buffer);
+					if (count > 0) {
+						outputStream = new FileOutputStream(file);
+						while (count > 0) {
+							outputStream.write(buffer, 0, count);
+							count = inputStream.read(buffer);
+						}
 						outputStream.close();
+						outputStream = null;
 					} else {
+						dismissProgress();
 						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					AppUtils.showToast(getApplicationContext(), "获取图片失败");
+					dismissProgress();
 					return;
+				} finally {
+					try {
+						if (inputStream != null)
+							inputStream.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					try {
+						if (outputStream != null)
+							outputStream.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				break;
 			}
 
 			default:
 				// 其他请求码不处理图片，只刷新
+				dismissProgress();
 				refreshPictures(false);
 				return;
 			}
@@ -487,6 +521,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 
 			if (previewBitmap == null) {
 				showShortToast("图片不存在");
+				dismissProgress();
 				return;
 			}
 
