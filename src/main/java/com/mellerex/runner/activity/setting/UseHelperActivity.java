@@ -22,7 +22,7 @@ import unnamed.NetworkUtils;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class UseHelperActivity extends AbstractBaseActivity implements View.OnClickListener {
-	private static WebView webView;
+	private WebView webView;
 	private ProgressDialog progressDialog5;
 
 	@Override
@@ -110,6 +110,15 @@ public class UseHelperActivity extends AbstractBaseActivity implements View.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (webView != null) {
+			webView.destroy();
+			webView = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
