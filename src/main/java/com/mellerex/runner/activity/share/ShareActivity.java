@@ -104,6 +104,7 @@ public class ShareActivity extends Activity {
 				shareCount++;
 			} else {
 				WeiboTokenStore.clearToken(activity);
+				finish();
 			}
 		}
 
