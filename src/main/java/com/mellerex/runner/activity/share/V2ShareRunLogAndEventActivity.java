@@ -257,6 +257,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 																	.showToast(V2ShareRunLogAndEventActivity
 																					.this,
 																			"联网超时，请重试！");
+															progressDialog6.dismiss();
 															rightButton.setClickable(true);
 														}
 													}
@@ -382,7 +383,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 															if (minutes > 0)yxPengyouquan.append(minutes).append("分");
 															if (seconds > 0)yxPengyouquan.append(seconds).append("秒。");
 														} else {
-															yxPengyouquan.append(seconds).append("0秒。");
+															yxPengyouquan.append("0秒。");
 														}
 														YiXinShare yxUtil = new YiXinShare();
 														yxUtil.shareWebPage(
@@ -800,7 +801,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 				if (seconds > 0)
 					sbToSend.append(seconds).append("秒。");
 			} else {
-				sbToSend.append(seconds).append("0秒。");
+				sbToSend.append("0秒。");
 			}
 		}
 		// For a timeline share the summary goes in the title. For a chat share the title is the
