@@ -98,6 +98,7 @@ public class CompetitionsAdapter extends BaseAdapter {
 						.findViewById(R.id.tv_user);
 				holder.btn_accept = (Button) convertView
 						.findViewById(R.id.btn_accept);
+				holder.btn_accept.setTag(holder.btn_accept.getText());
 			}
 			convertView.setTag(holder);
 		} else {
@@ -144,6 +145,8 @@ public class CompetitionsAdapter extends BaseAdapter {
 				holder.tv_user.setVisibility(View.VISIBLE);
 				holder.tv_user.setText(spa);
 				holder.btn_accept.setVisibility(View.VISIBLE);
+				holder.btn_accept.setEnabled(true);
+				holder.btn_accept.setText((CharSequence) holder.btn_accept.getTag());
 				// The listener is set on every bind, so a recycled view never keeps the position
 				// and holder of an earlier row.
 				holder.btn_accept.setOnClickListener(new View.OnClickListener() {
