@@ -3,6 +3,7 @@ package com.mellerex.runner.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.mellerex.runner.activity.V2PlanHallFragment;
 import com.mellerex.runner.activity.V2PlanMyFragment;
@@ -36,6 +37,17 @@ public class PlanFragmentPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getCount() {
 		return 2;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof V2PlanMyFragment) {
+			planMyFragment = (V2PlanMyFragment) item;
+		} else if (item instanceof V2PlanHallFragment) {
+			planHallFragment = (V2PlanHallFragment) item;
+		}
+		return item;
 	}
 
 	public V2PlanMyFragment getPlanMyFragment() {
