@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -441,6 +442,7 @@ public class RunnerRingListAdapter extends BaseAdapter{
                 }
                 holder.item_content.setText(ssb);
             }else{
+                holder.item_roadmap.setVisibility(View.GONE);
                 holder.item_content.setText("");
             }
             List<String> urls = new ArrayList<String>();
@@ -863,10 +865,13 @@ public class RunnerRingListAdapter extends BaseAdapter{
             holder.item_ll_comment.setVisibility(View.VISIBLE);
             visible = true;
             try {
-                // Any exception in building one comment, such as a comment with no user, ends the
-                // loop. Comments already added stay, and the rest are skipped.
+                // Comments with no user are skipped. Any other exception in building one comment
+                // ends the loop. Comments already added stay, and the rest are skipped.
                 for (int i = 0; i < reviewList.size(); i++) {
                     reviewList.get(i);
+                    if (reviewList.get(i).getTbUser() == null) {
+                        continue;
+                    }
                     View ll = LayoutInflater.from(mContext).inflate(R.layout.layout_item_comment, null);
                     ImageView im = (ImageView) ll.findViewById(R.id.comment_avatar);
                     String reviewIconUrl = URL_IMAGE+ "head/" + reviewList.get(i).getTbUser().getHeadPic();
@@ -1020,13 +1025,17 @@ public class RunnerRingListAdapter extends BaseAdapter{
                 holder = new Holder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_priase_list, null);
                 holder.iv_ = (ImageView) convertView.findViewById(R.id.iv_ic);
+                holder.bg = holder.iv_.getBackground();
+                holder.src = holder.iv_.getDrawable();
                 convertView.setTag(holder);
             }else{
                 holder = (Holder) convertView.getTag();
             }
             if(position == 0){
                 holder.iv_.setBackgroundResource(R.drawable.symbol_praise);
+                holder.iv_.setImageDrawable(holder.src);
             } else {
+                holder.iv_.setBackgroundDrawable(holder.bg);
                 try {
                     // The avatar for this cell sits one place earlier in av, because cell 0 is the
                     // praise symbol.
@@ -1040,6 +1049,8 @@ public class RunnerRingListAdapter extends BaseAdapter{
         }
         class Holder{
             ImageView iv_;
+            Drawable bg;
+            Drawable src;
         }
     }
 }
