@@ -250,12 +250,23 @@ public class SwitchBglImgAdapter extends BaseAdapter {
 			                FileOutputStream os = new FileOutputStream(mImagePath);
 			                byte[] bytes = new byte[1024];
 			                int len = -1;
-			                while((len = is.read(bytes)) != -1) {
-			                	os.write(bytes, 0, len);
-			                	download_size+=len;
-			                	publishProgress();
+			                boolean done = false;
+			                try {
+			                	while((len = is.read(bytes)) != -1) {
+			                		os.write(bytes, 0, len);
+			                		download_size+=len;
+			                		publishProgress();
+			                	}
+			                	done = true;
+			                } finally {
+			                	try {
+			                		os.close();
+			                	} catch (IOException e) {
+			                	}
+			                	if (!done) {
+			                		new File(mImagePath).delete();
+			                	}
 			                }
-			                os.close();
 		                } else {
 		                	Log.i(TAG, "error");
 		                }
