@@ -73,9 +73,11 @@ public class GPSLocationListDB {
 					result.setProvider(cur.getString(6));
 					result.setSpeed(cur.getFloat(7));
 					result.setTime(cur.getLong(8));
+					// Removing the row just read lets repeated calls take the table one row at a time.
+					deleteOneLocations(context, cur.getInt(0));
+				} else {
+					result = null;
 				}
-				// Removing the row just read lets repeated calls take the table one row at a time.
-				deleteOneLocations(context, cur.getInt(0));
 				cur.close();
 				db.close();
 				mOpenHelper.close();
