@@ -355,7 +355,7 @@ public class AddFriendFragment extends Fragment {
 	public void addFriend(TbUser tbUser){
 		friends.add(tbUser);
 		adapter.setFriends(friends);
-		updateRequestCount(requestCount + 1);
+		updateRequestCount(++requestCount);
 		adapter.notifyDataSetChanged();
 	}
 	
