@@ -96,7 +96,7 @@ public class CompetitionFragment extends AbstractBaseFragment implements View.On
 						} else {
 							authorityCode = "jzjs_wdjs";
 							if(AuthorityManager.checkAuthority(getActivity(), authorityCode)) {
-								view_pager.setCurrentItem(0);
+								view_pager.setCurrentItem(1);
 							}
 						}
 						break;
