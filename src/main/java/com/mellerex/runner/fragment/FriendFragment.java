@@ -208,6 +208,17 @@ public class FriendFragment extends AbstractBaseFragment implements
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				friendUnitFragment = (FriendUnitFragment) item;
+			} else if (position == 1) {
+				addFriendFragment = (AddFriendFragment) item;
+			}
+			return item;
+		}
+
+		@Override
 		public Fragment getItem(int arg0) {
 			Fragment fragment = null;
 			switch (arg0) {
@@ -320,10 +331,15 @@ public class FriendFragment extends AbstractBaseFragment implements
 			public void run() {
 				try {
 					String id = msg.getString("title");
-					String[] s = msg.getString("content").split(",");
-					String name = s[0];
-					String pic = s[1];
-					String type = s[2];
+					String content = msg.getString("content");
+					int typeSep = content.lastIndexOf(',');
+					int picSep = typeSep > 0 ? content.lastIndexOf(',', typeSep - 1) : -1;
+					if (picSep < 0) {
+						return;
+					}
+					String name = content.substring(0, picSep);
+					String pic = content.substring(picSep + 1, typeSep);
+					String type = content.substring(typeSep + 1);
 					if (MSG_TYPE_ACCEPTED.equals(type)) {
 						BearingAgent.onEvent(getActivity(), "hy_hyyz_tgyz_dd");
 						TbUser tbUser = new TbUser();
