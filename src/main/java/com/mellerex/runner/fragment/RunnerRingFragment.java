@@ -287,7 +287,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 					// 判断点赞用户是不是重复
 					List<TbComment> approveComments = praiseEvent
 							.getApproveComments();
-					if (approveComments.size() > 0) {
+					if (approveComments != null && approveComments.size() > 0) {
 						for (int i = 0; i < approveComments.size(); i++) {
 							if (approveComments.get(i).getTbUser() != null) {
 								int id_tmp = approveComments.get(i)
@@ -349,7 +349,9 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 							int datacode = resp.getCode();
 							if (datacode == 1) {
 								// 获取新的事件列表 清空之前的数据
-								newEvents.clear();
+								if (newEvents != null) {
+									newEvents.clear();
+								}
 								// The previous response list is emptied before being replaced;
 								// events got its own references through addAll, so the displayed
 								// list keeps its rows.
@@ -417,6 +419,10 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 							}
 						}
 					}
+				} else {
+					showToast("网络请求失败，请稍后再试");
+					eventListView.onRefreshComplete();
+					eventListView.onLazyLoadComplete();
 				}
 				hideTipsView();
 				break;
@@ -697,6 +703,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 				System.gc();
 				coverBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
 				if (coverBitmap == null) {
+					coverView.setImageBitmap(null);
 					showToast("获取封面失败");
 				} else {
 					coverView.setImageBitmap(coverBitmap);
@@ -800,6 +807,9 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String account = presenter.getAccount();
+				if (position < 2 || position - 2 >= events.size()) {
+					return false;
+				}
 				// List positions are mapped back to events by subtracting 2, and the delete dialog
 				// is offered only when the logged-in account is non-empty and equals the event
 				// author's name.
@@ -1092,12 +1102,12 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 			
 		}
 		// 获取该用户的头像
-		if (currentUser.getHeadPic() != null) {
+		if (currentUser != null && currentUser.getHeadPic() != null) {
 			String portraitUrl = "http://203.0.113.10:8901/images/head/"
 					+ currentUser.getHeadPic();
 			presenter.saveString("portraitUrl", portraitUrl);
 			imageLoader.display(avatarView, portraitUrl, 0.5F);
-		} else {
+		} else if (currentUser != null) {
 			// With no head picture cached, the user record is fetched; the reply arrives as
 			// USER_INFO_MSG.
 			UserReq req = new UserReq();
