@@ -121,11 +121,11 @@ public class V2FragmentRunnerLogLog extends Fragment {
                             }
                         } else {
                             baseFragment.showToast("网络错误");
-                            listView.onNoMoreData();
+                            listView.onLazyLoadFailed();
                         }
                     } else {
                         baseFragment.showToast("网络错误");
-                        listView.onNoMoreData();
+                        listView.onLazyLoadFailed();
                     }
                     // The dialog is only touched while its activity is still alive, since a reply
                     // can arrive after the user has left.
@@ -147,7 +147,7 @@ public class V2FragmentRunnerLogLog extends Fragment {
                                     adapter.nextPage();
                                 } else {
                                     baseFragment.showToast("没有跑步日志信息");
-                                    runLogs.clear();
+                                    runLogs.subList(unUploadedCount, runLogs.size()).clear();
                                 }
 
                                 adapter.setRunLogs(runLogs, runLogMap);

@@ -27,6 +27,7 @@ public class DropdownRefreshListView extends ListView {
 	private float startY = -1;
 	private boolean lazyLoading;
 	private boolean noMoreData;
+	private boolean retryOnScroll;
 	private int lastTotal = -1;
 	private OnRefreshListener refreshListener;
 	private OnLazyLoadListener lazyLoadListener;
@@ -58,6 +59,11 @@ public class DropdownRefreshListView extends ListView {
 		setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				// After a failed load, the user's next scroll asks for the same page again.
+				if (retryOnScroll && scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+					retryOnScroll = false;
+					lastTotal = -1;
+				}
 			}
 
 			// Also called after each layout, so an empty or short list asks for its next page at once.
@@ -103,6 +109,11 @@ public class DropdownRefreshListView extends ListView {
 		setLazyLoading(false);
 	}
 
+	public void onLazyLoadFailed() {
+		retryOnScroll = true;
+		setLazyLoading(false);
+	}
+
 	public void onNoMoreData() {
 		noMoreData = true;
 		setLazyLoading(false);
@@ -110,6 +121,7 @@ public class DropdownRefreshListView extends ListView {
 
 	public void resetLazyLoad() {
 		noMoreData = false;
+		retryOnScroll = false;
 		lastTotal = -1;
 		setLazyLoading(false);
 	}
