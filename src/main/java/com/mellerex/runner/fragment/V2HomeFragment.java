@@ -381,9 +381,8 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 				} else {
 					try {
 						bgImage.setDefaultImage(R.drawable.v2_home_bg);
-						// Here the stored name is appended to a server path. initViews and G()
-						// pass the stored value as it is.
-						bgImage.setImageUrl("http://203.0.113.10:8901/images/imageResolution/" + prefs.getHomeImage());
+						// The stored value is passed as it is, as in initViews and onResume().
+						bgImage.setImageUrl(prefs.getHomeImage());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
