@@ -209,7 +209,7 @@ public class V2PlanFragment extends AbstractBaseFragment {
 		public PlanPagerAdapter(FragmentManager fm) {
 			super(fm);
 			// Both pages are created once. getItem always hands back these instances, and
-			// getMyFragment relies on that.
+			// instantiateItem swaps in any restored pages, which getMyFragment relies on.
 			myFragment = new V2PlanMyFragment();
 			hallFragment = new V2PlanHallFragment();
 
@@ -233,6 +233,17 @@ public class V2PlanFragment extends AbstractBaseFragment {
 			return fragment;
 		}
 		
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				myFragment = (V2PlanMyFragment) fragment;
+			} else {
+				hallFragment = (V2PlanHallFragment) fragment;
+			}
+			return fragment;
+		}
+
 		public int getCount() {
 			// Fixed at two, so getItem never returns its null default.
 			return 2;
