@@ -143,7 +143,12 @@ public class V2ScoreRankFragment extends AbstractBaseFragment implements View.On
     public void initData() {
         // The first screen is the historical mileage ranking, which matches the default
         // currentType.
-        requestRankList(MSG_MILE_ALL, SORT_ASC, RANK_BY_DISTANCE);
+        if (mileList.isEmpty()) {
+            requestRankList(MSG_MILE_ALL, SORT_ASC, RANK_BY_DISTANCE);
+        } else {
+            rankAdapter.setRankings(mileList);
+            rankAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
