@@ -198,8 +198,9 @@ public class V2TrackFragment extends AbstractBaseFragment implements View.OnClic
         Fragment[] fragments;
         public TrackPagerAdapter(FragmentManager fm) {
             super(fm);
-            // Both pages are built once here and getItem always returns these instances, so
-            // onActivityResult can reach them by index.
+            // Both pages are built once here and getItem always returns these instances; after a
+            // restore instantiateItem stores the instances the pager holds, so onActivityResult can
+            // reach them by index.
             fragments = new Fragment[2];
             fragments[0] = new V2TrackListFragment();
             fragments[1] = new V2TrackPicwallFragment();
@@ -214,6 +215,13 @@ public class V2TrackFragment extends AbstractBaseFragment implements View.OnClic
             }
             // Any position other than 0 or 1 throws ArrayIndexOutOfBoundsException.
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
         }
 
         @Override
