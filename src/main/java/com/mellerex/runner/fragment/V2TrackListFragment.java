@@ -65,6 +65,10 @@ public class V2TrackListFragment extends Fragment implements AbsListView.OnScrol
      * Fallback region used whenever the stored city code is empty.
      */
     private String regionCode="440100";
+    /**
+     * True while a next-page request started from scrolling has not yet returned.
+     */
+    private boolean loadingMore = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -188,9 +192,10 @@ public class V2TrackListFragment extends Fragment implements AbsListView.OnScrol
             // the check passes once position 9 or the footer at 10 is visible.
             int adapterCnt = adapter.getCount() - 1;
             // Load the next page once the footer is reached
-            if (last >= adapterCnt && loadMoreView.getVisibility() == View.VISIBLE){
+            if (!loadingMore && last >= adapterCnt && loadMoreView.getVisibility() == View.VISIBLE){
                 // The page is advanced before the request so doInBackground reads the new index.
                 // showResult undoes it if that page fails.
+                loadingMore = true;
                 pageCurrent++;
                 new LoadMoreTrackTask().execute();
             }
@@ -226,12 +231,13 @@ public class V2TrackListFragment extends Fragment implements AbsListView.OnScrol
 
         @Override
         protected void onPostExecute(GreenwayListResponse result) {
+            loadingMore = false;
             showResult(result);
         }
         
         protected void showResult(GreenwayListResponse result) {
             if (V2TrackListFragment.this.isAdded()) {
-                if (result != null && result.greenwayList != null && result.greenwayList.size()>=0) {
+                if (result != null && result.greenwayList != null && (result.greenwayList.size()>0 || pageCurrent>0)) {
                     
                     trackListView.setVisibility(View.VISIBLE);
                     hideLoadingAndNoResult();
@@ -251,7 +257,7 @@ public class V2TrackListFragment extends Fragment implements AbsListView.OnScrol
                        AppUtils.handleSessionExpired(getActivity());
                     } else if(pageCurrent==0) {
                        showNoResult();
-                       if (result != null) {
+                       if (result != null && result.message != null) {
                            if(getActivity()!=null)
                            AppUtils.showToast(getActivity(), result.message);
                        } else {
