@@ -72,6 +72,7 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
      * requests.
      */
     private boolean noMoreData;
+    private boolean isLoading;
     private final String imageDir = "images";
     private int pageCurrent = 0;
     private int pageNum = 21;
@@ -98,6 +99,8 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
         activity = getActivity();
         rootView = inflater.inflate(R.layout.v2_fragment_track_photowall, container, false);
         setupViews();
+        resetPhotos();
+        noMoreData = false;
 		loadData();
         return rootView;
     }
@@ -277,7 +280,7 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
         Log.d(TAG, "Scroview ---------> onBottom");
         // Once noMoreData is set, reaching the bottom sends no request. Without a network the page
         // is not advanced, so the next bottom tries the same page again.
-        if(!noMoreData) {
+        if(!noMoreData && !isLoading) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 pageCurrent++;
                 new LoadPhotoWallTask().execute();
@@ -304,6 +307,7 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
         @Override
         protected void onPreExecute() {
             Log.d(TAG,"LoadPhotoWallTask"+"  --- > " +"onPreExecute  ===> pageCurrent :"+pageCurrent);
+            isLoading = true;
             // Only the first page covers the wall with the loading panel. Later pages add tiles
             // below the existing ones.
             if(pageCurrent==0) {
@@ -328,6 +332,7 @@ public class V2TrackPhotowallFragment extends Fragment implements V2LazyScrollVi
 
         @Override
         protected void onPostExecute(GreenwayPicWallResponse result) {
+            isLoading = false;
             showPhotos(result);
         }
         
