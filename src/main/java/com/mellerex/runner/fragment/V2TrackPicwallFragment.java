@@ -66,6 +66,7 @@ public class V2TrackPicwallFragment extends Fragment implements V2RefreshableVie
 	private int[] footIndexes;
 	private List<String> urlList;
 	private List<GreenwayPicWall> photoItems = new ArrayList<GreenwayPicWall>();
+	private LoadPhotoWallTask loadTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -242,6 +243,9 @@ public class V2TrackPicwallFragment extends Fragment implements V2RefreshableVie
 					containerLayout.setLayoutParams(containerLayoutParams);
 					waterfallScrollView.addView(containerLayout);
 
+					if (loadTask != null) {
+						loadTask.cancel(false);
+					}
 					currentPage = 0;
 					loadedItemCount = 0;
 					hasMore = true;
@@ -382,6 +386,7 @@ public class V2TrackPicwallFragment extends Fragment implements V2RefreshableVie
 		protected void onPreExecute() {
 			Log.d(TAG, "LoadPhotoWallTask  --- > onPreExecute  ===> current_page :" + currentPage);
 			loading = true;
+			loadTask = this;
 			// 只有在页面滑动后才进行显示进度条
 			if (currentPage > 0) {
 				progressLayout.setVisibility(View.VISIBLE);
