@@ -65,7 +65,7 @@ public class HttpHelper {
 				respBodyBytes = outByte.toByteArray();
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (httpClient != null) {
 				httpClient.close();
@@ -115,7 +115,7 @@ public class HttpHelper {
 				respBodyBytes = outByte.toByteArray();
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (httpClient != null) {
 				httpClient.close();
