@@ -128,10 +128,15 @@ public class SocketService extends Service implements MCClientDelegate {
 				JSONObject m = (JSONObject) msg.obj;
 				
 				try {
-					String[] s = m.getString("content").split(",");
-					String name = s[0];
-					String ret = s[1];
-					String type = s[2];
+					String content = m.getString("content");
+					int typeSep = content.lastIndexOf(',');
+					int retSep = content.lastIndexOf(',', typeSep - 1);
+					if (retSep < 0) {
+						break;
+					}
+					String name = content.substring(0, retSep);
+					String ret = content.substring(retSep + 1, typeSep);
+					String type = content.substring(typeSep + 1);
 					if ("1".equals(type)) {
 						AppUtils.showToast(SocketService.this,  name + " 同意了你的邀请");
 					} else if ("0".equals(type)) {
