@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import com.mellerex.runner.activity.run.V2OutdoorRunDataActivity;
@@ -82,7 +83,7 @@ public class UpdateDataService extends Service {
 		}
 		if (unfind && restartEnabled) {
 			//如果进入后台,则要重新返回前台
-			new Handler().post(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -159,6 +160,8 @@ public class UpdateDataService extends Service {
 				}
 			} catch (Exception e) {
 				AppLog.info("UpdateDataService", "--------------------------->Exception in UpdateDataThread:" + e.getMessage());
+			} finally {
+				updateThread = null;
 			}
 		}
 	}
