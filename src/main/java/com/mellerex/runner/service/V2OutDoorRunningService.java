@@ -1,6 +1,8 @@
 package com.mellerex.runner.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -21,6 +24,7 @@ import android.os.RemoteException;
 
 import com.baidu.mapapi.map.MapController;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.mellerex.runner.R;
 import com.mellerex.runner.activity.bean.MappsLocation;
 import com.mellerex.runner.activity.run.V2OutdoorRunDataActivity;
 
@@ -108,7 +112,17 @@ public class V2OutDoorRunningService extends Service implements
 
         AppLog.debug(LOG_TAG, "onCreate");
         serviceContext = V2OutDoorRunningService.this;
-        Notification notification = new Notification();
+        Notification notification;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(LOG_TAG,
+                    LOG_TAG, NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
+                    .createNotificationChannel(channel);
+            notification = new Notification.Builder(this, LOG_TAG)
+                    .setSmallIcon(R.drawable.ic_launcher).build();
+        } else {
+            notification = new Notification();
+        }
         notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
         startForeground(12288, notification);
         super.onCreate();
@@ -164,13 +178,6 @@ public class V2OutDoorRunningService extends Service implements
             }).start();
 
             restartPending = false;
-            if (gpsStatusManager != null) {
-                gpsStatusManager.unregisterGnssStatusCallback(gpsStatusListener);
-            }
-            if (locationManager != null) {
-                locationManager.removeUpdates(locationListener);
-                locationManager = null;
-            }
         } else {
             AppLog.debug(LOG_TAG, "restart activity");
 
@@ -178,6 +185,13 @@ public class V2OutDoorRunningService extends Service implements
                     V2OutdoorRunDataActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+        }
+        if (gpsStatusManager != null) {
+            gpsStatusManager.unregisterGnssStatusCallback(gpsStatusListener);
+        }
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+            locationManager = null;
         }
 
         super.onDestroy();
@@ -719,19 +733,19 @@ public class V2OutDoorRunningService extends Service implements
             locB = firstLocations.get(i + 1);
             locC = firstLocations.get(i + 2);
             double dis = distance
-                    .calculateDistance(locA.longitude, locA.latitude,
-                            locB.longitude, locB.latitude)
-                    + distance.calculateDistance(locB.longitude,
-                            locB.latitude, locC.longitude, locC.latitude);
+                    .calculateDistance(locA.longitude / 1E6, locA.latitude / 1E6,
+                            locB.longitude / 1E6, locB.latitude / 1E6)
+                    + distance.calculateDistance(locB.longitude / 1E6,
+                            locB.latitude / 1E6, locC.longitude / 1E6, locC.latitude / 1E6);
 
             AppLog.debug("firstLocation", "loc dis:" + dis);
 
             if (shortestDis == 0 || dis < shortestDis) {
                 shortestDis = dis;
-                if ((distance.calculateDistance(locA.longitude,
-                        locA.latitude, locB.longitude, locB.latitude) < distance
-                        .calculateDistance(locB.longitude, locB.latitude,
-                                locC.longitude, locC.latitude))) {
+                if ((distance.calculateDistance(locA.longitude / 1E6,
+                        locA.latitude / 1E6, locB.longitude / 1E6, locB.latitude / 1E6) < distance
+                        .calculateDistance(locB.longitude / 1E6, locB.latitude / 1E6,
+                                locC.longitude / 1E6, locC.latitude / 1E6))) {
                     firstLoc = locA;
                 } else {
                     firstLoc = locB;

@@ -3,15 +3,19 @@ package com.mellerex.runner.service;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.mellerex.runner.R;
 import com.mellerex.runner.activity.run.V2OutdoorRunDataActivity;
 import com.mellerex.runner.receiver.ActionReceiver;
 
@@ -53,7 +57,17 @@ public class V2UpdateDataService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Notification notification = new Notification();
+		Notification notification;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel channel = new NotificationChannel("V2UpdateDataService",
+					"V2UpdateDataService", NotificationManager.IMPORTANCE_LOW);
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
+					.createNotificationChannel(channel);
+			notification = new Notification.Builder(this, "V2UpdateDataService")
+					.setSmallIcon(R.drawable.ic_launcher).build();
+		} else {
+			notification = new Notification();
+		}
 		notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
 		// Foreground state makes the service less likely to be killed between alarm ticks.
 		startForeground(0x2000, notification);
