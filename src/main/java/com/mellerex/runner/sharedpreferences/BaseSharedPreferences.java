@@ -365,12 +365,13 @@ public class BaseSharedPreferences {
 			for(int i=0;i<strList.length;i++){
 				String strValue = strList[i];
 				if(!DateUtils.isBlank(strValue) && strValue.contains(",")){
-					String[] strItems = strValue.split(",");
+					String[] strItems = strValue.split(",", -1);
 					RunLog runLog = new RunLog();
 					String key = strItems[0];
 					runLog.setRunLengthCnt(strItems[1]);
 					runLog.setUseTimeCnt(strItems[2]);
 					runLog.setCaloryCnt(strItems[3]);
+					runLog.setAvgKm(strItems[4]);
 					runLogMap.put(key, runLog);
 				}
 			}
@@ -388,7 +389,7 @@ public class BaseSharedPreferences {
 				for(int i=0;i<strList.length;i++){
 					String strValue = strList[i];
 					if(!DateUtils.isBlank(strValue) && strValue.contains(",")){
-						String[] strItems = strValue.split(",");
+						String[] strItems = strValue.split(",", -1);
 						if (strItems.length >= 11) {
 							TbRunLog runLog = new TbRunLog();
 							if (!DateUtils.isBlank(strItems[0])) {
@@ -406,7 +407,7 @@ public class BaseSharedPreferences {
 							runLog.setRoadId(DateUtils.toInt(strItems[7]));
 							runLog.setMood(DateUtils.toInt(strItems[8]));
 							runLog.setRunMap(strItems[9]);
-							runLog.setMood(DateUtils.toInt(strItems[10]));
+							runLog.setId(DateUtils.toInt(strItems[10]));
 							runLogList.add(runLog);
 						}
 					}
