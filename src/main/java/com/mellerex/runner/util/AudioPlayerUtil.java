@@ -99,7 +99,8 @@ public class AudioPlayerUtil {
 					int status) {
 				Object[] key = hash.keySet().toArray();// 得到所有的key数组
 				for (int i = 0; i < key.length; i++) {
-					soundPool.play(hash.get(key[i]), volume, volume, 1, 0, 1);// 开始播放音频
+					if (hash.get(key[i]) == sampleId)
+						soundPool.play(hash.get(key[i]), volume, volume, 1, 0, 1);// 开始播放音频
 				}
 
 			}
@@ -116,6 +117,7 @@ public class AudioPlayerUtil {
 
 	public static void initData() {
 		beveryKM = new boolean[100];
+		lastUseTime = 0;
 	}
 
 	/**
@@ -130,9 +132,9 @@ public class AudioPlayerUtil {
 	public static void playRule(final Context context, final double dKM,
 			final long totalTime) {
 		final TbRunLogDetail detail = new TbRunLogDetail();
-		// Only distances from 1 to 100 km are handled. Anything below 1 km returns without
-		// recording or playing.
-		if (dKM < 1 || dKM > 100) {
+		// Only distances from 1 km up to, but not including, 100 km are handled. Anything below
+		// 1 km returns without recording or playing.
+		if (dKM < 1 || dKM >= 100) {
 			return;
 		} else {
 			// The distance is truncated, so 3.7 km is treated as kilometre 3.
@@ -151,6 +153,7 @@ public class AudioPlayerUtil {
 			}
 
 			int tempTotalTime = (int) (totalTime - lastUseTime);
+			lastUseTime = totalTime;
 			detail.setUseTime(tempTotalTime);
 
 			// The detail is recorded even for distances that are not spoken below.
