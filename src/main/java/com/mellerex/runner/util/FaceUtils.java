@@ -78,6 +78,15 @@ public class FaceUtils {
             Pattern pattern = Pattern.compile(mKey);
             Matcher matcher = pattern.matcher(ssb);
             while (matcher.find()) {
+                boolean covered = false;
+                for (ImageSpan old : ssb.getSpans(matcher.start(), matcher.end(), ImageSpan.class)) {
+                    if (ssb.getSpanEnd(old) - ssb.getSpanStart(old) >= matcher.end() - matcher.start()) {
+                        covered = true;
+                    } else {
+                        ssb.removeSpan(old);
+                    }
+                }
+                if (covered) continue;
                 Drawable drawable = mContext.getResources().getDrawable(
                         FACE.get(mKey));
                 float gap = 1.0f;
