@@ -72,7 +72,11 @@ public class V2BitmapLoadUtils {
 		int dw = ScreenUtils.getScreenSize(mActivity)[0];
 		BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 		bmpFactoryOptions.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(inputStream, null, bmpFactoryOptions);
+		try {
+			BitmapFactory.decodeStream(inputStream, null, bmpFactoryOptions);
+		} finally {
+			inputStream.close();
+		}
 		// The image width is divided by the target width, screen width / dwRatio, using float
 		// division and rounding up. For a 2160px image, a 1080px screen and dwRatio 2: ceil(2160 /
 		// 540) = 4.
@@ -88,7 +92,13 @@ public class V2BitmapLoadUtils {
 		bmpFactoryOptions.inJustDecodeBounds = false;
 		// The first stream was consumed by the bounds-only decode, so the content is fetched again
 		// for the real decode.
-		Bitmap bmp = BitmapFactory.decodeStream((InputStream) tempUrl.getContent(), null, bmpFactoryOptions);
+		inputStream = (InputStream) tempUrl.getContent();
+		Bitmap bmp;
+		try {
+			bmp = BitmapFactory.decodeStream(inputStream, null, bmpFactoryOptions);
+		} finally {
+			inputStream.close();
+		}
 		return bmp;
 
 	}
