@@ -46,6 +46,7 @@ public class AsyncImageView extends ImageView
 	 * clear their bitmaps. 20 is the initial capacity, not a size limit.
 	 */
 	private static LinkedHashMap<String, SoftReference<Bitmap>> memoryCache = new LinkedHashMap<String, SoftReference<Bitmap>>(20);
+	private String currentUrl;
 	
 	public AsyncImageView(Context context)
 	{
@@ -79,6 +80,7 @@ public class AsyncImageView extends ImageView
 	 */
 	public void setImageUrl(String imgUrl)
 	{
+		currentUrl = imgUrl;
 		if (TextUtils.isEmpty(imgUrl))
 		{
 			showDefaultImage();
@@ -126,9 +128,10 @@ public class AsyncImageView extends ImageView
 		Bitmap bitmap = null;
 		// If the soft reference was cleared, the lookup falls through to the file. A file hit is
 		// not put back into memoryCache.
-		if(memoryCache.containsKey(imgUrl))
+		SoftReference<Bitmap> reference;
+		synchronized (memoryCache) { reference = memoryCache.get(imgUrl); }
+		if(reference != null)
 		{
-			SoftReference<Bitmap> reference = memoryCache.get(imgUrl);
 			bitmap = reference.get();
 			if (bitmap != null)
 				return bitmap;
@@ -276,7 +279,7 @@ public class AsyncImageView extends ImageView
 		        {
 		        	// The bitmap goes into memory before the file write, so a memory hit is
 		        	// available even if saving fails.
-		        	memoryCache.put(this.url, new SoftReference<Bitmap>(bitmap));    // 将bitmap加入到内存缓存中
+		        	synchronized (memoryCache) { memoryCache.put(this.url, new SoftReference<Bitmap>(bitmap)); }    // 将bitmap加入到内存缓存中
 		        	saveBitmapToFile(imagePath, bitmap);
 		        }
 		        
@@ -304,7 +307,7 @@ public class AsyncImageView extends ImageView
 			super.onPostExecute(bitmap);
 			// The result is not displayed if the view is hidden when the download ends, but it
 			// stays in both caches for the next call.
-			if(isShown() && bitmap != null)
+			if(isShown() && bitmap != null && TextUtils.equals(url, currentUrl))
 			{
 				setImageBitmap(bitmap);
 			}
