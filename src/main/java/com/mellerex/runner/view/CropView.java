@@ -392,11 +392,11 @@ public class CropView extends ImageView
 					// drags on one axis.
 					if(Math.abs(deltaX)>Math.abs(deltaY))
 					{
-						if(deltaY<1.5)
+						if(Math.abs(deltaY)<1.5)
 							deltaY = 0;
 					}else
 					{
-						if(deltaX<1.5)
+						if(Math.abs(deltaX)<1.5)
 							deltaX = 0;
 					}
 					candidateMatrix.postTranslate(deltaX, deltaY);
