@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public final class CustomGifView extends View
 {
 
@@ -33,7 +36,21 @@ public final class CustomGifView extends View
 	public void setBackgroundResource(int resid)
 	{
 		// This loads the raw resource as a Movie; no view background is set.
-		movie = Movie.decodeStream(getResources().openRawResource(resid));
+		InputStream is = getResources().openRawResource(resid);
+		try
+		{
+			movie = Movie.decodeStream(is);
+		}
+		finally
+		{
+			try
+			{
+				is.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 	}
 
 	public void setOnDrawListener(OnDrawListener l)
