@@ -128,6 +128,14 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 		vto.addOnPreDrawListener(treeListener);
 	}
 	
+	private float parseDecimal(String text){
+		try{
+			return Float.valueOf(text);
+		}catch(NumberFormatException e){
+			return Float.valueOf(initialNumber);
+		}
+	}
+	
 	int downX;
 	int downY;
 	@Override
@@ -178,7 +186,7 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 			}else{
 				float f = 0;
 				if(!temp3.equals("")){
-					f = Float.valueOf(temp3);
+					f = parseDecimal(temp3);
 				}else{
 					f = Float.valueOf(initialNumber);
 				}
@@ -208,7 +216,7 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 			}else{
 				float f = 0;
 				if(!temp.equals("")){
-					f = Float.valueOf(temp);
+					f = parseDecimal(temp);
 				}else{
 					f = Float.valueOf(initialNumber);
 				}
@@ -241,7 +249,7 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 				
 			}else{
 				if(!temp2.equals("")){
-					float f = Float.valueOf(temp2);
+					float f = parseDecimal(temp2);
 					if(f < 0.0F || f > 99.9F){
 						temp2 = initialNumber;
 					}else{
@@ -335,7 +343,7 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 				if(addPressed){
 					float f = 0;
 					if(!temp3.equals("")){
-						f = Float.valueOf(temp3);
+						f = parseDecimal(temp3);
 					}else{
 						f = Float.valueOf(initialNumber);
 					}
@@ -353,7 +361,7 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 				}else if(cutPressed){
 					float f = 0;
 					if(!temp3.equals("")){
-						f = Float.valueOf(temp3);
+						f = parseDecimal(temp3);
 					}else{
 						f = Float.valueOf(initialNumber);
 					}
