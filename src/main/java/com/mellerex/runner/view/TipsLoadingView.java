@@ -33,11 +33,11 @@ public class TipsLoadingView extends RelativeLayout
 	// 显示与隐藏动画
 	Animation showAnimation,hideAnimation;
 	
-	CountdownThread countdownThread;
+	volatile CountdownThread countdownThread;
 	
 	private final int MSG_HIDE = 101;
 	
-	long remainingTime = 0;//倒计时
+	volatile long remainingTime = 0;//倒计时
 
 	public TipsLoadingView(Context context)
 	{
@@ -75,10 +75,20 @@ public class TipsLoadingView extends RelativeLayout
 	 */
 	public void show(boolean showProgressBar, long time)
 	{
-		// This is updated even while a countdown runs, so a repeated show resets the time left
-		// without replaying the animation.
-		this.remainingTime = time;
-		if(countdownThread == null || !countdownThread.isAlive())//线程已停止才重新开始
+		boolean running;
+		synchronized (this)
+		{
+			running = countdownThread != null && countdownThread.isAlive() && remainingTime > 0
+				&& time != INDEFINITE;
+			// This is updated even while a countdown runs, so a repeated show resets the time left
+			// without replaying the animation.
+			this.remainingTime = time;
+			if(!running)
+			{
+				countdownThread = time != INDEFINITE ? new CountdownThread() : null;
+			}
+		}
+		if(!running)//线程已停止才重新开始
 		{
 			loadingView.startAnimation(showAnimation);
 			loadingView.setVisibility(View.VISIBLE);
@@ -86,7 +96,6 @@ public class TipsLoadingView extends RelativeLayout
 			// A time of 0 still starts the thread; its loop is skipped and the tip hides at once.
 			if(time != INDEFINITE)//自动消失
 			{
-				countdownThread = new CountdownThread();
 				countdownThread.start();
 			}
 		}
@@ -109,14 +118,20 @@ public class TipsLoadingView extends RelativeLayout
 		@Override
 		public void run()
 		{
-			while(remainingTime > 0)
+			while(remainingTime > 0 && countdownThread == this)
 			{
 				try
 				{
 					sleep(500);
 					// The countdown runs in 500 ms steps, so 1200 ms takes three steps and hides
 					// after about 1500 ms.
-					remainingTime -= 500; 
+					synchronized (TipsLoadingView.this)
+					{
+						if (countdownThread == this)
+						{
+							remainingTime -= 500;
+						}
+					}
 				}
 				catch(InterruptedException e)
 				{
@@ -125,7 +140,7 @@ public class TipsLoadingView extends RelativeLayout
 			}
 			// The handler belongs to the thread that built the view, so hide() runs there and not
 			// on the countdown thread.
-			handler.obtainMessage(MSG_HIDE).sendToTarget();
+			handler.obtainMessage(MSG_HIDE, this).sendToTarget();
 			super.run();
 		}
 	}
@@ -138,7 +153,10 @@ public class TipsLoadingView extends RelativeLayout
 			switch(msg.what)
 			{
 				case MSG_HIDE:
-					hide();
+					if (msg.obj == countdownThread)
+					{
+						hide();
+					}
 				break;
 			}
 			super.handleMessage(msg);
@@ -151,7 +169,10 @@ public class TipsLoadingView extends RelativeLayout
 	public void hide()
 	{
 		// A running countdown ends after its current sleep.
-		remainingTime = 0;//清零，使倒计时线程停止
+		synchronized (this)
+		{
+			remainingTime = 0;//清零，使倒计时线程停止
+		}
 		loadingView.startAnimation(hideAnimation);
 		hideAnimation.setAnimationListener(new Animation.AnimationListener()
 		{
