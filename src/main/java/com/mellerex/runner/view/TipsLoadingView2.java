@@ -47,7 +47,7 @@ public class TipsLoadingView2 extends RelativeLayout {
 	public static final int NO_DURATION = -1;
 
 	/** 显示的剩余时间 */
-	long remainingTime = 0;
+	volatile long remainingTime = 0;
 
 	/**
 	 * Shows the tip and, unless duration is NO_DURATION, hides it after about duration ms. The
@@ -55,15 +55,21 @@ public class TipsLoadingView2 extends RelativeLayout {
 	 * about 1.5 s. A duration of 0 or below (other than -1) hides on the first check.
 	 */
 	public void show(boolean useProgressBar, long duration) {
-		remainingTime = duration;
-		// While a countdown is alive, only remainingTime is reset, and the running thread picks it
-		// up. The show animation does not replay and no second thread starts.
-		if (hideTimer == null || !hideTimer.isAlive()) {
-			layout.startAnimation(showAnimation);
-			layout.setVisibility(View.VISIBLE);
-			if (duration != NO_DURATION) {
-				hideTimer = new CountdownThread();
-				hideTimer.start();
+		synchronized (this) {
+			remainingTime = duration;
+			// While a countdown is alive, only remainingTime is reset, and the running thread picks it
+			// up. The show animation does not replay and no second thread starts. NO_DURATION drops
+			// the running countdown so it no longer hides the tip.
+			if (hideTimer == null || !hideTimer.isAlive()) {
+				layout.startAnimation(showAnimation);
+				layout.setVisibility(View.VISIBLE);
+				hideTimer = null;
+				if (duration != NO_DURATION) {
+					hideTimer = new CountdownThread();
+					hideTimer.start();
+				}
+			} else if (duration == NO_DURATION) {
+				hideTimer = null;
 			}
 		}
 		if (useProgressBar) {
@@ -74,11 +80,14 @@ public class TipsLoadingView2 extends RelativeLayout {
 	}
 
 	/**
-	 * Zeroing remainingTime makes a running countdown leave its loop within 500 ms and post
-	 * MSG_HIDE, which calls hide() once more.
+	 * Clearing hideTimer makes a running countdown leave its loop within 500 ms; the MSG_HIDE it
+	 * then posts is ignored.
 	 */
 	public void hide() {
-		remainingTime = 0;
+		synchronized (this) {
+			remainingTime = 0;
+			hideTimer = null;
+		}
 		layout.startAnimation(hideAnimation);
 		hideAnimation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -108,23 +117,27 @@ public class TipsLoadingView2 extends RelativeLayout {
 
 		@Override
 		public void run() {
-			while (remainingTime > 0) {
+			while (hideTimer == this && remainingTime > 0) {
 				try {
 					sleep(500);
-					remainingTime -= 500l;
+					synchronized (TipsLoadingView2.this) {
+						if (hideTimer == this) {
+							remainingTime -= 500l;
+						}
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 			// Posted through the handler so hide() runs on the handler's thread and not on this
 			// worker thread.
-			handler.obtainMessage(MSG_HIDE).sendToTarget();
+			handler.obtainMessage(MSG_HIDE, this).sendToTarget();
 			super.run();
 		}
 
 	}
 
-	CountdownThread hideTimer;
+	volatile CountdownThread hideTimer;
 
 	Handler handler = new Handler() {
 
@@ -132,7 +145,9 @@ public class TipsLoadingView2 extends RelativeLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_HIDE:
-				hide();
+				if (msg.obj == hideTimer) {
+					hide();
+				}
 				break;
 			default:
 				break;
