@@ -52,24 +52,34 @@ public class TipsView extends RelativeLayout {
 	/** 显示的剩余时间 */
 	long remainingTime = 0;
 
+	/** True from show() until hide(), including while the show animation runs. */
+	boolean showing = false;
+
 	/**
 	 * Shows message and, unless duration is NO_DURATION, hides after about duration ms, counted in
 	 * 500 ms ticks. For example, 1000 gives 1000, 500, 0, which is two ticks, then the hide.
 	 */
 	public void show(String message, boolean useProgressBar, long duration) {
-		remainingTime = duration;
+		synchronized (this) {
+			remainingTime = duration;
+			if (timer != null) {
+				timer.cancelled = true;
+			}
+		}
 		// The text is replaced even while a countdown is running, so a repeated call swaps the
 		// message in place.
 		tipsText.setText(message);
-		// With a live timer, only remainingTime is reset. The show animation does not replay and
-		// no second thread starts.
-		if (timer == null || !timer.isAlive()) {
+		// While already shown, the show animation does not replay. Any earlier countdown is
+		// cancelled and a new one starts for the new duration.
+		if (!showing) {
+			showing = true;
 			layout.startAnimation(showAnimation);
 			layout.setVisibility(View.VISIBLE);
-			if (duration != NO_DURATION) {
-				timer = new TimeoutThread();
-				timer.start();
-			}
+		}
+		timer = null;
+		if (duration != NO_DURATION) {
+			timer = new TimeoutThread();
+			timer.start();
 		}
 		if (useProgressBar) {
 			progressBar.setVisibility(View.VISIBLE);
@@ -80,9 +90,15 @@ public class TipsView extends RelativeLayout {
 	}
 
 	public void hide() {
-		// A running TimeoutThread sees 0 on its next tick and posts MSG_HIDE, which calls hide()
-		// again.
-		remainingTime = 0;
+		// A running TimeoutThread is cancelled, so any MSG_HIDE it posts is ignored.
+		synchronized (this) {
+			remainingTime = 0;
+			if (timer != null) {
+				timer.cancelled = true;
+			}
+		}
+		timer = null;
+		showing = false;
 		layout.startAnimation(hideAnimation);
 		hideAnimation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -99,28 +115,42 @@ public class TipsView extends RelativeLayout {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				// Hidden only once the slide-out ends, so the animation is seen.
-				layout.setVisibility(View.GONE);
+				if (!showing) {
+					layout.setVisibility(View.GONE);
+				}
 			}
 		});
 	}
 
 	/**
-	 * Re-reads remainingTime every 500 ms so show() can lengthen the display while it runs.
+	 * Counts remainingTime down every 500 ms until it runs out or the thread is cancelled.
 	 */
 	class TimeoutThread extends Thread {
 
+		boolean cancelled = false;
+
+		private boolean stillCounting() {
+			synchronized (TipsView.this) {
+				return !cancelled && remainingTime > 0;
+			}
+		}
+
 		@Override
 		public void run() {
-			while (remainingTime > 0) {
+			while (stillCounting()) {
 				try {
 					sleep(500);
-					remainingTime -= 500l;
+					synchronized (TipsView.this) {
+						if (!cancelled) {
+							remainingTime -= 500l;
+						}
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 			// Hands control back to the handler's thread, because views are only touched there.
-			handler.obtainMessage(MSG_HIDE).sendToTarget();
+			handler.obtainMessage(MSG_HIDE, this).sendToTarget();
 			super.run();
 		}
 
@@ -134,7 +164,9 @@ public class TipsView extends RelativeLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_HIDE:
-				hide();
+				if (msg.obj == timer) {
+					hide();
+				}
 				break;
 			default:
 				break;
