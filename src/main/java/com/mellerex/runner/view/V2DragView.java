@@ -253,7 +253,7 @@ public class V2DragView extends RelativeLayout implements View.OnClickListener{
 			buttonLeft = left + (touchX - downX);
 			buttonTop = top + (touchY - downY);
 			buttonCenterX = buttonLeft + unlockButton.getWidth() / 2;
-			buttonCenterY = buttonTop + unlockButton.getWidth() / 2;
+			buttonCenterY = buttonTop + unlockButton.getHeight() / 2;
 			
 			// 如果拖动超出边界，不让移动
 			if (distanceToCircleCenter(buttonCenterX, buttonCenterY) > circleRadius) {
@@ -303,15 +303,15 @@ public class V2DragView extends RelativeLayout implements View.OnClickListener{
 		case MotionEvent.ACTION_UP:
 			dragging = false;
 			// 如果判定按钮已经在某个图标的范围内，则进行该选择
-			if (distanceToTimeIcon(buttonCenterX, buttonCenterY) < snapRadius * 3 / 2 + 20 && distanceToCenter(touchX, touchY) >= circleRadius) {
+			if (action != MotionEvent.ACTION_CANCEL && distanceToTimeIcon(buttonCenterX, buttonCenterY) < snapRadius * 3 / 2 + 20 && distanceToCenter(touchX, touchY) >= circleRadius) {
 
 				selectTime();
 				
-			} else if (distanceToFreeIcon(buttonCenterX, buttonCenterY) < snapRadius * 3 / 2 + 20
+			} else if (action != MotionEvent.ACTION_CANCEL && distanceToFreeIcon(buttonCenterX, buttonCenterY) < snapRadius * 3 / 2 + 20
 					&& distanceToCenter(touchX, touchY) >= circleRadius) {
 				
 				selectFree();
-			} else if (distanceToDistanceIcon(buttonCenterX, buttonCenterY) < snapRadius * 3 / 2 + 20
+			} else if (action != MotionEvent.ACTION_CANCEL && distanceToDistanceIcon(buttonCenterX, buttonCenterY) < snapRadius * 3 / 2 + 20
 					&& distanceToCenter(touchX, touchY) >= circleRadius) {
 				
 				selectDistance();
