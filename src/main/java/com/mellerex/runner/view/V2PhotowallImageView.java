@@ -45,6 +45,7 @@ public class V2PhotowallImageView extends ImageView {
 			20);
 	private Integer defaultImageRes;
 	private Context context;
+	private String currentUrl;
 
 	public V2PhotowallImageView(Context context) {
 		super(context);
@@ -67,6 +68,7 @@ public class V2PhotowallImageView extends ImageView {
 	 */
 	public void setImageUrl(String imgUrl, boolean isSaveNative) {
 		this.saveNative = isSaveNative;
+		this.currentUrl = imgUrl;
 		if (TextUtils.isEmpty(imgUrl)) {
 			showDefaultImage();
 		} else {
@@ -104,8 +106,11 @@ public class V2PhotowallImageView extends ImageView {
 	 */
 	private Bitmap loadCachedBitmap(String imgUrl, String imagePath) {
 		Bitmap bitmap = null;
-		if (bitmapCache.containsKey(imgUrl)) {
-			SoftReference<Bitmap> reference = bitmapCache.get(imgUrl);
+		SoftReference<Bitmap> reference;
+		synchronized (bitmapCache) {
+			reference = bitmapCache.get(imgUrl);
+		}
+		if (reference != null) {
 			bitmap = reference.get();
 			if (bitmap != null) {
 				return bitmap;
@@ -250,8 +255,10 @@ public class V2PhotowallImageView extends ImageView {
 				// Only a decoded bitmap is cached and saved. On failure null is returned and the
 				// default image stays.
 				if (bitmap != null) {
-					bitmapCache.put(this.url, new SoftReference<Bitmap>(
-							bitmap));
+					synchronized (bitmapCache) {
+						bitmapCache.put(this.url, new SoftReference<Bitmap>(
+								bitmap));
+					}
 					if (saveNative) {
 						saveBitmap(savePath, bitmap);
 					}
@@ -280,7 +287,8 @@ public class V2PhotowallImageView extends ImageView {
 
 			// The result is dropped when this view or an ancestor is not visible or not attached.
 			if (V2PhotowallImageView.this.isShown()) {
-				if (bitmap != null) {
+				if (bitmap != null
+						&& url.equals(V2PhotowallImageView.this.currentUrl)) {
 					V2PhotowallImageView.this.setImageBitmap(bitmap);
 				}
 			}
