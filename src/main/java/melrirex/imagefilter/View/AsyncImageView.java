@@ -69,7 +69,7 @@ public class AsyncImageView extends ImageView {
 		// otherwise in the internal cache dir.
 		String md5 = hashUrl(imgUrl);
 		String imagePath;
-		if (isExternalStorageMounted()) {
+		if (isExternalStorageMounted() && context.getExternalCacheDir() != null) {
 			imagePath = getCacheDirPath(context) + File.separator + md5;
 		} else {
 			imagePath = context.getCacheDir().getAbsolutePath() + "/" + md5;

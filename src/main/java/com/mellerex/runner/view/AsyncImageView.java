@@ -93,7 +93,7 @@ public class AsyncImageView extends ImageView
 			String cachepath;
 			// The directory is chosen from the mount state at each call, so one URL can map to
 			// different files if that state changes.
-			if(isExternalStorageMounted()) {
+			if(isExternalStorageMounted() && context.getExternalCacheDir() != null) {
 				cachepath = new StringBuilder(getCacheDirPath(context)).append(File.separator).append(md5).toString(); 			// md5文件名
 			} else {
 				 cachepath = new StringBuilder(context.getCacheDir().getAbsolutePath()).append("/").append(md5).toString();

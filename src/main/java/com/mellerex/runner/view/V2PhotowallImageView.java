@@ -77,7 +77,7 @@ public class V2PhotowallImageView extends ImageView {
 			// is true.
 			if (saveNative) {
 				String md5 = V2PhotowallImageView.md5Of(imgUrl);
-				if (V2PhotowallImageView.isExternalStorageMounted()) {
+				if (V2PhotowallImageView.isExternalStorageMounted() && context.getExternalCacheDir() != null) {
 					imagePath = getCacheDirPath(context) + File.separator + md5;
 				} else {
 					imagePath = context.getCacheDir().getAbsolutePath() + "/"

@@ -44,6 +44,7 @@ public class V2TrackAsyncImageView extends ImageView {
     private Integer defaultImageRes;
     private View loadingView;
     private Context context;
+    private String currentUrl;
 
     public V2TrackAsyncImageView(Context context) {
         super(context);
@@ -75,6 +76,7 @@ public class V2TrackAsyncImageView extends ImageView {
      */
     public void setImageUrl(String imgUrl, boolean isSaveNative) {
         this.saveNative = isSaveNative;
+        this.currentUrl = imgUrl;
         if (TextUtils.isEmpty(imgUrl)) {
             showDefaultImage();
         } else {
@@ -114,11 +116,13 @@ public class V2TrackAsyncImageView extends ImageView {
 
     private Bitmap loadCachedBitmap(String imgUrl, String imagePath) {
         Bitmap bitmap = null;
-        if (bitmapCache.containsKey(imgUrl)) {
-            SoftReference<Bitmap> reference = bitmapCache.get(imgUrl);
-            bitmap = reference.get();
-            if (bitmap != null) {
-                return bitmap;
+        synchronized (bitmapCache) {
+            if (bitmapCache.containsKey(imgUrl)) {
+                SoftReference<Bitmap> reference = bitmapCache.get(imgUrl);
+                bitmap = reference.get();
+                if (bitmap != null) {
+                    return bitmap;
+                }
             }
         }
 
@@ -177,7 +181,9 @@ public class V2TrackAsyncImageView extends ImageView {
     public static String getCacheDirPath(Context context) {
         String str;
         if (isFroyoOrLater()) {
-            str = context.getExternalCacheDir().getPath() + File.separator + PATH_PREFIX;
+            File externalCacheDir = context.getExternalCacheDir();
+            File cacheDir = externalCacheDir != null ? externalCacheDir : context.getCacheDir();
+            str = cacheDir.getPath() + File.separator + PATH_PREFIX;
         } else {
             String cacheDirpath = "/Android/data/" + context.getPackageName() + "/cache/" + PATH_PREFIX;
             str = Environment.getExternalStorageDirectory().getPath() + cacheDirpath;
@@ -242,7 +248,9 @@ public class V2TrackAsyncImageView extends ImageView {
                 bitmap = BitmapLoadUtils.loadScaledBitmap((Activity) context, url, 2.0F);
                 // Only a loaded bitmap is cached and saved to disk.
                 if (bitmap != null) {
-                    bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
+                    synchronized (bitmapCache) {
+                        bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
+                    }
                     if (saveNative) {
                         saveBitmap(savePath, bitmap);
                     }
@@ -271,7 +279,7 @@ public class V2TrackAsyncImageView extends ImageView {
 
             // When the view is not shown, the bitmap is dropped and the loading view stays
             // visible.
-            if (V2TrackAsyncImageView.this.isShown()) {
+            if (V2TrackAsyncImageView.this.isShown() && url != null && url.equals(currentUrl)) {
                 if (bitmap != null) {
                     V2TrackAsyncImageView.this.setImageBitmap(bitmap);
                     if (loadingView != null) {
