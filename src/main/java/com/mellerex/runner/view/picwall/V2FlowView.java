@@ -106,6 +106,15 @@ public class V2FlowView extends RelativeLayout implements View.OnClickListener{
         }
     }
 
+    // Called on the UI thread only; recycles the previous bitmap before replacing it.
+    private void replaceBitmap(Bitmap bitmap){
+        if(smallBitmap != null && smallBitmap != bitmap && !smallBitmap.isRecycled())
+        {
+        	smallBitmap.recycle();
+        }
+        smallBitmap = bitmap;
+    }
+
     public FlowTag getFlowTag(){
         return flowTag;
     }
@@ -151,24 +160,27 @@ public class V2FlowView extends RelativeLayout implements View.OnClickListener{
         public void run()
         {
             if (flowTag != null) {
+	            Bitmap loaded = null;
 	            try
 	            {
 	            	// 加载线程执行
 	                V2ImageLoaderTask loadTask = new V2ImageLoaderTask();
-	                // smallBitmap is written on this worker thread and read on the UI thread.
-	                smallBitmap = loadTask.loaDrawable(flowTag.getImagePath(), (Activity) context);// 获取图片
+	                // The bitmap is loaded here and handed to smallBitmap on the UI thread.
+	                loaded = loadTask.loaDrawable(flowTag.getImagePath(), (Activity) context);// 获取图片
 	            }
 	            catch (Exception e)
 	            {
 	                e.printStackTrace();
 	            }
+	            final Bitmap result = loaded;
 	            // 在主线程中更新界面
 	            ((Activity) context).runOnUiThread(new Runnable() { // 匿名内部类，执行run方法
 	                public void run()
 	                {
 	                    // If loading failed, the layout is left alone and no message is sent.
-	                    if (smallBitmap != null)// 加载成功后显示图片
+	                    if (result != null)// 加载成功后显示图片
 	                    {
+	                    	replaceBitmap(result);
 	                    	int bitmapWidth = smallBitmap.getWidth();		// 图片的宽
 	                        int bitmapHeight = smallBitmap.getHeight();		// 图片的高
 	                        // The height keeps the bitmap's aspect ratio at the item width, plus 5
@@ -197,22 +209,25 @@ public class V2FlowView extends RelativeLayout implements View.OnClickListener{
         public void run()
         {
             if (flowTag != null) {
+	            Bitmap loaded = null;
 	            try
 	            {
 	            	// 加载线程执行
 	                V2ImageLoaderTask loadTask = new V2ImageLoaderTask();
-	            	smallBitmap = loadTask.loaDrawable(flowTag.getImagePath(), (Activity) context);// 获取图片
+	            	loaded = loadTask.loaDrawable(flowTag.getImagePath(), (Activity) context);// 获取图片
 	            }
 	            catch (Exception e)
 	            {
 	                e.printStackTrace() ;
 	            }
+	            final Bitmap result = loaded;
 	            // 在主线程中更新界面
 	            ((Activity) context).runOnUiThread(new Runnable() {
 	                public void run()
 	                {
-	                	if (smallBitmap != null)// 下载成功才显示缩略图
+	                	if (result != null)// 下载成功才显示缩略图
 	                	{
+	                		replaceBitmap(result);
 	                		// Unlike LayoutLoadThread, this thread only sets the image, without
 	                		// resizing the view or notifying the handler.
 	                		imageView.setImageBitmap(smallBitmap);
