@@ -16,7 +16,7 @@ public class V2ImageLoaderTask {
     
     /**
      * Lookup order is memory, then the file cache, then the network. A key whose soft reference
-     * was cleared returns null without a reload, because only absent keys reach the else branch.
+     * was cleared is dropped from memory and looked up again in the file cache and the network.
      */
     public Bitmap loaDrawable(final String imageUrl, final Activity mActivity) { 
         if (imageCache.containsKey(imageUrl)) {
@@ -25,6 +25,8 @@ public class V2ImageLoaderTask {
             if (drawable != null) {
                 return drawable;
             }
+            imageCache.remove(imageUrl);
+            return loaDrawable(imageUrl, mActivity);
         }else {
         	//从SD卡内读取缓存图片
 			Bitmap bmp = V2FileCache.getInstance().getBmp(imageUrl);
@@ -36,7 +38,6 @@ public class V2ImageLoaderTask {
 			}
 			
 		}
-        return null;
     }
     
     /**
