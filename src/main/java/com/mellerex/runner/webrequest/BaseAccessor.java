@@ -310,8 +310,11 @@ public class BaseAccessor {
         }  
         File myCaptureFile = new File(ALBUM_PATH + fileName);  
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));  
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);  
-        bos.flush();  
-        bos.close();  
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);  
+            bos.flush();  
+        } finally {
+            bos.close();  
+        }
     }
 }
