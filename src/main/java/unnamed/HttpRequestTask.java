@@ -90,6 +90,9 @@ public abstract class HttpRequestTask<T> extends Thread {
                         break;
                     }
                 }
+                if (result == null) {
+                    future.cancel(true);
+                }
 
                 // arg1 is set only when a handler exists; otherwise no message is sent.
                 if (handler != null) {

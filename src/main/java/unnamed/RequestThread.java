@@ -57,6 +57,9 @@ public class RequestThread extends Thread {
                     break;
                 }
             }
+            if (result == null && future != null) {
+                future.cancel(true);
+            }
             if (callback != null) {
                 if (result != null) {
                     Log.v(LOG_TAG, "respone:" + result.getRawResp());

@@ -65,6 +65,9 @@ public abstract class BaseRequestTask<T> extends Thread{
 						waitCount++;
 						Thread.currentThread().sleep(300);
 					} while ((waitCount * 300) <= 30 * 1000);
+					if (result == null) {
+						future.cancel(true);
+					}
 
 					// arg1 is 1 for a result and -2 for a timeout. Interruption and execution
 					// failure set -1.

@@ -47,6 +47,9 @@ public class RequestTask extends Thread {
 					Thread.currentThread();
 					Thread.sleep(300);
 				} while (waitCount * 300 <= 30000);
+				if (result == null && future != null) {
+					future.cancel(true);
+				}
 
 				if (uicallback != null) {
 					if (result != null) {
