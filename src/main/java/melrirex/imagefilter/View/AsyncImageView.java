@@ -42,6 +42,7 @@ public class AsyncImageView extends ImageView {
 			20);
 	private Integer defaultImage;
 	private Context context;
+	private String currentUrl;
 
 	public AsyncImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -61,6 +62,7 @@ public class AsyncImageView extends ImageView {
 	 * A null or empty URL shows the default image and starts no download.
 	 */
 	public void setImageUrl(String imgUrl) {
+		currentUrl = imgUrl;
 		if (TextUtils.isEmpty(imgUrl)) {
 			showDefaultImage();
 			return;
@@ -85,7 +87,9 @@ public class AsyncImageView extends ImageView {
 
 	public void setImageDateString(String timestamp, Bitmap bitmap) {
 		// Stores even a null bitmap, under the timestamp key rather than a URL.
-		memoryCache.put(timestamp, new SoftReference<Bitmap>(bitmap));
+		synchronized (memoryCache) {
+			memoryCache.put(timestamp, new SoftReference<Bitmap>(bitmap));
+		}
 		if (isShown() && bitmap != null) {
 			setImageBitmap(bitmap);
 		}
@@ -106,11 +110,13 @@ public class AsyncImageView extends ImageView {
 	 * A cleared soft reference falls through to disk. A disk hit is not put back into memoryCache.
 	 */
 	private static Bitmap getCachedBitmap(String imgUrl, String imagePath) {
-		if (memoryCache.containsKey(imgUrl)) {
-			SoftReference<Bitmap> reference = memoryCache.get(imgUrl);
-			Bitmap bitmap = reference.get();
-			if (bitmap != null) {
-				return bitmap;
+		synchronized (memoryCache) {
+			if (memoryCache.containsKey(imgUrl)) {
+				SoftReference<Bitmap> reference = memoryCache.get(imgUrl);
+				Bitmap bitmap = reference.get();
+				if (bitmap != null) {
+					return bitmap;
+				}
 			}
 		}
 		return loadBitmapFile(imagePath);
@@ -158,7 +164,9 @@ public class AsyncImageView extends ImageView {
 				bitmap = BitmapFactory.decodeStream(stream, new Rect(0, 0, 0, 0), options);
 				if (bitmap != null) {
 					// Runs on the background thread. Memory is filled before the disk write.
-					memoryCache.put(url, new SoftReference<Bitmap>(bitmap));
+					synchronized (memoryCache) {
+						memoryCache.put(url, new SoftReference<Bitmap>(bitmap));
+					}
 					saveBitmap(savePath, bitmap);
 				}
 			} catch (MalformedURLException e) {
@@ -184,7 +192,7 @@ public class AsyncImageView extends ImageView {
 		public void showBitmap(Bitmap bitmap) {
 			super.onPostExecute(bitmap);
 			// A view no longer shown keeps the default image, though the bitmap stays cached.
-			if (isShown() && bitmap != null) {
+			if (isShown() && bitmap != null && TextUtils.equals(url, currentUrl)) {
 				AsyncImageView.this.setImageBitmap(bitmap);
 			}
 		}
