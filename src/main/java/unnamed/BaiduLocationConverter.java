@@ -56,15 +56,24 @@ public class BaiduLocationConverter {
 		AppLog.info(logTag, httpUrl);
 		HttpURLConnection connection = (HttpURLConnection) new URL(httpUrl)
 				.openConnection();
-		connection.connect();
-		BufferedReader in = new BufferedReader(new InputStreamReader(
-				connection.getInputStream()));
+		BufferedReader in = null;
+		try {
+			connection.connect();
+			in = new BufferedReader(new InputStreamReader(
+					connection.getInputStream()));
 
-		String result_str = in.readLine();
+			String result_str = in.readLine();
 
-		in.close();
-		connection.disconnect();
-		return result_str;
+			return result_str;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} finally {
+				connection.disconnect();
+			}
+		}
 	}
 	
 	public static boolean convertCoords(CoordinateHolder coord){
