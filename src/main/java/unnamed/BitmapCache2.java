@@ -51,7 +51,9 @@ public class BitmapCache2 {
                 // LruCache calls this on eviction and also on remove() and on a put() that
                 // replaces a key, so each of these stores the old bitmap as a soft reference.
                 if (oldValue != null) {
-                    softCache.put(key, new SoftReference<Bitmap>(oldValue));
+                    synchronized (softCache) {
+                        softCache.put(key, new SoftReference<Bitmap>(oldValue));
+                    }
                 }
 
             }
@@ -89,6 +91,7 @@ public class BitmapCache2 {
             }
         }
 
+        synchronized (memoryCache) {
         synchronized (softCache) {
             // 如果内存缓存中找不到，尝试从软引用缓存中获取
             SoftReference<Bitmap> bitmapReference = softCache.get(url);
@@ -106,6 +109,7 @@ public class BitmapCache2 {
                     softCache.remove(url);
                 }
             }
+        }
         }
 
         return null;
@@ -125,7 +129,9 @@ public class BitmapCache2 {
      */
     public void clear() {
         // 清空软引用内存
-        softCache.clear();
+        synchronized (softCache) {
+            softCache.clear();
+        }
     }
 
 }
