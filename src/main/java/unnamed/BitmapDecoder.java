@@ -61,8 +61,11 @@ public class BitmapDecoder {
 
 	public static void saveToFile(Context ctx, String name, Bitmap bitmap) throws IOException {
 		OutputStream out = ctx.openFileOutput(name, Context.MODE_PRIVATE);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
 	}
 
 	/** Writes the bitmap as a JPEG of at most maxKb kilobytes, lowering the quality in steps of 10. */
@@ -76,8 +79,11 @@ public class BitmapDecoder {
 		} while (bytes.size() > maxKb * 1024 && quality > 0);
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bytes.writeTo(out);
-			out.close();
+			try {
+				bytes.writeTo(out);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
