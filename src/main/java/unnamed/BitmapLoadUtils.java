@@ -63,7 +63,11 @@ public class BitmapLoadUtils {
         BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
         bmpFactoryOptions.inJustDecodeBounds = true;
         // With inJustDecodeBounds true, this returns null and fills only outWidth and outHeight.
-        bmp = BitmapFactory.decodeStream(inputStream, null, bmpFactoryOptions);
+        try {
+            bmp = BitmapFactory.decodeStream(inputStream, null, bmpFactoryOptions);
+        } finally {
+            inputStream.close();
+        }
         // Float division, then round up. For example, outWidth 1080, dw 720 and dwRatio 1 give
         // ceil(1.5) = 2; with dwRatio 2 they give 1080 / 360 = 3.
         int widthRatio = (int) Math.ceil(bmpFactoryOptions.outWidth / (dw / dwRatio));
@@ -76,7 +80,12 @@ public class BitmapLoadUtils {
         bmpFactoryOptions.inInputShareable = true;
         bmpFactoryOptions.inPurgeable = true;
         bmpFactoryOptions.inJustDecodeBounds = false;
-        bmp = BitmapFactory.decodeStream((InputStream) tempUrl.getContent(), null, bmpFactoryOptions);
+        InputStream fullStream = (InputStream) tempUrl.getContent();
+        try {
+            bmp = BitmapFactory.decodeStream(fullStream, null, bmpFactoryOptions);
+        } finally {
+            fullStream.close();
+        }
         return bmp;
     }
 }
