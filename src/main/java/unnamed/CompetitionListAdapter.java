@@ -137,6 +137,7 @@ public class CompetitionListAdapter extends BaseAdapter
                   holder.timeText = ((TextView)convertView.findViewById(2131099761));
                   holder.nickText = ((TextView)convertView.findViewById(2131099765));
                   holder.actionButton = ((Button)convertView.findViewById(2131099766));
+                  holder.actionLabel = holder.actionButton.getText();
               }
           }
           convertView.setTag(holder);
@@ -178,6 +179,8 @@ public class CompetitionListAdapter extends BaseAdapter
               holder.nickText.setVisibility(0);
               holder.nickText.setText(inviteText);
               holder.actionButton.setVisibility(0);
+              holder.actionButton.setEnabled(true);
+              holder.actionButton.setText(holder.actionLabel);
               ViewHolder finalViewHolder = holder;
               holder.actionButton.setOnClickListener(new View.OnClickListener() {
                   @Override
@@ -217,6 +220,7 @@ public class CompetitionListAdapter extends BaseAdapter
     TextView timeText;
     TextView nickText;
     Button actionButton;
+    CharSequence actionLabel;
 
     ViewHolder()
     {
