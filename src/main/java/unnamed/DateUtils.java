@@ -61,8 +61,8 @@ public class DateUtils {
 			else
 				ftime = hours + "小时前";
 		} else {
-			lt = time.getTime() / 86400000;
-			ct = cal.getTimeInMillis() / 86400000;
+			lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime())) / 86400000;
+			ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;
 			days = (int) (ct - lt);
 			if (days == 0) {
 				hours = (int) ((cal.getTimeInMillis() - time.getTime()) / (3600000));
