@@ -72,6 +72,9 @@ public class FaceParser {
 			Pattern pattern = Pattern.compile(key);
 			Matcher matcher = pattern.matcher(content);
 			while (matcher.find()) {
+				if (startsLongerKey(content, matcher.start(), key)) {
+					continue;
+				}
 				Drawable faceDrawable = context.getResources().getDrawable(faceMap.get(key));
 				// The scale never drops below 1.
 				float scalSize = AppConfig.scaleFactor > 1 ? AppConfig.scaleFactor : 1.0f;
@@ -84,6 +87,16 @@ public class FaceParser {
 			}
 		}
 		return content;
+	}
+
+	private static boolean startsLongerKey(CharSequence content, int start, String key) {
+		String text = content.toString();
+		for (String other : faceMap.keySet()) {
+			if (other.length() > key.length() && other.startsWith(key) && text.startsWith(other, start)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 }
