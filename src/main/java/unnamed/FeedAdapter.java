@@ -221,7 +221,7 @@ public class FeedAdapter extends BaseAdapter {
 		holder.username.setText(tbUser.getNickname()+":");
 		// Thumbnails are square, one fifth of the screen width. Example: a 1080 px wide screen
 		// gives 216 by 216 px cells, and four of them fill 864 px plus their margins.
-		int miniPicHeight=AppConfig.requestCount/5;
+		int miniPicHeight=context.getResources().getDisplayMetrics().widthPixels/5;
 
 		
 		//体育器材
@@ -416,6 +416,7 @@ public class FeedAdapter extends BaseAdapter {
 					}
 					holder.content.setText(ssb);
 				}else{
+					holder.roadmap.setVisibility(View.GONE);
 					holder.content.setText("");
 				}
 			}
@@ -897,10 +898,13 @@ public class FeedAdapter extends BaseAdapter {
 			// value, so that check must stay before this assignment.
 			hasApprovedComments=true;
 			try {
-				// An exception on one comment ends the loop, including a comment without a user.
-				// Comments already added stay in the layout.
+				// Comments with no user are skipped. Any other exception on one comment ends the
+				// loop. Comments already added stay in the layout.
 				for(int i=0;i<reviewList.size();i++){
 					TbComment comment=reviewList.get(i);
+					if (comment.getTbUser() == null) {
+						continue;
+					}
 					View ll=LayoutInflater.from(context).inflate(R.layout.layout_item_comment, null);
 					ImageView im=(ImageView) ll.findViewById(R.id.comment_avatar);
 					String reviewIconUrl= imageBaseUrl+"head/"+reviewList.get(i).getTbUser().getHeadPic();
@@ -1079,8 +1083,10 @@ public class FeedAdapter extends BaseAdapter {
 			
 			// the first cell shows the praise symbol, the rest show avatars
 			if(position==0){
+				holder.icon.setImageDrawable(null);
 				holder.icon.setBackgroundResource(R.drawable.symbol_praise);
 			}else{
+				holder.icon.setBackgroundResource(0);
 				try {
 					avatarLoader.display(holder.icon, avatarUrls.get(position-1),0.1f);
 				} catch (Exception e) {
