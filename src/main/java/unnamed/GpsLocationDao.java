@@ -57,23 +57,28 @@ public class GpsLocationDao {
             SQLiteDatabase db = mOpenHelper.getReadableDatabase();
             if (db != null && db.isOpen()) {
                 Cursor cursor = db.rawQuery(sql, null);
+                try {
 
-                int count = cursor.getCount();
-                AppLog.debug(TAG, "getLocation()====rawQuery--locations count:" + count);
-                if (count > 0 && cursor.moveToNext()) {
-                    location.setLatitude(cursor.getDouble(1));
-                    location.setLongitude(cursor.getDouble(2));
-                    location.setAccuracy(cursor.getFloat(3));
-                    location.setAltitude(cursor.getDouble(4));
-                    location.setBearing(cursor.getFloat(5));
-                    location.setProvider(cursor.getString(6));
-                    location.setSpeed(cursor.getFloat(7));
-                    location.setTime(cursor.getLong(8));
+                    int count = cursor.getCount();
+                    AppLog.debug(TAG, "getLocation()====rawQuery--locations count:" + count);
+                    if (count > 0 && cursor.moveToNext()) {
+                        location.setLatitude(cursor.getDouble(1));
+                        location.setLongitude(cursor.getDouble(2));
+                        location.setAccuracy(cursor.getFloat(3));
+                        location.setAltitude(cursor.getDouble(4));
+                        location.setBearing(cursor.getFloat(5));
+                        location.setProvider(cursor.getString(6));
+                        location.setSpeed(cursor.getFloat(7));
+                        location.setTime(cursor.getLong(8));
+                        deleteLocation(context,cursor.getInt(0));
+                    } else {
+                        location = null;
+                    }
+                } finally {
+                    cursor.close();
+                    db.close();
+                    mOpenHelper.close();
                 }
-                deleteLocation(context,cursor.getInt(0));
-                cursor.close();
-                db.close();
-                mOpenHelper.close();
             } else {
                 location = null;
                 AppLog.debug(TAG, "getLocation()====db is closed or db==null");
