@@ -339,10 +339,13 @@ public class HttpUtils {
         File myCaptureFile = new File(DOWNLOAD_DIR + fileName);
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(myCaptureFile));
-        // JPEG quality is on a 0–100 scale; 80 is used here.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            // JPEG quality is on a 0–100 scale; 80 is used here.
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
 
     }
 
