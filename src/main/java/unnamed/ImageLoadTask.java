@@ -18,15 +18,15 @@ public class ImageLoadTask extends AsyncTask {
 	private ImageView imageView;
 	private Context context;
 	/**
-	 * Each task has its own map, so it only ever holds this task's view.
+	 * Shared by all tasks, so it holds the latest URL requested for each view.
 	 */
-	private Map<ImageView, String> imageViewUrls = Collections
+	private static Map<ImageView, String> imageViewUrls = Collections
 			.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private String url;
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return loadBitmap((String[]) params);
+		return loadBitmap((String) params[0]);
 	}
 
 	@Override
