@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class ImageLoader {
 
@@ -23,6 +25,8 @@ public class ImageLoader {
 	private static LruCache<String, Bitmap> memoryCache = null;
 
 	private static String cacheDir = null;
+
+	private final Map<ImageView, String> pendingUrls = new WeakHashMap<ImageView, String>();
 
 	public ImageLoader(Context context) {
 		this(context, "images");
@@ -102,11 +106,13 @@ public class ImageLoader {
 		currentBitmap = getBitmap(url, radius);
 
 		if (currentBitmap != null) {
+			pendingUrls.remove(iv);
 			if (iv != null) {
 				iv.setImageBitmap(currentBitmap);
 			}
 		} else {
 			showPlaceholder(iv, radius);
+			pendingUrls.put(iv, url);
 			new DownloadTask(iv, radius).execute(url);
 		}
 	}
@@ -116,6 +122,7 @@ public class ImageLoader {
 		if (iv == null) {
 			return;
 		}
+		pendingUrls.remove(iv);
 
 		if (placeholderResId != 0) {
 
@@ -134,7 +141,9 @@ public class ImageLoader {
 				} else {
 					currentBitmap = BitmapFactory.decodeResource(iv.getResources(), placeholderResId);
 
-					currentBitmap = AppUtils.toRoundCorner(currentBitmap, Math.round(currentBitmap.getWidth() * radius));
+					if (currentBitmap != null) {
+						currentBitmap = AppUtils.toRoundCorner(currentBitmap, Math.round(currentBitmap.getWidth() * radius));
+					}
 
 					if (currentBitmap != null) {
 						memoryCache.put(hashkey, currentBitmap);
@@ -176,6 +185,8 @@ public class ImageLoader {
 
 		private float radius;
 
+		private String url;
+
 		DownloadTask(ImageView iv, float radius) {
 			imageRef = new SoftReference<ImageView>(iv);
 			this.radius = radius;
@@ -193,6 +204,7 @@ public class ImageLoader {
 
 		public Bitmap download(String... params) {
 			String url = params[0];
+			this.url = url;
 			String hashkey = HashUtils.md5(url + radius);
 
 			if (imageRef.get() == null) {
@@ -259,8 +271,9 @@ public class ImageLoader {
 
 		public void showBitmap(Bitmap bitmap) {
 			super.onPostExecute(bitmap);
-			if (imageRef.get() != null && bitmap != null) {
-				imageRef.get().setImageBitmap(bitmap);
+			ImageView iv = imageRef.get();
+			if (iv != null && bitmap != null && url != null && url.equals(pendingUrls.get(iv))) {
+				iv.setImageBitmap(bitmap);
 			}
 		}
 	}
