@@ -116,9 +116,10 @@ public class ImagePagerAdapter extends PagerAdapter {
 	 */
 	private byte[] readAsset(String file) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		InputStream is = null;
 		try {
 			AssetManager assetManager = context.getAssets();
-			InputStream is = assetManager.open(file);
+			is = assetManager.open(file);
 			// Reads one byte at a time until read() returns -1.
 			int oneByte = is.read();
 			while (oneByte >= 0) {
@@ -127,6 +128,14 @@ public class ImagePagerAdapter extends PagerAdapter {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bos.toByteArray();
 	}
