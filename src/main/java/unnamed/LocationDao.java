@@ -20,20 +20,22 @@ public class LocationDao {
 
             if (db != null && db.isOpen()) {
                 db.beginTransaction(); //启用事务
+                try {
+                    ContentValues values = null;
+                    for (int i = 0; i < list.size(); i++) {
+                        MappsLocation loc = list.get(i);
 
-                ContentValues values = null;
-                for (int i = 0; i < list.size(); i++) {
-                    MappsLocation loc = list.get(i);
+                        values = new ContentValues();
+                        values.put("Lat", loc.latitude);
+                        values.put("Lon", loc.longitude);
+                        values.put("autogrowId", autogrowId);
+                        db.insert(TABLE_NAME, "id", values);
+                    }
 
-                    values = new ContentValues();
-                    values.put("Lat", loc.latitude);
-                    values.put("Lon", loc.longitude);
-                    values.put("autogrowId", autogrowId);
-                    db.insert(TABLE_NAME, "id", values);
+                    db.setTransactionSuccessful(); //标志事务成功  
+                } finally {
+                    db.endTransaction(); //结束事务
                 }
-
-                db.setTransactionSuccessful(); //标志事务成功  
-                db.endTransaction(); //结束事务
 
                 db.close();
             }
@@ -41,12 +43,12 @@ public class LocationDao {
         }
     }
 
-    public static void assignAutogrowId(Context context, long autogrowId) {
+    public synchronized static void assignAutogrowId(Context context, long autogrowId) {
         try {
             ContentValues values = new ContentValues();
             values.put("autogrowId", autogrowId);
 
-            RunnerDbHelper mOpenHelper = new RunnerDbHelper(context);
+            RunnerDbHelper mOpenHelper = RunnerDbHelper.getInstance(context);
 
             SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 
