@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -50,6 +51,7 @@ public class MapNavigator {
             context.startActivity(baiduIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "无法打开百度地图导航", Toast.LENGTH_SHORT).show();
         }
     }
 
