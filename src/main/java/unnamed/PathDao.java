@@ -30,8 +30,10 @@ public class PathDao {
                 values.put("dis", path.distance);
 
                 try {
-                    db.insert(TABLE_NAME, "id", values);
+                    db.insertOrThrow(TABLE_NAME, "id", values);
                 } catch (Exception ex) {
+                    db.endTransaction(); //结束事务
+                    throw ex;
                 }
             }
 
@@ -43,6 +45,7 @@ public class PathDao {
 
             mOpenHelper.close();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
