@@ -360,6 +360,8 @@ public class PreferenceStore {
         if (!DateUtils.isBlank(strList) && (strList.indexOf("%%") >= 2)) {
             strList =  strList.substring(0, strList.lastIndexOf("%%"));
             prefs.edit().putString("_RUN_LOG_LIST", strList).commit();
+        } else {
+            prefs.edit().putString("_RUN_LOG_LIST", "").commit();
         }
     }
 
@@ -409,6 +411,8 @@ public class PreferenceStore {
         if (!DateUtils.isBlank(strList) && (strList.indexOf("%%") >= 2)) {
             strList =  strList.substring(0, strList.lastIndexOf("%%"));
             prefs.edit().putString("_MONTH_RUN_LOG_LIST", strList).commit();
+        } else {
+            prefs.edit().putString("_MONTH_RUN_LOG_LIST", "").commit();
         }
     }
 
@@ -422,13 +426,14 @@ public class PreferenceStore {
             for (int i = 0; i < strList.length; i++) {
                 String key = "";
                 if (!DateUtils.isBlank(strList[i]) && strList[i].contains(",")) {
-                    String[] strItems = strList[i].split(",");
+                    String[] strItems = strList[i].split(",", -1);
 
                     RunLog runLog = new RunLog();
                     key = strItems[0];
                     runLog.setRunLengthCnt(strItems[1]);
                     runLog.setUseTimeCnt(strItems[2]);
                     runLog.setCaloryCnt(strItems[3]);
+                    runLog.setAvgKm(strItems[4]);
 
                     runLogMap.put(key, runLog);
 
@@ -448,7 +453,7 @@ public class PreferenceStore {
                 String[] strList = strTemp.split("%%");
                 for (int i = 0; i < strList.length; i++) {
                     if (!DateUtils.isBlank(strList[i]) && strList[i].contains(",")) {
-                        String[] strItems = strList[i].split(",");
+                        String[] strItems = strList[i].split(",", -1);
                         if (strItems.length >= 11) {
 
                             TbRunLog runLog = new TbRunLog();
@@ -468,7 +473,7 @@ public class PreferenceStore {
                             runLog.setMood(DateUtils.toInt(strItems[8]));
 
                             runLog.setRunMap(strItems[9]);
-                            runLog.setMood(DateUtils.toInt(strItems[10]));
+                            runLog.setId(DateUtils.toInt(strItems[10]));
                             runLogList.add(runLog);
                         }
                     }
