@@ -5,6 +5,9 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.media.SoundPool.OnLoadCompleteListener;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import cn.mellerex.btsp.mobile.model.TbRunLogDetail;
 import cn.mellerex.btsp.mobile.model.TbUser;
@@ -81,9 +84,11 @@ public class RunSoundPlayer {
 					int status) {
 				Object[] key = hash.keySet().toArray();
 				for (int i = 0; i < key.length; i++) {
-					// Runs once per finished load, and each run plays every sample held in the
-					// map, three entries here.
-					soundPool.play(hash.get(key[i]), volume, volume, 1, 0, 1f);
+					// Runs once per finished load, and each run plays only the sample that has
+					// just finished loading.
+					if (hash.get(key[i]) == sampleId) {
+						soundPool.play(hash.get(key[i]), volume, volume, 1, 0, 1f);
+					}
 				}
 			}
 		});
@@ -94,6 +99,7 @@ public class RunSoundPlayer {
 	public static void resetAnnouncedKm(){
 		// A fresh array clears every flag so a new run announces each kilometre again.
 		announcedKm = new boolean[100];
+		runStartTime = 0;
 	}
 	/**
 	 * 公里播报
@@ -103,7 +109,7 @@ public class RunSoundPlayer {
 		TbRunLogDetail detail = new TbRunLogDetail();
 		if (dKM < 1) {
 			return;
-		} else if(dKM > 100){
+		} else if(dKM >= 100){
 			return;
 		}
 		// Truncates to the completed kilometre, e.g. 2.7 becomes 2, so there is one announcement
@@ -120,9 +126,10 @@ public class RunSoundPlayer {
 		if(user != null){
 			detail.setUserId(user.getId());
 		}
-		// runStartTime is only assigned at its declaration, so this stores totalTime itself.
+		// runStartTime holds totalTime at the last announced kilometre, so this stores the split.
 		// Below, totalTime is split at 3600 per hour and 60 per minute.
 		detail.setUseTime((int)(totalTime-runStartTime));
+		runStartTime = totalTime;
 		if(V2SaveAndShareActivity.runDetails != null)
 			V2SaveAndShareActivity.runDetails.add(detail);
 		
@@ -532,20 +539,24 @@ public class RunSoundPlayer {
 			hash.put(counter++, soundPool.load(context, resId, 1));
 		}		
 		hash.put(counter++, soundPool.load(context, R.raw.girl_kilometer, 1));
+		final Handler kmHandler = new Handler(Looper.getMainLooper());
 		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
+			private long nextPlayTime = 0;
 			@Override
-			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-				// Each clip plays as soon as its own load finishes, identified by sampleId. The
+			public void onLoadComplete(final SoundPool soundPool, final int sampleId, int status) {
+				// Each clip plays once its own load finishes, identified by sampleId. The
 				// map is never read here, so clip order follows load completion rather than map
 				// keys.
-				soundPool.play(sampleId, volume, volume, 1, 0, 1f);
-				try {
-					// Pausing the callback after each play spaces the clips about 600 ms apart so
-					// successive words do not overlap.
-					Thread.sleep(600);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// Each play is scheduled at least 600 ms after the previous one so
+				// successive words do not overlap.
+				nextPlayTime = Math.max(SystemClock.uptimeMillis(), nextPlayTime);
+				kmHandler.postAtTime(new Runnable() {
+					@Override
+					public void run() {
+						soundPool.play(sampleId, volume, volume, 1, 0, 1f);
+					}
+				}, nextPlayTime);
+				nextPlayTime += 600;
 			}
 		});
 		// Restarting the counter only overwrites earlier map keys. Every sample loaded below still
@@ -621,17 +632,21 @@ public class RunSoundPlayer {
 		}
 		hash.put(counter++, soundPool.load(context, R.raw.taibangle_yinxiao, 1));
 
+		final Handler medalHandler = new Handler(Looper.getMainLooper());
 		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
+			private long nextPlayTime = 0;
 			@Override
-			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-				soundPool.play(sampleId, volume, volume, 1, 0, 1f);
-				try {
-					// Holds the callback 1.5 s after each play so the medal clips are heard one
-					// after another.
-					Thread.sleep(1500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+			public void onLoadComplete(final SoundPool soundPool, final int sampleId, int status) {
+				// Each play is scheduled at least 1.5 s after the previous one so the medal
+				// clips are heard one after another.
+				nextPlayTime = Math.max(SystemClock.uptimeMillis(), nextPlayTime);
+				medalHandler.postAtTime(new Runnable() {
+					@Override
+					public void run() {
+						soundPool.play(sampleId, volume, volume, 1, 0, 1f);
+					}
+				}, nextPlayTime);
+				nextPlayTime += 1500;
 			}
 		});
 	}
