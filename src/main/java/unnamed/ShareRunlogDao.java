@@ -234,7 +234,9 @@ public class ShareRunlogDao {
 				}
 
 				// 删除游标当前所在（即匹配到的）记录
-				db.delete(TABLE_NAME, "id=?", new String[] { cursor.getInt(0) + "" });
+				if (cursor != null && !cursor.isAfterLast()) {
+					db.delete(TABLE_NAME, "id=?", new String[] { cursor.getInt(0) + "" });
+				}
 				db.close();
 			} catch (Exception e) {
 				AppLog.error(TABLE_NAME, e);
