@@ -243,14 +243,17 @@ public class SwitchBackgroundAdapter extends BaseAdapter {
 				totalLength = conn.getContentLength();
 				if (is != null && totalLength > 0) {
 					FileOutputStream os = new FileOutputStream(targetPath);
-					byte bytes[] = new byte[1024];
-					int len;
-					while ((len = is.read(bytes)) != -1) {
-						os.write(bytes, 0, len);
-						downloadedLength += len;
-						this.publishProgress();
+					try {
+						byte bytes[] = new byte[1024];
+						int len;
+						while ((len = is.read(bytes)) != -1) {
+							os.write(bytes, 0, len);
+							downloadedLength += len;
+							this.publishProgress();
+						}
+					} finally {
+						os.close();
 					}
-					os.close();
 				} else
 					Log.i(TAG, "error");
 			} catch (Exception e) {
