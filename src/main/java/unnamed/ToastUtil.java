@@ -17,8 +17,8 @@ public abstract class ToastUtil {
 	};
 
 	/**
-	 * Codes 0 and 1 become 1000 and 3000 ms; any other value is taken as milliseconds, both for
-	 * makeText and for the hide delay.
+	 * Codes 0 and 1 become 1000 and 3000 ms; any other value is taken as milliseconds for the
+	 * hide delay.
 	 */
 	private static void displayToast(Context ctx, CharSequence msg, int duration) {
 		// Drops the hide task from an earlier call so it cannot cut this toast short.
@@ -38,7 +38,7 @@ public abstract class ToastUtil {
 		if (toast != null) {
 			toast.setText(msg);
 		} else {
-			toast = Toast.makeText(ctx, msg, duration);
+			toast = Toast.makeText(ctx, msg, Toast.LENGTH_LONG);
 		}
 		handler.postDelayed(hideToastTask, duration);
 		toast.show();
