@@ -31,12 +31,12 @@ public class ZoomBlurFilter
     if (offsetX > 2.0D)
       offsetX = 2.0D;
     else if (offsetX < -2.0D)
-      offsetX = 0.0D;
+      offsetX = -2.0D;
     this.offsetX = offsetX;
     if (offsetY > 2.0D)
       offsetY = 2.0D;
     else if (offsetY < -2.0D)
-      offsetY = 0.0D;
+      offsetY = -2.0D;
     this.offsetY = offsetY;
   }
 
