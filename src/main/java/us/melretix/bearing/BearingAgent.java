@@ -352,7 +352,9 @@ final public class BearingAgent {
                 mErrorInfo.callstack = result.toString();
                 mErrorInfo.title = ex.getMessage();
                 mErrorInfo.exception = ex.toString();
-                checkLogs(mContext, mErrorInfo);
+                if (isActive(mContext)) {
+                    new SaveInfoToFile(mContext, mErrorInfo).run();
+                }
                 defaultHandler.uncaughtException(thread, ex);
             }
         });
