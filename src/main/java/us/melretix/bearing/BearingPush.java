@@ -28,7 +28,7 @@ public final class BearingPush {
                     clientKey);
             intent.putExtra("bearing.extra.show_push_udid", udid);
             pi = PendingIntent.getBroadcast(context, new Random().nextInt(),
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         return pi;
     }

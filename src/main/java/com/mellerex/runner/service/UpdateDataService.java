@@ -124,7 +124,7 @@ public class UpdateDataService extends Service {
 		// 调度线程再次检查
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(this, UpdateDataService.class);
-		PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0); // 创建PendingIntent对象，准备启动Service
+		PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE); // 创建PendingIntent对象，准备启动Service
 
 		AppLog.info("UpdateDataService", "repeat SEND_PERIOD:" + periodMillis);
 		long firstWake = System.currentTimeMillis() + periodMillis;

@@ -200,7 +200,7 @@ public class V2UpdateDataService extends Service {
 	private void scheduleRepeat() {
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent i = new Intent(this, V2UpdateDataService.class);
-		PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
+		PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
 		AppLog.info("V2UpdateDataService", "repeat SEND_PERIOD:" + updateInterval);
 		// With updateInterval 1000, the first start fires one second from now and then every
 		// second. RTC alarms do not wake a sleeping device.

@@ -32,7 +32,7 @@ public class PingReset implements Push {
         this.mPushService = service;
 
         Intent mIntent = new Intent("bearing.action.check_time");
-        mPendingIntent = PendingIntent.getBroadcast(mPushService, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mPendingIntent = PendingIntent.getBroadcast(mPushService, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager = (AlarmManager) mPushService.getSystemService(Context.ALARM_SERVICE);
 
         mBroadcastReceiver = new BroadcastReceiver() {

@@ -1351,7 +1351,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
         Intent intent = new Intent(this, V2UpdateDataService.class);
         // An alarm is cancelled only if it was set with an equivalent service intent and request
         // code 0. Other PendingIntents are left untouched.
-        PendingIntent sender = PendingIntent.getService(this, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         am.cancel(sender);
         // The static flags outlive the activity, so they are reset here for the next run.
         dialogShownFlag = false;
