@@ -7,8 +7,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Runnable that asks the server at most once per calendar day whether tracking is active. It
- * caches the answer in preferences and reports it through OnResult.
+ * Runnable that asks the server once per calendar day, again after a failed request, whether
+ * tracking is active. It caches the answer in preferences and reports it through OnResult.
  */
 public class CheckActive implements Runnable {
 
@@ -43,17 +43,21 @@ public class CheckActive implements Runnable {
 
             String active = HttpClientUtility.get(Constants.API_ACTIVE);
 
-            // Any body other than "true" (case ignored) becomes false. This includes the null
-            // returned for a failed request.
+            // A failed request returns null; nothing is stored, so the next run checks again.
+            if (null == active) {
+                return;
+            }
+
+            // Any body other than "true" (case ignored) becomes false.
             boolean activeBool = Boolean.valueOf(active);
 
-            // The date is stored even when the request failed, so no retry happens until the date
-            // changes.
+            // The date is stored only after a successful request, so no further check happens
+            // until the date changes.
             mSharedPreferences.edit().putBoolean(Constants.PreferenceKeyCheckActive, activeBool)
                     .putString(Constants.PreferenceKeyCheckActiveDate, getShortDate())
                     .commit();
 
-            // Called only when a check actually ran, on whichever thread runs this Runnable.
+            // Called only when the server answered, on whichever thread runs this Runnable.
             mOnResult.result(activeBool);
         }
 
