@@ -88,7 +88,7 @@ public final class FileUtility {
     private static boolean string2gzip(String s, File file) {
         // Returns true only when write, flush and close all completed.
         boolean flag = false;
-        FileOutputStream mOut;
+        FileOutputStream mOut = null;
         try {
             mOut = new FileOutputStream(file);
             // Closing w also closes the gzip stream, which writes the gzip trailer. Without that
@@ -104,6 +104,14 @@ public final class FileUtility {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (mOut != null) {
+                try {
+                    mOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return flag;
     }
@@ -119,7 +127,7 @@ public final class FileUtility {
         // Never returns null. A missing file gives "", and a read error gives whatever was decoded
         // before it.
         StringBuilder reContent = new StringBuilder();
-        FileInputStream mIn;
+        FileInputStream mIn = null;
         try {
             mIn = new FileInputStream(file);
             Reader r = new InputStreamReader(new GZIPInputStream(mIn), "utf-8");
@@ -135,6 +143,14 @@ public final class FileUtility {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (mIn != null) {
+                try {
+                    mIn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return reContent.toString();
     }
@@ -147,7 +163,7 @@ public final class FileUtility {
      */
     private static boolean string2text(String s, File file) {
         boolean flag = false;
-        BufferedWriter out;
+        BufferedWriter out = null;
         try {
             // FileWriter uses the platform default charset, unlike the UTF-8 gzip path. The file
             // is overwritten, not appended.
@@ -158,6 +174,14 @@ public final class FileUtility {
             flag = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return flag;
     }
@@ -170,7 +194,7 @@ public final class FileUtility {
     private static String text2string(File file) {
         // Never returns null; a missing file gives an empty string.
         StringBuilder reContent = new StringBuilder();
-        BufferedReader in;
+        BufferedReader in = null;
         try {
             in = new BufferedReader(new FileReader(file));
             String readline;
@@ -184,6 +208,14 @@ public final class FileUtility {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return reContent.toString();
     }
