@@ -364,6 +364,8 @@ public final class HttpClientUtility {
                 // EntityUtils decodes with the charset the response declares, or ISO-8859-1 when
                 // none is declared.
                 json = EntityUtils.toString(response.getEntity());
+            } else {
+                EntityUtils.consume(response.getEntity());
             }
         } catch (ConnectTimeoutException e) {
             // 请求超时
