@@ -34,7 +34,7 @@ public class IP2City implements Runnable {
 
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            result = info.metaData.containsKey(BAIDU_AK);
+            result = info.metaData != null && info.metaData.containsKey(BAIDU_AK);
         } catch (PackageManager.NameNotFoundException e) {}
         return result;
     }
@@ -81,6 +81,7 @@ public class IP2City implements Runnable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mCityListener.onCityResult("||");
         }
 
     }
