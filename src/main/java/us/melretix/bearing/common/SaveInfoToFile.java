@@ -26,30 +26,29 @@ public class SaveInfoToFile implements Runnable {
 
     @Override
     public void run() {
-        try {
-            // The file name is "bearing_cache_" followed by the package name.
-            File logFile = FileUtility.build(mContext, Constants.CacheFileNamePrefix_String + mContext.getPackageName());
-            String logContent = "";
+        // The file name is "bearing_cache_" followed by the package name.
+        File logFile = FileUtility.build(mContext, Constants.CacheFileNamePrefix_String + mContext.getPackageName());
+        String logContent = "";
 
-            if (logFile.exists()) {
-                // Read as plain text, matching the non-gzip write below.
-                logContent = FileUtility.file2string(logFile, false);
-            }
+        if (logFile.exists()) {
+            // Read as plain text, matching the non-gzip write below.
+            logContent = FileUtility.file2string(logFile, false);
+        }
 
-            if (logContent.length() != 0) {
-                // A corrupt file throws JSONException and nothing is written, so this info is
-                // dropped.
+        if (logContent.length() != 0) {
+            // A corrupt file is discarded and replaced with a fresh object holding this info.
+            try {
                 mJSON = new JSONObject(logContent);
-            } else {
+            } catch (JSONException e) {
+                e.printStackTrace();
                 mJSON = new JSONObject();
             }
-
-            mJSON = new LogInfo(mJSON).add(mInfo).getJSONObject();
-
-            FileUtility.string2file(mJSON.toString(), logFile, false);
-
-        } catch (JSONException e) {
-            e.printStackTrace();
+        } else {
+            mJSON = new JSONObject();
         }
+
+        mJSON = new LogInfo(mJSON).add(mInfo).getJSONObject();
+
+        FileUtility.string2file(mJSON.toString(), logFile, false);
     }
 }
