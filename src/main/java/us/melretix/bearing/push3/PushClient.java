@@ -63,6 +63,12 @@ public final class PushClient {
                         onMessageThread.start();
                     }
                 } catch (IOException e) {
+                    if (mSocketChannel != null) {
+                        try {
+                            mSocketChannel.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     if (e instanceof ConnectException) {
                         _onError.onError(new PushError(PushError.FailedToConnect, e));
                     } else {
@@ -131,6 +137,11 @@ public final class PushClient {
                 onMessage(CommandMessage.createWireMessage(byteBuffer.array()));
             }
         } catch (IOException e) {
+            onMessageThread.interrupt();
+            try {
+                mChannel.close();
+            } catch (IOException ignored) {
+            }
             this._onError.onError(new PushError(PushError.NotDefinition, e));
         }
     }
