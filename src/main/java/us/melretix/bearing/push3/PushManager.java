@@ -215,18 +215,23 @@ public class PushManager {
     }
 
     /**
-     * Needs a live client: mClient is null between an error and the reconnect.
+     * Skipped without a live client: mClient is null between an error and the reconnect.
      */
     public void disconnect() {
         mHandler.post(new Runnable() {
             public void run() {
-                mClient.send(new Disconnect());
+                PushClient client = mClient;
+                if (client != null && client.isOnline()) {
+                    client.send(new Disconnect());
+                }
             }
         });
     }
 
     public void close() {
-        mClient.close();
+        if (mClient != null) {
+            mClient.close();
+        }
     }
 
     private void release() {
