@@ -178,6 +178,7 @@ public class InviteFriendActivity extends AbstractBaseActivity implements View.O
 						}
 					}
 					dismissProgress();
+					friendListView.onLazyLoadComplete();
 					friendListView.onRefreshComplete();
 					break;
 

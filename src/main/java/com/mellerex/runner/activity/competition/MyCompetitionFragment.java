@@ -179,6 +179,8 @@ public class MyCompetitionFragment extends Fragment {
 		}
 		else {
 			AppUtils.showToast(getActivity(), "连接网络失败");
+			myListView.onLazyLoadComplete();
+			myListView.onRefreshComplete();
 		}
 	}
 
@@ -228,6 +230,10 @@ public class MyCompetitionFragment extends Fragment {
 								break;
 						}
 					}
+					if (res == null || (res.code != 1 && res.code != -6)) {
+						myListView.onLazyLoadComplete();
+						myListView.onRefreshComplete();
+					}
 					break;
 
 				case GetMyComHis:
@@ -252,6 +258,10 @@ public class MyCompetitionFragment extends Fragment {
 								historyListView.onRefreshComplete();
 								break;
 						}
+					}
+					if (res == null || (res.code != 1 && res.code != -6)) {
+						historyListView.onLazyLoadComplete();
+						historyListView.onRefreshComplete();
 					}
 					break;
 
