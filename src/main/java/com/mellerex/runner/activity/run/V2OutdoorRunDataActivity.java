@@ -1526,6 +1526,9 @@ public class V2OutdoorRunDataActivity extends Activity implements
 		// Saving on every stop keeps the totals in storage in case the process is killed while in
 		// the background.
 		saveRunState();
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
         super.onStop();
     }
 
