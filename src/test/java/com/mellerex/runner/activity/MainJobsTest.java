@@ -281,6 +281,11 @@ public class MainJobsTest extends AppTest {
 		notice("13900000952", "13900000951", "Fay,null,3");
 		waitUntil(() -> "Fay 申请加你为好友".equals(ShadowToast.getTextOfLatestToast()));
 		waitUntil(() -> "2".equals(text(main, R.id.new_num)));
+		account("13900000956", "secret1", "Ann,Lee");
+		post("IFriends/sendNewRequest", "{\"userId\":" + id("13900000956") + ",\"forUserId\":" + id("13900000951") + ",\"content\":\"hi\"}");
+		notice("13900000956", "13900000951", "Ann,Lee,null,3");
+		waitUntil(() -> "Ann,Lee 申请加你为好友".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "3".equals(text(main, R.id.new_num)));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.mellerex.runner.fragment.V2EventFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
 
@@ -35,9 +36,12 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.Compete;
 
 public class CompetitionJobsTest extends AppTest {
 	private static final long H = 3600000L;
@@ -73,6 +77,25 @@ public class CompetitionJobsTest extends AppTest {
 		tap(main, R.id.rl_his_com);
 		waitUntil(() -> shown(history).contains("Old race"));
 		assertFalse(shown(mine).contains("Old race") || shown(history).contains("Hill race"));
+	}
+
+	/** A screen tall enough for a whole page, so the list asks for the next one at once. */
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void hallLoadsItsNextPageOnce() throws Exception {
+		int a = user("13900000293", "Cy");
+		long now = System.currentTimeMillis();
+		List<String> races = new ArrayList<String>();
+		for (int i = 1; i <= 12; i++) {
+			compete(a, "Race " + i, now - H, now + 24 * H, "");
+			races.add("Race " + i);
+		}
+		MainContent main = login("13900000293", "pw");
+		tap(main, R.id.competition_layout);
+		ListView hall = (ListView) main.findViewById(R.id.drlv_coms);
+		waitUntil(() -> titles(hall).containsAll(races));
+		List<String> shown = titles(hall);
+		assertEquals(new HashSet<String>(shown).size(), shown.size());
 	}
 
 	@Test
@@ -367,6 +390,15 @@ public class CompetitionJobsTest extends AppTest {
 	}
 
 	/** The texts a view shows, in order. */
+	private static List<String> titles(ListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> titles = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			titles.add(((Compete) list.getItemAtPosition(i)).title);
+		}
+		return titles;
+	}
+
 	private static String shown(View v) {
 		if (v == null || v.getVisibility() != View.VISIBLE) {
 			return "";

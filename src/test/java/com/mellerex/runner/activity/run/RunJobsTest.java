@@ -131,6 +131,19 @@ public class RunJobsTest extends AppTest {
 	}
 
 	@Test
+	public void eachKilometreKeepsItsOwnTime() throws Exception {
+		V2OutdoorRunDataActivity run = outdoor(home("13910000013"), R.id.free_image);
+		tap(run, R.id.btn_right);
+		for (int i = 0; i < 13; i++) {
+			fix(31.2 + i * 0.0027);
+		}
+		assertEquals(2, V2SaveAndShareActivity.runDetails.size());
+		// Even steps, and the first kilometre also waits for the route to settle: a split that ran on
+		// from the start would make the second the longer.
+		assertTrue(V2SaveAndShareActivity.runDetails.get(1).getUseTime() < V2SaveAndShareActivity.runDetails.get(0).getUseTime());
+	}
+
+	@Test
 	public void stoppingATimedRunWithoutARouteAsksFirst() throws Exception {
 		MainContent main = home("13910000012");
 		V2OutdoorRunDataActivity run = outdoor(main, R.id.time_image);
@@ -165,6 +178,15 @@ public class RunJobsTest extends AppTest {
 		}
 		pass(1);
 		assertEquals("0.01", text(run, R.id.tv_route));
+		double walked = IndoorRunDataActivity.totalDistance;
+		tap(run, R.id.pause);
+		for (int i = 0; i <= 20; i++) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+					.setValues(i % 2 == 0 ? new float[] { 0, 9.8f, 0 } : new float[] { 4, 9, 0 }).build());
+			Thread.sleep(210);
+		}
+		tap(run, R.id.resume);
+		assertEquals(walked, IndoorRunDataActivity.totalDistance, 0);
 		tap(run, R.id.stop);
 		V2SaveAndShareActivity save = go(run, V2SaveAndShareActivity.class);
 		waitUntil(() -> SAVED.equals(ShadowToast.getTextOfLatestToast()));
@@ -235,6 +257,10 @@ public class RunJobsTest extends AppTest {
 		}
 		diary.findViewById(R.id.et_time).requestFocus();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(0, 0);
+		click(time, DialogInterface.BUTTON_POSITIVE);
+		tap(diary, R.id.btn_saveAndShare);
+		assertEquals("请填入正确时长", ShadowToast.getTextOfLatestToast());
 		time.updateTime(0, 30);
 		click(time, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("5.1", text(diary, R.id.et_distance));
