@@ -10,7 +10,7 @@ public class GpsLocationDao {
     private static final String TABLE_NAME = "GPSLocationList";
     private static final String TAG = "GPSLocationListDB";
 
-    public synchronized static void saveLocation2(Context context, Location location) {
+    public synchronized static void saveLocation(Context context, Location location) {
         try {
             RunnerDbHelper mOpenHelper = RunnerDbHelper.getInstance(context);
             ContentValues values = new ContentValues();
@@ -44,7 +44,7 @@ public class GpsLocationDao {
     }
 
 
-    public synchronized static Location getLocation2(Context context) {
+    public synchronized static Location getLocation(Context context) {
         Location location = new Location("");
 
         try {

@@ -310,7 +310,7 @@ public class V2OutDoorRunningService extends Service implements
             // 记录GPS信号
             if (!isFirstLocation) {
                 AppLog.info("addLoc", "save location");
-                GpsLocationDao.saveLocation2(serviceContext, finLocation);
+                GpsLocationDao.saveLocation(serviceContext, finLocation);
             } else {
                 AppLog.info(LOG_TAG,
                         "updateLocation -----------> bLastLocation == true ");

@@ -1681,7 +1681,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
 							@Override
 							public void run() {
 								try {
-									runningService.startLocation = GpsLocationDao.getLocation2(V2OutdoorRunDataActivity.this);
+									runningService.startLocation = GpsLocationDao.getLocation(V2OutdoorRunDataActivity.this);
 									if(runningService.startLocation == null) {
 										AppLog.info("addLoc", "get from db:mService.location==null");
 										return;
