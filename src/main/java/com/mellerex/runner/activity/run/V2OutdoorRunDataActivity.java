@@ -156,7 +156,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
     private boolean screenLocked; // 屏幕锁定标志
     private boolean isTiming; // 是否开始计时
     /**
-     * Static and set on every tick; goToShareActivity3 reads them for the summary.
+     * Static and set on every tick; goToShareActivity reads them for the summary.
      */
     private static long hourValue, minuteValue, secondValue;// 时、分、秒变量
     private long resumeTime, pauseStartTime, totalPausedTime;
@@ -315,7 +315,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
     	// 绑定服务
 
 		Intent intent = new Intent().setClass(this, V2OutDoorRunningService.class);
-		// Binding comes first, because onServiceConnected runs initView2, which builds the rest of
+		// Binding comes first, because onServiceConnected runs initView, which builds the rest of
 		// the screen.
 		bindService(intent, this, BIND_AUTO_CREATE);
 		
@@ -351,7 +351,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
                 * Math.abs(y - touchDownY)));
     }
 
-	public void initView2() {
+	public void initView() {
 		registerScreenReceiver();
 		DisplayMetrics dm= new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -402,7 +402,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
             public void onGetCurrentMap(Bitmap b) {
                 // 截屏回调接口，b 即为截图
                 System.out.println("testonGetCurrentMap");
-                goToShareActivity3();
+                goToShareActivity();
             }
 
             @Override
@@ -634,7 +634,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
             	if (msg.what == msgRefresh) {
             		if (!isFinishing()) {
             			if (isTiming)
-            				updateTextView2();
+            				updateTextView();
             		}
             	// 绘制点或线
             	} else if (msg.what == DRAW_LINE) {
@@ -693,7 +693,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
     private synchronized void postUpdate(int FromWhere) {
     }
     
-    private void updateTextView2() {
+    private void updateTextView() {
 		postUpdate(1);
 		if (NewTopicActivity.sessionExpired) {
 			NewTopicActivity.sessionExpired = false;
@@ -711,7 +711,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
 					.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 				runningService.satelliteCount = 0;
 			}
-			refreshViewData3();
+			refreshViewData();
 			if (gpsButton != null) {
 				// The icon shows weak for 0–1 satellites, middle for 2, and strong for 3 or more.
 				switch (runningService.satelliteCount) {
@@ -785,7 +785,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
 								runningService.totalDistance,
 								runningService.totalSeconds);
 					}
-					refreshViewData3();
+					refreshViewData();
 				}
 			}
         	long end0 = System.currentTimeMillis();
@@ -793,7 +793,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
 		}
     }
 
-    private void refreshViewData3() {
+    private void refreshViewData() {
     	long begin2 = System.currentTimeMillis();
         // 重置数据
         paceBuilder.delete(0, paceBuilder.length());
@@ -984,10 +984,10 @@ public class V2OutdoorRunDataActivity extends Activity implements
                     runningService.acceptedLocations = getIntent().getParcelableArrayListExtra("mLocation");
                 }
                 runningService.initGpsStatusListener();
-                // The first GPS check runs 2 s after binding. initView2 reads runningService
+                // The first GPS check runs 2 s after binding. initView reads runningService
                 // throughout, so it can only run after the service is bound.
                 gpsHandler.postDelayed(gpsCheckTask, 2000);
-                initView2();
+                initView();
             } catch (Exception e) {
             }
         }
@@ -1195,7 +1195,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
             if (serviceIntent != null) {
                 stopService(serviceIntent);
             }
-            goToShareActivity3();
+            goToShareActivity();
         } else {
             new AlertDialog.Builder(context)
                     .setMessage("未获取到运动路线，是否结束运动？")
@@ -1228,7 +1228,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
         if (serviceIntent != null) {
             stopService(serviceIntent);
         }
-        goToShareActivity3();
+        goToShareActivity();
     }
 
     private void onStopClicked() {
@@ -1412,7 +1412,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
         BearingAgent.onEventStart(this, "jz_jz_jz_jm");
 
         if (runningService != null) {
-        	refreshViewData3();
+        	refreshViewData();
             // Each resume allows the update service to restart, hands it this activity's handler
             // and starts it again.
             V2UpdateDataService.restartEnabled = true;
@@ -1425,7 +1425,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
         }
     }
 
-    private void goToShareActivity3() {
+    private void goToShareActivity() {
     	long begin0 = System.currentTimeMillis();
     	// Pending refresh and draw messages are dropped, so nothing updates the views while the
     	// screen is closing.
@@ -1487,7 +1487,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
         intent.putExtra("strDistance", (String) mapDistanceText.getText()
                 .toString());
 
-        // The suffixes added by refreshViewData3 and loadRunState are stripped before parsing, so
+        // The suffixes added by refreshViewData and loadRunState are stripped before parsing, so
         // those texts must stay as a number plus "km", "km/h" or "Cal".
         double dis = Double.valueOf((String) mapDistanceText.getText()
                 .toString().replace("km", ""));
@@ -1548,7 +1548,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
                         prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                     }
 
-                    // Writing false here makes the next initView2 restore from storage, even when
+                    // Writing false here makes the next initView restore from storage, even when
                     // the app was only sent to the background.
                     isDataInitialized = false; // 退出应用方式可能是退到后台，还要返回应用，此处需要设为false
                     prefs.edit()

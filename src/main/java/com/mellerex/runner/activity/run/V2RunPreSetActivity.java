@@ -164,7 +164,7 @@ public class V2RunPreSetActivity extends AbstractBaseActivity implements OnClick
 		setContentView(R.layout.v2_run_pre_set_activity);
 		context = this;
 		runType = getIntent().getStringExtra("RUN_TYPE");
-		// RUN_TYPE "1", "2" and "3" select the free, timed and distance screens (see initViews2).
+		// RUN_TYPE "1", "2" and "3" select the free, timed and distance screens (see setUpViews).
 		// The timed and distance guides are shown only once each, tracked by a stored flag.
 		if ("2".equals(runType)) {
 			boolean isFirstTime = helper.getBoolean("isFirstTime", true);
@@ -188,7 +188,7 @@ public class V2RunPreSetActivity extends AbstractBaseActivity implements OnClick
 		resources = getResources();
 		cityEntries = resources.getStringArray(R.array.city);
 
-		initViews2();
+		setUpViews();
 		setClickListeners();
 		// 请求pm2.5
 		requestPm25();
@@ -460,7 +460,7 @@ public class V2RunPreSetActivity extends AbstractBaseActivity implements OnClick
 		}
 	}
 
-	private void initViews2() {
+	private void setUpViews() {
 		// 返回按钮
 		Button buttonTitleLeft = (Button) findViewById(R.id.btn_left);
 		buttonTitleLeft.setVisibility(View.VISIBLE);
