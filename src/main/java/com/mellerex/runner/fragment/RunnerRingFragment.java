@@ -182,7 +182,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 
 	public static boolean replyProgressShowing = false;
 
-	private ProgressDialog progressDialog7;
+	private ProgressDialog progressDialog;
 	private Integer lastEventId;
 
 	private List<Integer> praiseFlags = new ArrayList<Integer>();
@@ -1212,9 +1212,9 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 	 * second call replaces the reference to the first dialog.
 	 */
 	public void showProgress(String text, int type) {
-		progressDialog7 = ProgressDialog.show(getActivity(), "", text);
-		progressDialog7.setCancelable(false);
-		progressDialog7.setCanceledOnTouchOutside(false);
+		progressDialog = ProgressDialog.show(getActivity(), "", text);
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
 		if (type == COMMENT_TYPE) {
 			commentProgressShowing = true;
 		} else {
@@ -1226,8 +1226,8 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 	 * The flag is cleared only if the dialog was still showing.
 	 */
 	public void hideProgress(int type) {
-		if (progressDialog7 != null && progressDialog7.isShowing()) {
-			progressDialog7.cancel();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.cancel();
 			if (type == COMMENT_TYPE) {
 				commentProgressShowing = false;
 			} else {

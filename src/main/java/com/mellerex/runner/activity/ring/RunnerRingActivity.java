@@ -94,7 +94,7 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 	public static boolean likeBusy = false;// 赞动作
 	public static boolean commentBusy = false;// 评论动作
 	public static int publishState = 10;// 是否在发布(赋初值表示第一次进入，还没有发布主题)
-	private ProgressDialog progressDialog2;
+	private ProgressDialog progressDialog;
 
 	private DropdownRefreshListView listView;
 	private Integer lastEventId;
@@ -909,9 +909,9 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 
 	public void showProgress(String text, int type) {
 		// The dialog cannot be dismissed by the user; only hideProgress closes it.
-		progressDialog2 = ProgressDialog.show(this, "", text);
-		progressDialog2.setCancelable(false);
-		progressDialog2.setCanceledOnTouchOutside(false);
+		progressDialog = ProgressDialog.show(this, "", text);
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
 		if (type == likeType) {
 			likeBusy = true;
 		} else {
@@ -921,8 +921,8 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 
 	public void hideProgress(int type) {
 		// The busy flag is cleared only if the dialog was still showing.
-		if (progressDialog2 != null && progressDialog2.isShowing()) {
-			progressDialog2.cancel();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.cancel();
 			if (type == likeType) {
 				likeBusy = false;
 			} else {

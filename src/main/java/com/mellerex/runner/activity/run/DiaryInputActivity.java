@@ -66,7 +66,7 @@ public class DiaryInputActivity extends AbstractBaseActivity implements DatePick
 	private Double speed;// 运动速度
 	private Double avgSpeed;// 平均配速（分钟/公里）
 	private Double runLength;// 距离
-	private ProgressDialog progressDialog3;// 进度条提示，提示跑步日志正在保存中
+	private ProgressDialog progressDialog;// 进度条提示，提示跑步日志正在保存中
 	private int hours = 0;
 	private int minutes = 0;
 	private int seconds = 0;
@@ -191,9 +191,9 @@ public class DiaryInputActivity extends AbstractBaseActivity implements DatePick
 				AppUtils.showToast(this, "请填入正确时长");
 			} else {
 
-				progressDialog3 = ProgressDialog.show(this, "", "保存日志中...");// 显示进度条，保存跑步日志中
-				progressDialog3.setCancelable(true);
-				progressDialog3.setOnCancelListener(new OnCancelListener() {
+				progressDialog = ProgressDialog.show(this, "", "保存日志中...");// 显示进度条，保存跑步日志中
+				progressDialog.setCancelable(true);
+				progressDialog.setOnCancelListener(new OnCancelListener() {
 
 					@Override
 					public void onCancel(DialogInterface arg0) {
@@ -228,7 +228,7 @@ public class DiaryInputActivity extends AbstractBaseActivity implements DatePick
 				useTime = seconds + minutes * 60 + hours * 3600;
 				if (useTime == 0) {
 					AppUtils.showToast(this, "请填入正确时长");
-					progressDialog3.cancel();
+					progressDialog.cancel();
 					return;
 				}
 				runLength = Double.parseDouble(strDistance);
@@ -308,9 +308,9 @@ public class DiaryInputActivity extends AbstractBaseActivity implements DatePick
 
 				// The dialog is closed on every reply, and its cancel listener makes the save
 				// button clickable again.
-				if (progressDialog3 != null) {
-					if (progressDialog3.isShowing()) {
-						progressDialog3.cancel();
+				if (progressDialog != null) {
+					if (progressDialog.isShowing()) {
+						progressDialog.cancel();
 					}
 				}
 				break;

@@ -265,7 +265,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
 
     private Double fastestPerKm;
 
-    private ProgressDialog progressDialog4;
+    private ProgressDialog progressDialog;
 
     private boolean timedOut = false;
 
@@ -371,16 +371,16 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                                 }
                                 showErrorDialog("日志保存失败，请移步到健走日志重新提交！");
                             }
-                            if (!isFinishing() && progressDialog4 != null && progressDialog4.isShowing()) {
-                                progressDialog4.cancel();
+                            if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.cancel();
                             }
                         }
                     }
                     break;
                 }
                 showErrorDialog("日志保存失败，请移步到健走日志重新提交！");
-                if (!isFinishing() && progressDialog4 != null && progressDialog4.isShowing()) {
-                    progressDialog4.cancel();
+                if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.cancel();
                 }
                 break;
             // Share result for REQUEST_SHARE_RUN_LOG. The "ShareSuccessful" broadcast goes out 3 s
@@ -421,8 +421,8 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                 // Navigation happens here only when no third-party share is chosen. Otherwise that
                 // share's own flow leaves the screen.
                 if (!way4Selected && !way2Selected && !way3Selected && !way5Selected && !way6Selected) {
-                    if (!isFinishing() && progressDialog4 != null && progressDialog4.isShowing()) {
-                        progressDialog4.cancel();
+                    if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.cancel();
                     }
                     goToMainContent();
                 }
@@ -884,14 +884,14 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
         releaseId = ShareRunlogDao.insertShareRunlog(this, runRelease);
         if (helper.isYouke()) {
             // Guests never reach the network. The local row written above stays in place.
-            if (progressDialog4 != null && progressDialog4.isShowing() && !this.isFinishing()) {
-                progressDialog4.cancel();
+            if (progressDialog != null && progressDialog.isShowing() && !this.isFinishing()) {
+                progressDialog.cancel();
             }
             showErrorDialog("抱歉，游客无法提交健走日志，请注册登录后到“健走日志”进行提交！");
         } else if (!NetworkUtils.isNetworkAvailable(this)) {
             // Offline, the error dialog appears only while the submit dialog is showing, so a run
             // started without it gets no message here.
-            if (progressDialog4 != null && progressDialog4.isShowing() && !this.isFinishing()) {
+            if (progressDialog != null && progressDialog.isShowing() && !this.isFinishing()) {
                 showErrorDialog("联网失败，请移步到健走日志重新提交！");
             }
             shareButton.setClickable(true);
@@ -963,7 +963,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                 // The timer only fires a timeout if the submit dialog is still up after 30 s.
                 // Setting timedOut makes the 1111 branch of networkHandler treat any later server
                 // reply as a failure.
-                if (V2SaveAndShareActivity.this.progressDialog4 != null && V2SaveAndShareActivity.this.progressDialog4.isShowing() && !V2SaveAndShareActivity.this.isFinishing()) {
+                if (V2SaveAndShareActivity.this.progressDialog != null && V2SaveAndShareActivity.this.progressDialog.isShowing() && !V2SaveAndShareActivity.this.isFinishing()) {
                     showErrorDialog("联网超时，请移步到健走日志重新提交！");
                     timedOut = true;
                 }
@@ -971,8 +971,8 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
         }, 30 * 1000);
         if (!way2Selected && !way3Selected && !way4Selected) {
             if (!V2SaveAndShareActivity.this.isFinishing()) {
-                progressDialog4 = ProgressDialog.show(V2SaveAndShareActivity.this, "", "提交日志中...");
-                progressDialog4.setCancelable(false);
+                progressDialog = ProgressDialog.show(V2SaveAndShareActivity.this, "", "提交日志中...");
+                progressDialog.setCancelable(false);
             }
         }
 

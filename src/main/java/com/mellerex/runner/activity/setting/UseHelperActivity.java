@@ -23,7 +23,7 @@ import unnamed.NetworkUtils;
 @SuppressLint("SetJavaScriptEnabled")
 public class UseHelperActivity extends AbstractBaseActivity implements View.OnClickListener {
 	private WebView webView;
-	private ProgressDialog progressDialog5;
+	private ProgressDialog progressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +47,8 @@ public class UseHelperActivity extends AbstractBaseActivity implements View.OnCl
 					return true;
 				}
 			}
-			if (progressDialog5 == null || (!progressDialog5.isShowing())) {
-				progressDialog5 = ProgressDialog.show(UseHelperActivity.this, "", "加载中请稍候...",
+			if (progressDialog == null || (!progressDialog.isShowing())) {
+				progressDialog = ProgressDialog.show(UseHelperActivity.this, "", "加载中请稍候...",
 						true,
 						true);
 			}
@@ -92,13 +92,13 @@ public class UseHelperActivity extends AbstractBaseActivity implements View.OnCl
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if (newProgress == 100 && (!isFinishing())) {
-					if (progressDialog5 != null && progressDialog5.isShowing()) {
-						progressDialog5.dismiss();
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
 					}
 				}
 			}
 		});
-		progressDialog5 = ProgressDialog.show(this, "", "加载中请稍候...", true, true);
+		progressDialog = ProgressDialog.show(this, "", "加载中请稍候...", true, true);
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showShortToast("网络连接失败，请检查网络");
 			webView.loadUrl("about:blank");

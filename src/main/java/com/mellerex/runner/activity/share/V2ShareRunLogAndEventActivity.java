@@ -94,7 +94,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 	private ImageView yxPengyouquanView;
 	private ImageView yixinView;
 	private boolean isFromEvent;// 是否由活动页过来的
-	private ProgressDialog progressDialog6;
+	private ProgressDialog progressDialog;
 	private boolean shareToJianbuquan = true;
 	private boolean shareToPengyouquan;
 	private boolean shareToWeixin;
@@ -242,22 +242,22 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 										.onEvent(V2ShareRunLogAndEventActivity.this,
 												"jz_fx_fs_dd");
 								if (shareToJianbuquan) {
-									progressDialog6 = ProgressDialog.show(V2ShareRunLogAndEventActivity.this,
+									progressDialog = ProgressDialog.show(V2ShareRunLogAndEventActivity.this,
 											"", "分享中...");
-									progressDialog6.setCancelable(false);
+									progressDialog.setCancelable(false);
 									// 上传本地脚步圈
 									uploadRunRelease();
 									// 防止未连上网时的等待问题
 									new Handler().postDelayed(
 											new Runnable() {
 												public void run() {
-													if (null != progressDialog6 && progressDialog6.isShowing()) {
+													if (null != progressDialog && progressDialog.isShowing()) {
 														if (!isFinishing()) {
 															AppUtils
 																	.showToast(V2ShareRunLogAndEventActivity
 																					.this,
 																			"联网超时，请重试！");
-															progressDialog6.dismiss();
+															progressDialog.dismiss();
 															rightButton.setClickable(true);
 														}
 													}
@@ -1124,7 +1124,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 					showShortToast("分享失败！");
 				}
 				if (!isFinishing()) {
-					if (null != progressDialog6 && progressDialog6.isShowing())progressDialog6.cancel();
+					if (null != progressDialog && progressDialog.isShowing())progressDialog.cancel();
 				}
 				// Navigation happens here only when Jianbuquan was the sole target. Every other
 				// target returns to main from its own path: Weibo from its request callbacks, and
