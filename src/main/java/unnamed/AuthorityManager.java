@@ -85,8 +85,8 @@ public class AuthorityManager {
 		.setCancelable(false)
 		.setPositiveButton(R.string.btn_ok, new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				Intent in1 = new Intent(context, LoginActivity.class);
-				context.startActivity(in1);
+				Intent intent = new Intent(context, LoginActivity.class);
+				context.startActivity(intent);
 			}
 		})
 		.setNegativeButton(R.string.btn_cancel, new android.content.DialogInterface.OnClickListener() {

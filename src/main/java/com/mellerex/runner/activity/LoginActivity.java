@@ -175,10 +175,10 @@ public class LoginActivity extends AbstractBaseActivity implements
 							
 							userPrefs.setYouke(false);
 							
-							Intent in1 = new Intent(LoginActivity.this,
+							Intent intent = new Intent(LoginActivity.this,
 									MainContent.class);
-							in1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 防止登录活动重复启动
-							startActivity(in1);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 防止登录活动重复启动
+							startActivity(intent);
 							
 							LoginInfoNewReq req = new LoginInfoNewReq();
 							
@@ -237,12 +237,12 @@ public class LoginActivity extends AbstractBaseActivity implements
 						VerifyCodeResp user = (VerifyCodeResp) result.getResp();
 						if (user.getCode() == 1) {
 							// 跳转到密码修改页面
-							Intent in1 = new Intent(LoginActivity.this,
+							Intent intent = new Intent(LoginActivity.this,
 									ResetPassWordActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("search", resetMobile);
-							in1.putExtras(bundle);
-							startActivity(in1);
+							intent.putExtras(bundle);
+							startActivity(intent);
 						} else {
 							showShortToast(user.getMessage());
 						}
@@ -392,9 +392,9 @@ public class LoginActivity extends AbstractBaseActivity implements
 			userPrefs.setUserName(tUser.getName());
 			userPrefs.setUserPsw(tUser.getPwd());
 			userPrefs.setYouke(true);
-			Intent in1 = new Intent(LoginActivity.this, MainContent.class);
-			in1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 防止登录活动重复启动
-			startActivity(in1);
+			Intent intent = new Intent(LoginActivity.this, MainContent.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 防止登录活动重复启动
+			startActivity(intent);
 			
 			LoginActivity.this.finish();
 			

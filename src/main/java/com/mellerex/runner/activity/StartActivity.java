@@ -97,8 +97,8 @@ public class StartActivity extends AbstractBaseActivity implements OnClickListen
 						} catch (Exception e) {
 							e.printStackTrace();
 							showShortToast("登录失败");
-							Intent in1 = new Intent(StartActivity.this, LoginActivity.class);
-							startActivity(in1);
+							Intent intent = new Intent(StartActivity.this, LoginActivity.class);
+							startActivity(intent);
 							finish();
 							break;
 						}
@@ -142,28 +142,28 @@ public class StartActivity extends AbstractBaseActivity implements OnClickListen
 
 							BearingPush.setTags(StartActivity.this, jsonStr);
 
-							Intent in1 = new Intent(StartActivity.this, MainContent.class);
-							startActivity(in1);
+							Intent intent = new Intent(StartActivity.this, MainContent.class);
+							startActivity(intent);
 							// 上传登录成功数据
 							uploadLoginInfo();
 							finish();
 						} else {
 							showShortToast(user.getMessage());
-							Intent in1 = new Intent(StartActivity.this, LoginActivity.class);
-							startActivity(in1);
+							Intent intent = new Intent(StartActivity.this, LoginActivity.class);
+							startActivity(intent);
 							finish();
 						}
 
 					} else {
 						showShortToast("网络错误");
-						Intent in1 = new Intent(StartActivity.this, LoginActivity.class);
-						startActivity(in1);
+						Intent intent = new Intent(StartActivity.this, LoginActivity.class);
+						startActivity(intent);
 						finish();
 					}
 				} else {
 					showShortToast("登录失败");
-					Intent in1 = new Intent(StartActivity.this, LoginActivity.class);
-					startActivity(in1);
+					Intent intent = new Intent(StartActivity.this, LoginActivity.class);
+					startActivity(intent);
 					finish();
 				}
 				break;
@@ -287,8 +287,8 @@ public class StartActivity extends AbstractBaseActivity implements OnClickListen
 			u.setUser(t);
 			new LoginTask(RequestCode.Login.getValue(), u, handler).start();
 		} else {
-			Intent in1 = new Intent(StartActivity.this, LoginActivity.class);
-			startActivity(in1);
+			Intent intent = new Intent(StartActivity.this, LoginActivity.class);
+			startActivity(intent);
 			finish();
 		}
 		

@@ -410,10 +410,10 @@ public class V2PlanMyDetailActivity extends CalendarActivity {
 		if (curYear == year && curMonth == month && curDay == day) {
 			if (1 == plan.getPlanType()) {
 				BearingAgent.onEvent(this, "jh_wdjhxq_rq_dd");
-				Intent in1 = new Intent(this, MainContent.class);
+				Intent intent = new Intent(this, MainContent.class);
 				// CLEAR_TOP brings back an existing MainContent and drops the activities above it.
-				in1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(in1);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			} 
 			else {
 				Intent intent = new Intent(V2PlanMyDetailActivity.this,

@@ -180,8 +180,8 @@ public void onClick(View v)
 			authorityCode = "sz_xgmm";
 			if (AuthorityManager.checkAuthority(getActivity(), authorityCode)) {
 				BearingAgent.onEvent(getActivity(), "sz_sz_xgmm_dd");
-				Intent in1 = new Intent(activityContext,PassUpdateActivity.class);
-				startActivity(in1);
+				Intent intent = new Intent(activityContext,PassUpdateActivity.class);
+				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.slide_in_right,
 						R.anim.zoom_exit_page);
 			}
@@ -199,9 +199,9 @@ public void onClick(View v)
 		case R.id.rl_background:
 		{
 			BearingAgent.onEvent(getActivity(), "sz_sz_bjqh_dd");
-			Intent in3 = new Intent(activityContext,
+			Intent intent = new Intent(activityContext,
 					SwitchBackgroundActivity.class);
-			startActivity(in3);
+			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.slide_in_right,
 					R.anim.zoom_exit_page);
 		}
@@ -283,8 +283,8 @@ public void onClick(View v)
 		case R.id.rl_help:
 		{
 			BearingAgent.onEvent(getActivity(), "sz_sz_yjfk_dd");
-			Intent in2 = new Intent(activityContext, UseHelperActivity.class);
-			startActivity(in2);
+			Intent intent = new Intent(activityContext, UseHelperActivity.class);
+			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.slide_in_right,
 					R.anim.zoom_exit_page);
 		}
