@@ -103,13 +103,13 @@ public class LoginActivity extends AbstractBaseActivity implements
 						try {
 							TbUser tUser = user.getUser();
 							if (tUser != null) {
-								Token to = new Token();
-								to.setMobile(mobile);
-								to.setPassword(password);
-								to.setUserId(tUser.getId() + "");
-								to.setUserName(tUser.getNickname());
+								Token sessionToken = new Token();
+								sessionToken.setMobile(mobile);
+								sessionToken.setPassword(password);
+								sessionToken.setUserId(tUser.getId() + "");
+								sessionToken.setUserName(tUser.getNickname());
 
-								SessionStore.put("key_token", to);
+								SessionStore.put("key_token", sessionToken);
 								SessionStore.put("key_tbuser", tUser);
 	
 								userPrefs.setUserId(tUser.getId().intValue());

@@ -71,12 +71,12 @@ public class StartActivity extends AbstractBaseActivity implements OnClickListen
 						try {
 							TbUser tUser = user.getUser();
 							if (tUser != null) {
-								Token to = new Token();
-								to.setMobile(tUser.getName());
-								to.setPassword(tUser.getPwd());
-								to.setUserId(tUser.getId() + "");
-								to.setUserName(tUser.getNickname());
-								SessionStore.put("key_token", to);
+								Token sessionToken = new Token();
+								sessionToken.setMobile(tUser.getName());
+								sessionToken.setPassword(tUser.getPwd());
+								sessionToken.setUserId(tUser.getId() + "");
+								sessionToken.setUserName(tUser.getNickname());
+								SessionStore.put("key_token", sessionToken);
 								SessionStore.put("key_tbuser", tUser);
 
 								helper.setUserId(tUser.getId().intValue());
@@ -90,9 +90,9 @@ public class StartActivity extends AbstractBaseActivity implements OnClickListen
 								String token = user.getRetValue();
 								AppUtils.saveToken(getApplicationContext(), token);
 
-								short tmp = tUser.getIsForbidRelease() == null ? 0 : tUser.getIsForbidRelease();
-								boolean z = tmp == 0;
-								helper.saveBoolean("key_is_privacy", z);
+								short forbidRelease = tUser.getIsForbidRelease() == null ? 0 : tUser.getIsForbidRelease();
+								boolean privacyOn = forbidRelease == 0;
+								helper.saveBoolean("key_is_privacy", privacyOn);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -502,15 +502,15 @@ public class UserRegisterActivity extends AbstractBaseActivity implements OnClic
 									// the response carries a user. Otherwise the success toast
 									// shows and the page stays open.
 									if (tUser != null) {
-										Token to = new Token();
-										to.setMobile(tUser.getName());
-										to.setPassword(tUser.getPwd());
-										to.setUserId("" + tUser.getId());
-										to.setUserName(tUser.getNickname());
+										Token sessionToken = new Token();
+										sessionToken.setMobile(tUser.getName());
+										sessionToken.setPassword(tUser.getPwd());
+										sessionToken.setUserId("" + tUser.getId());
+										sessionToken.setUserName(tUser.getNickname());
 
 										// The token and user go into SessionStore before
 										// ProfileActivity starts, so that screen can read them.
-										SessionStore.put("key_token", to);
+										SessionStore.put("key_token", sessionToken);
 										SessionStore.put("key_tbuser", tUser);
 										String token = resp2.getRetValue();
 										// 存储token
