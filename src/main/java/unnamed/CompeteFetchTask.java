@@ -10,13 +10,13 @@ public class CompeteFetchTask extends AsyncRequest<Integer, Void, CompeteResp> {
 		super(flagInfo, competeId, handler);
 	}
 
-	protected CompeteResp fetchCompete(Integer... competeId) {
+	protected CompeteResp queryInvitations(Integer... competeId) {
 		return RunnerApi.queryInventCompeteList(null, (Integer) request);
 	}
 
 	@Override
 	protected CompeteResp doInBackground(Integer... params) {
-		return fetchCompete(params);
+		return queryInvitations(params);
 	}
 
 }

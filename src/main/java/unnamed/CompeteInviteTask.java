@@ -12,13 +12,13 @@ public class CompeteInviteTask extends
 		super(flagInfo, competeId, handler);
 	}
 
-	protected CompeteResp queryCompeteInvites(Integer ... competeId) {
+	protected CompeteResp queryHistoryCompetes(Integer ... competeId) {
 		return RunnerApi.queryMyHistoryCompeteList(null, (Integer) request);
 	}
 
 	@Override
 	protected CompeteResp doInBackground(Integer... params) {
-		return queryCompeteInvites(params);
+		return queryHistoryCompetes(params);
 	}
 
 }

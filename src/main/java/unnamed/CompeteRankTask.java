@@ -10,7 +10,7 @@ public class CompeteRankTask extends AsyncRequest<Integer, Void, CompeteResp> {
 		super(flagInfo, competeId, handler);
 	}
 
-	protected CompeteResp queryCompeteRank(Integer... params) {
+	protected CompeteResp quitCompete(Integer... params) {
 		CompeteResp result = null;
 
 		if (params.length == 2) {
@@ -21,7 +21,7 @@ public class CompeteRankTask extends AsyncRequest<Integer, Void, CompeteResp> {
 
 	@Override
 	protected CompeteResp doInBackground(Integer... params) {
-		return queryCompeteRank(params);
+		return quitCompete(params);
 	}
 
 }

@@ -10,14 +10,14 @@ public class CompeteUsersTask extends AsyncRequest<Integer, Void, CompeteResp> {
 		super(flagInfo, competeId, handler);
 	}
 
-	protected CompeteResp queryCompeteUsers(Integer... competeId) {
+	protected CompeteResp queryMyCompetes(Integer... competeId) {
 
 		return RunnerApi.queryMyCompeteList(null, ((Integer) request).intValue());
 	}
 
 	@Override
 	protected CompeteResp doInBackground(Integer... params) {
-		return queryCompeteUsers(params);
+		return queryMyCompetes(params);
 	}
 
 }

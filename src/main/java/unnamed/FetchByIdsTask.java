@@ -10,14 +10,14 @@ public class FetchByIdsTask extends
 	@Override
 	protected BaseResponse doInBackground(Integer... params) {
 		
-		return queryPair(params);
+		return deleteEvent(params);
 	}
 
 	public FetchByIdsTask(int what, Integer req, Handler handler) {
 		super(what, req, handler);
 	}
 
-	protected BaseResponse queryPair(Integer... params) {
+	protected BaseResponse deleteEvent(Integer... params) {
 		
 		BaseResponse ret = RunnerApi
 				.deleteRunnerCircleEvent(params[0], params[1]);

@@ -8,14 +8,14 @@ public class NearbyRunnerListTask extends AsyncRequest<Integer, Void, CompeteRes
 	
 	@Override
 	protected CompeteResp doInBackground(Integer... params) {
-		return loadNearbyRunners(params);
+		return takePartCompete(params);
 	}
 
 	public NearbyRunnerListTask(int flag, Integer req, Handler handler){
 		super(flag, req, handler);
 	}
 
-    protected CompeteResp loadNearbyRunners(Integer... params){
+    protected CompeteResp takePartCompete(Integer... params){
     	if(params.length == 2){
     		return RunnerApi.takePartCompete(null, params[0], params[1]);
     	}

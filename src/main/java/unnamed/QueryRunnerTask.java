@@ -8,14 +8,14 @@ public class QueryRunnerTask extends AsyncRequest{
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return queryRunner(params);
+		return sendFriendRequest(params);
 	}
 
 	public QueryRunnerTask(int flag, Integer req, Handler handler){
 		super(flag, req, handler);
 	}
 
-    protected BaseResponse queryRunner(Object... params){
+    protected BaseResponse sendFriendRequest(Object... params){
     	if(params.length != 3){
     		return null;
     	}
