@@ -6,8 +6,8 @@ import com.mellerex.runner.net.RunnerApi;
 
 public class CompeteFetchTask extends AsyncRequest<Integer, Void, CompeteResp> {
 
-	public CompeteFetchTask(int flagInfo, Integer competeId, Handler handler) {
-		super(flagInfo, competeId, handler);
+	public CompeteFetchTask(int flagInfo, Integer userId, Handler handler) {
+		super(flagInfo, userId, handler);
 	}
 
 	protected CompeteResp queryInvitations(Integer... competeId) {

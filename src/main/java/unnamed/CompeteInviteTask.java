@@ -7,9 +7,9 @@ import com.mellerex.runner.net.RunnerApi;
 public class CompeteInviteTask extends
 		AsyncRequest<Integer, Void, CompeteResp> {
 
-	public CompeteInviteTask(int flagInfo, Integer competeId,
+	public CompeteInviteTask(int flagInfo, Integer userId,
 			Handler handler) {
-		super(flagInfo, competeId, handler);
+		super(flagInfo, userId, handler);
 	}
 
 	protected CompeteResp queryHistoryCompetes(Integer ... competeId) {

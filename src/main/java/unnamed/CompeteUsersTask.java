@@ -6,8 +6,8 @@ import com.mellerex.runner.net.RunnerApi;
 
 public class CompeteUsersTask extends AsyncRequest<Integer, Void, CompeteResp> {
 
-	public CompeteUsersTask(int flagInfo, Integer competeId, Handler handler) {
-		super(flagInfo, competeId, handler);
+	public CompeteUsersTask(int flagInfo, Integer userId, Handler handler) {
+		super(flagInfo, userId, handler);
 	}
 
 	protected CompeteResp queryMyCompetes(Integer... competeId) {
