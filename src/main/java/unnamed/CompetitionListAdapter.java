@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mellerex.runner.R;
 import com.mellerex.runner.activity.competition.MyCompetitionActivity;
 
 import java.util.ArrayList;
@@ -124,19 +125,19 @@ public class CompetitionListAdapter extends BaseAdapter
           // Only types 1 and 2 inflate a row, so listType must be one of them.
           if (1 == this.listType)
           {
-              convertView = inflater.inflate(2130903072, null);
-              holder.statusIcon = ((ImageView)convertView.findViewById(2131099760));
-              holder.titleText = ((TextView)convertView.findViewById(2131099741));
-              holder.timeText = ((TextView)convertView.findViewById(2131099761));
+              convertView = inflater.inflate(R.layout.item_competitons, null);
+              holder.statusIcon = ((ImageView)convertView.findViewById(R.id.iv_symbol));
+              holder.titleText = ((TextView)convertView.findViewById(R.id.tv_name));
+              holder.timeText = ((TextView)convertView.findViewById(R.id.tv_time));
           } else {
               if (2 == this.listType)
               {
-                  convertView = inflater.inflate(2130903079, null);
-                  holder.statusIcon = ((ImageView)convertView.findViewById(2131099760));
-                  holder.titleText = ((TextView)convertView.findViewById(2131099741));
-                  holder.timeText = ((TextView)convertView.findViewById(2131099761));
-                  holder.nickText = ((TextView)convertView.findViewById(2131099765));
-                  holder.actionButton = ((Button)convertView.findViewById(2131099766));
+                  convertView = inflater.inflate(R.layout.item_my_competiton, null);
+                  holder.statusIcon = ((ImageView)convertView.findViewById(R.id.iv_symbol));
+                  holder.titleText = ((TextView)convertView.findViewById(R.id.tv_name));
+                  holder.timeText = ((TextView)convertView.findViewById(R.id.tv_time));
+                  holder.nickText = ((TextView)convertView.findViewById(R.id.tv_user));
+                  holder.actionButton = ((Button)convertView.findViewById(R.id.btn_accept));
                   holder.actionLabel = holder.actionButton.getText();
               }
           }
@@ -147,11 +148,11 @@ public class CompetitionListAdapter extends BaseAdapter
       Compete compete = (Compete)this.items.get(position);
       // Status 0, status 1 and any other value each pick their own icon. Status must not be null.
       if (compete.status.intValue() == 0)
-          holder.statusIcon.setImageResource(2130837972);
+          holder.statusIcon.setImageResource(R.drawable.v2_icon_check_ing);
       else if (compete.status.intValue() == 1)
-          holder.statusIcon.setImageResource(2130837973);
+          holder.statusIcon.setImageResource(R.drawable.v2_icon_competition);
       else {
-          holder.statusIcon.setImageResource(2130837971);
+          holder.statusIcon.setImageResource(R.drawable.v2_icon_check_failed);
       }
       holder.titleText.setText(compete.title);
       long timeNow = System.currentTimeMillis();
@@ -171,7 +172,7 @@ public class CompetitionListAdapter extends BaseAdapter
           // recycled row may still have them visible.
           if (compete.status.intValue() == 1)
           {
-              String response = this.context.getString(2131296437);
+              String response = this.context.getString(R.string.v2_text_name);
               // The string resource is a format with one slot for the creator's nickname, and the
               // result is rendered as HTML.
               CharSequence inviteText = Html.fromHtml(String.format(response, new Object[] { compete.createUser.getNickname() }));

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.mellerex.runner.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,8 +67,8 @@ public class TitleListAdapter extends BaseAdapter
       {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         holder = new ViewHolder();
-        convertView = inflater.inflate(2130903071, null);
-        holder.titleView = ((TextView)convertView.findViewById(2131099741));
+        convertView = inflater.inflate(R.layout.item_competiton_his, null);
+        holder.titleView = ((TextView)convertView.findViewById(R.id.tv_name));
         convertView.setTag(holder);
       } else {
         holder = (ViewHolder)convertView.getTag();
