@@ -177,9 +177,9 @@ public class CompetitionListAdapter extends BaseAdapter
               // result is rendered as HTML.
               CharSequence inviteText = Html.fromHtml(String.format(response, new Object[] { compete.createUser.getNickname() }));
               // 0 is View.VISIBLE.
-              holder.nickText.setVisibility(0);
+              holder.nickText.setVisibility(View.VISIBLE);
               holder.nickText.setText(inviteText);
-              holder.actionButton.setVisibility(0);
+              holder.actionButton.setVisibility(View.VISIBLE);
               holder.actionButton.setEnabled(true);
               holder.actionButton.setText(holder.actionLabel);
               ViewHolder finalViewHolder = holder;

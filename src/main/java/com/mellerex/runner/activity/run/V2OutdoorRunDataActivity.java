@@ -563,7 +563,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
 						mapTimerText.setText(str_hour + ":" + str_minute + ":" + str_second);
 					}
 					// 空闲计数达到阈值时启用软锁屏
-					if (roadMapLayout.getVisibility() == 0) {
+					if (roadMapLayout.getVisibility() == View.VISIBLE) {
 						idleTicks = 0;
 					} else if (!(screenLocked || isLockSuppressed)) {
 						idleTicks++;
