@@ -45,7 +45,7 @@ public class CompetitionListAdapter extends BaseAdapter
           CompeteResp compeResp = (CompeteResp)msg.obj;
           if (compeResp != null)
             switch (compeResp.code) {
-              case -30:
+              case AppConfig.resultExpired:
                 if (context != null) {
                   AppUtils.handleSessionExpired((Activity)CompetitionListAdapter.this.context);
                 }

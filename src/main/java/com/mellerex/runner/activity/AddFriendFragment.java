@@ -29,6 +29,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.FriendListAdapter;
 import unnamed.FriendsRequestTask;
@@ -160,7 +161,7 @@ public class AddFriendFragment extends Fragment{
 								} else {
 									listView.onNoMoreData();
 									// Code -30 is handled as an expired session.
-									if (-30 == friendsListResp.getCode()) {
+									if (AppConfig.resultExpired == friendsListResp.getCode()) {
 										AppUtils.handleSessionExpired(getActivity());
 									}
 								}

@@ -509,7 +509,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 					FriendRequestListResp friendRequestListResp = (FriendRequestListResp)friendRequestResult.getResp();
 					if(friendRequestListResp!=null){
 						// A code of -30 in a response means the token is no longer valid.
-						if(-30 == friendRequestListResp.getCode()){
+						if(AppConfig.resultExpired == friendRequestListResp.getCode()){
 							AppUtils.handleSessionExpired(MainContent.this);
 						}else{
 							// The server count replaces any increments made by socket messages
@@ -539,7 +539,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 										newEventIcon.setVisibility(View.GONE);
 									}
 									
-								}else if (-30 == hasNewEventResp.getCode()){
+								}else if (AppConfig.resultExpired == hasNewEventResp.getCode()){
 									AppUtils.handleSessionExpired(MainContent.this);
 								}
 							}
@@ -578,7 +578,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 									}else{
 										newCommentCountView.setVisibility(View.GONE);
 									}
-								}else if (-30 == hasNewCommentResp.getCode()){
+								}else if (AppConfig.resultExpired == hasNewCommentResp.getCode()){
 									AppUtils.handleSessionExpired(MainContent.this);
 								}
 							}
@@ -675,7 +675,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 				FriendRequestListResp friendRequestListResp = (FriendRequestListResp)msg.obj;
 				if(friendRequestListResp!=null){
 					switch (friendRequestListResp.getCode()) {
-					case -30:
+					case AppConfig.resultExpired:
 						AppUtils.handleSessionExpired(MainContent.this);
 						break;
 					case 1:

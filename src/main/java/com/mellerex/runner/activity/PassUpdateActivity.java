@@ -16,6 +16,7 @@ import cn.mellerex.eip.jsonrpc.client.json.Result;
 
 import com.mellerex.runner.R;
 
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.RequestCode;
 import unnamed.ResponseListener;
@@ -158,7 +159,7 @@ public class PassUpdateActivity extends AbstractBaseActivity implements
 										R.anim.zoom_enter_page,
 										R.anim.slide_out_right);
 							} else {
-								if (-30 == userHead.getCode()) {
+								if (AppConfig.resultExpired == userHead.getCode()) {
 									AppUtils.handleSessionExpired(PassUpdateActivity.this);
 									return;
 								} else {

@@ -31,6 +31,7 @@ import com.mellerex.runner.view.NumberPickerDialog;
 import java.io.File;
 
 import unnamed.ActionType;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.ImageLoader;
 import unnamed.LengthLimitFilter;
@@ -382,7 +383,7 @@ public class ProfileActivity extends AbstractBaseActivity implements View.OnClic
 
 							} else if (userHead.getCode() == -10) {
 								showShortToast(userHead.getMessage());
-							}else if (-30 == userHead.getCode()) {
+							}else if (AppConfig.resultExpired == userHead.getCode()) {
 								AppUtils.handleSessionExpired(ProfileActivity.this);
 							}
 						} else {

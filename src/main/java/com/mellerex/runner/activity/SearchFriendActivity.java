@@ -30,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActionType;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.BaseResponse;
 import unnamed.FriendListAdapter;
@@ -75,7 +76,7 @@ public class SearchFriendActivity extends AbstractBaseActivity implements
 					// -30 hands over to session-expiry handling. -3, -2 and -1 show fixed toasts.
 					// Any code not listed shows the generic failure string.
 					switch (res.code) {
-					case -30:
+					case AppConfig.resultExpired:
 						if (ctx != null) {
 							AppUtils.handleSessionExpired(SearchFriendActivity.this);
 						}
@@ -218,7 +219,7 @@ public class SearchFriendActivity extends AbstractBaseActivity implements
 								} else {
 									friends = new ArrayList<TbUser>();
 									showShortToast("没有数据");
-									if (-30 == friendsListResp
+									if (AppConfig.resultExpired == friendsListResp
 											.getCode()) {
 										AppUtils
 												.handleSessionExpired(SearchFriendActivity.this);
@@ -265,7 +266,7 @@ public class SearchFriendActivity extends AbstractBaseActivity implements
 											+ e.getMessage());
 								}
 							} else {
-								if (-30 == datacode) {
+								if (AppConfig.resultExpired == datacode) {
 									AppUtils
 											.handleSessionExpired(SearchFriendActivity.this);
 								} else if (-13 == datacode) {

@@ -18,6 +18,7 @@ import cn.mellerex.eip.jsonrpc.client.json.Result;
 import com.mellerex.runner.R;
 
 import unnamed.UserPlanTask;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.SessionStore;
 
@@ -249,7 +250,7 @@ public class V2PlanCustomizeActivity extends AbstractBaseActivity {
 								// Result code 1 tells the calling screen that a plan was created.
 								setResult(1);
 								finish();
-							} else if (-30 == userPlanResp.getCode()) {
+							} else if (AppConfig.resultExpired == userPlanResp.getCode()) {
 								AppUtils.handleSessionExpired(V2PlanCustomizeActivity.this);
 							} else if (userPlanResp.getCode() == -200) {
 								// 进行中的计划没做完

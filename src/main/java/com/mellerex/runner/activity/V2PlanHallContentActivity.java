@@ -20,6 +20,7 @@ import cn.mellerex.eip.jsonrpc.client.json.Result;
 import com.mellerex.runner.R;
 
 import unnamed.UserPlanTask;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.AuthorityManager;
 import unnamed.SessionStore;
@@ -205,7 +206,7 @@ public class V2PlanHallContentActivity extends AbstractBaseActivity {
 								// Result code 1 tells the calling screen that the plan was joined.
 								setResult(1);
 								finish();
-							} else if (-30 == runLogResp.getCode()) {
+							} else if (AppConfig.resultExpired == runLogResp.getCode()) {
 								AppUtils.handleSessionExpired(V2PlanHallContentActivity.this);
 							} else if (runLogResp.getCode() == -200) {
 								// 进行中的计划没做完

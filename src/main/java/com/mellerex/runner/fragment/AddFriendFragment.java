@@ -30,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActionType;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.FriendListAdapter;
 import unnamed.FriendRequestListTask;
@@ -174,7 +175,7 @@ public class AddFriendFragment extends Fragment {
 										}
 									}else {
 										listView.onNoMoreData();
-										if(-30 == friendsListResp.getCode()){
+										if(AppConfig.resultExpired == friendsListResp.getCode()){
 											AppUtils.handleSessionExpired(getActivity());
 										}
 									}
@@ -213,7 +214,7 @@ public class AddFriendFragment extends Fragment {
 										adapter.notifyDataSetChanged();
 										pendingUser = null;
 									}
-								}else if(res != null && -30 == res.getCode()){
+								}else if(res != null && AppConfig.resultExpired == res.getCode()){
 									AppUtils.handleSessionExpired(getActivity());
 								}else {
 									friendFragment.showToast("操作失败");
@@ -330,7 +331,7 @@ public class AddFriendFragment extends Fragment {
 							}
 						}
 						break;
-					case -30:// session 过期
+					case AppConfig.resultExpired:// session 过期
 						AppUtils.handleSessionExpired(getActivity());
 						break;
 					default:

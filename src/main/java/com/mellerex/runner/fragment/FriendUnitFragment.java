@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import unnamed.FriendListAdapter;
 import unnamed.FriendsRequestTask;
 import unnamed.RunnerLog;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.SessionStore;
 
@@ -153,7 +154,7 @@ public class FriendUnitFragment extends Fragment {
 									listView.onNoMoreData();
 								}
 							} else if (friendsListResp != null
-									&& -30 == friendsListResp.getCode()) {
+									&& AppConfig.resultExpired == friendsListResp.getCode()) {
 								AppUtils.handleSessionExpired(getActivity());
 							} else {
 								parentFriendFragment.showToast("获取数据失败");
@@ -190,7 +191,7 @@ public class FriendUnitFragment extends Fragment {
 									friendListAdapter.notifyDataSetChanged();
 									selectedUser = null;
 								}
-							} else if (res != null && -30 == res.getCode()) {
+							} else if (res != null && AppConfig.resultExpired == res.getCode()) {
 								AppUtils.handleSessionExpired(getActivity());
 							} else {
 								parentFriendFragment.showToast("操作失败");

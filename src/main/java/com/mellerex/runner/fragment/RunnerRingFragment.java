@@ -411,7 +411,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 										eventListView.onRefreshComplete();
 									}
 								}
-							} else if (-30 == datacode) {
+							} else if (AppConfig.resultExpired == datacode) {
 								AppUtils
 										.handleSessionExpired(RunnerRingFragment.this
 												.getActivity());
@@ -440,7 +440,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 								.getResp();
 						if (resp != null) {
 							int datacode = resp.getCode();
-							if (-30 == datacode) {
+							if (AppConfig.resultExpired == datacode) {
 								AppUtils
 										.handleSessionExpired(RunnerRingFragment.this
 												.getActivity());
@@ -495,7 +495,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 								.getResp();
 						if (resp != null) {
 							int datacode = resp.getCode();
-							if (-30 == datacode) {
+							if (AppConfig.resultExpired == datacode) {
 								AppUtils
 										.handleSessionExpired(RunnerRingFragment.this
 												.getActivity());
@@ -586,7 +586,7 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 									}
 								}
 
-							} else if (resp.getCode() == -30) {
+							} else if (resp.getCode() == AppConfig.resultExpired) {
 								AppUtils
 										.handleSessionExpired(RunnerRingFragment.this
 												.getActivity());

@@ -24,6 +24,7 @@ import com.mellerex.runner.R;
 import com.mellerex.runner.view.AchievementGallery;
 
 import unnamed.AchievementAdapter;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.RunLogTask;
 import unnamed.SessionStore;
@@ -124,7 +125,7 @@ public class V2FragmentRunnerLogAchievement extends Fragment {
                                     // Refreshes the date for the item already selected, since
                                     // onItemSelected may have run while medalResp was still null.
                                     showAchievement(selectedIndex);
-                                } else if (medalResp != null && -30 == medalResp.getCode()) {
+                                } else if (medalResp != null && AppConfig.resultExpired == medalResp.getCode()) {
                                     AppUtils.handleSessionExpired(getActivity());
                                 } else {
                                     host.showToast("获取数据失败");

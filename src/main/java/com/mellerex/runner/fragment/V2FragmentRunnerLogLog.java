@@ -35,6 +35,7 @@ import java.util.Map;
 
 import unnamed.ShareRunlogDao;
 import unnamed.RunLogListTask;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.PreferenceStore;
 import unnamed.SessionStore;
@@ -112,7 +113,7 @@ public class V2FragmentRunnerLogLog extends Fragment {
                                 } else {
                                     listView.onNoMoreData();
                                     // A code of -30 is handled as an expired token.
-                                    if (-30 == runLogResp.getCode()) {
+                                    if (AppConfig.resultExpired == runLogResp.getCode()) {
                                         AppUtils.handleSessionExpired(getActivity());
                                     }
                                 }

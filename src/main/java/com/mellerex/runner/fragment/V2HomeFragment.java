@@ -418,7 +418,7 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 								tvAverage.setText(runLog.getAvgKm() + "km/h");
 								tvCount.setText(runLog.getRunCnt() + "次");
 								prefs.saveRunLogHome(runLog);
-							} else if (-30 == runLogCntResp.getCode()) {
+							} else if (AppConfig.resultExpired == runLogCntResp.getCode()) {
 								AppUtils.handleSessionExpired(getActivity());
 								// Code -30 hands over to session-timeout handling. This break
 								// leaves the switch, so dismissProgress below is not reached on

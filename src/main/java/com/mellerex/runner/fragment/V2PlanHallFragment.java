@@ -23,6 +23,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.AuthorityManager;
 import unnamed.PlanHallAdapter;
@@ -118,7 +119,7 @@ public class V2PlanHallFragment extends Fragment {
 								listView.onLazyLoadComplete();
 							} else{ 
 								listView.onNoMoreData();
-								if (runLogResp.getCode() == -30) {
+								if (runLogResp.getCode() == AppConfig.resultExpired) {
 									AppUtils.handleSessionExpired(getActivity());
 								}
 							}

@@ -27,6 +27,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.PlanMyAdapter;
 import unnamed.SessionStore;
@@ -219,7 +220,7 @@ public class V2PlanMyFragment extends Fragment {
 								planListView.onLazyLoadComplete();
 							} else {
 								planListView.onNoMoreData();
-								if (runLogResp.getCode() == -30) {
+								if (runLogResp.getCode() == AppConfig.resultExpired) {
 									AppUtils.handleSessionExpired(getActivity());
 								}
 							}
@@ -248,7 +249,7 @@ public class V2PlanMyFragment extends Fragment {
 									currentPlan = null;
 								}
 								updateCurrentPlanView();
-							} else if (runLogResp.getCode() == -30) {
+							} else if (runLogResp.getCode() == AppConfig.resultExpired) {
 								AppUtils.handleSessionExpired(getActivity());
 							}
 						}

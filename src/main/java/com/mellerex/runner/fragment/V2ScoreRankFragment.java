@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.RankingAdapter;
 import unnamed.RankingUserTask;
@@ -250,7 +251,7 @@ public class V2ScoreRankFragment extends AbstractBaseFragment implements View.On
                                     rankAdapter.notifyDataSetChanged();
                                 }
                             } else if (rankListResp != null
-                                    && -30 == rankListResp.getCode()) {
+                                    && AppConfig.resultExpired == rankListResp.getCode()) {
                                 // Code -30 goes to the session-expired handling instead of the
                                 // failure toast.
                                 AppUtils.handleSessionExpired(getActivity());

@@ -23,6 +23,7 @@ import com.mellerex.runner.net.RunnerApi;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.AuthorityManager;
 import unnamed.Greenway;
@@ -253,7 +254,7 @@ public class V2TrackListFragment extends Fragment implements AbsListView.OnScrol
                     adapter.addTracks(result.greenwayList);
                 } else {
                    // Code -30 goes to session-expiry handling, whatever the page.
-                   if(result != null && result.code==-30) {
+                   if(result != null && result.code==AppConfig.resultExpired) {
                        AppUtils.handleSessionExpired(getActivity());
                     } else if(pageCurrent==0) {
                        showNoResult();

@@ -28,6 +28,7 @@ import unnamed.ActionType;
 import unnamed.QueryRunnerTask;
 import unnamed.RunnerLog;
 import unnamed.NetworkUtils;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.BaseResponse;
 import unnamed.SessionStore;
@@ -214,7 +215,7 @@ public class FriendValidateDialog extends Dialog implements View.OnClickListener
 						
 						break;
 						
-					case -30:
+					case AppConfig.resultExpired:
 						if(context != null) {
 							AppUtils.handleSessionExpired((Activity)context);
 						}

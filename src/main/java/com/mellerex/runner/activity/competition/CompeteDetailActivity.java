@@ -378,7 +378,7 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 									ActionType.GetComDatail.getValue(), compete.id, handler)
 									.execute();
 							break;
-						case -30:
+						case AppConfig.resultExpired:
 							if(ctx != null)
 								AppUtils.handleSessionExpired(CompeteDetailActivity.this);
 							break;
@@ -449,7 +449,7 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 							break;
 						// An expired session is handed to handleExpired without closing the
 						// screen. Every other failure of the detail query finishes the activity.
-						case -30:
+						case AppConfig.resultExpired:
 							if(ctx != null)
 								AppUtils.handleSessionExpired(CompeteDetailActivity.this);
 							break;
@@ -522,7 +522,7 @@ public class CompeteDetailActivity extends Activity implements View.OnClickListe
 								AppUtils.showToast(ctx, "退出竞赛成功");
 							finish();
 							break;
-						case -30:
+						case AppConfig.resultExpired:
 							if(ctx != null)
 								AppUtils.handleSessionExpired(CompeteDetailActivity.this);
 							break;

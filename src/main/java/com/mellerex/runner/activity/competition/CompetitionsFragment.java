@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionType;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.AuthorityManager;
 import unnamed.Compete;
@@ -194,7 +195,7 @@ public class CompetitionsFragment extends Fragment {
 						}
 						break;
 					// A code of -30 means the session has timed out.
-					case -30:
+					case AppConfig.resultExpired:
 						if (ctx != null) {
 							AppUtils.handleSessionExpired(getActivity());
 						}

@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.ActionType;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.CompeteResp;
 import unnamed.CreateCompetitionTask;
@@ -581,7 +582,7 @@ public class InitiateActivity extends AbstractBaseActivity implements
 					break;
 				}
 				switch (res.code) {
-				case -30: // 会话过期
+				case AppConfig.resultExpired: // 会话过期
 					AppUtils.handleSessionExpired(InitiateActivity.this);
 					break;
 				case -3:

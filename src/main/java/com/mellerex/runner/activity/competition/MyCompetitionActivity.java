@@ -24,6 +24,7 @@ import unnamed.Compete;
 import unnamed.CompeteFetchTask;
 import unnamed.CompeteResp;
 import unnamed.CompetitionListAdapter;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.InventCompete;
 import unnamed.RankUser;
@@ -178,7 +179,7 @@ public class MyCompetitionActivity extends AbstractBaseActivity implements View.
 							break;
 						// Code -30 is handed to AppUtils.handleSessionExpired instead of showing a
 						// message.
-						case -30:
+						case AppConfig.resultExpired:
 							if (ctx != null)
 								AppUtils.handleSessionExpired(MyCompetitionActivity.this);
 							break;

@@ -610,7 +610,7 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
                                 // refresh state are ended.
                                 if (1 != datacode) {
                                     dismissProgress();
-                                    if (-30 == datacode) {
+                                    if (AppConfig.resultExpired == datacode) {
                                         AppUtils.handleSessionExpired(MyAndRunnerActivity.this);
                                     }
                                     hideTips();
@@ -667,7 +667,7 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
                                 int datacode = resp.getCode();
                                 if (1 != datacode) {
                                     dismissProgress();
-                                    if (-30 == datacode) {
+                                    if (AppConfig.resultExpired == datacode) {
                                         AppUtils.handleSessionExpired(MyAndRunnerActivity.this);
                                     }
                                     hideTips();
@@ -744,7 +744,7 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
                                     .getResp();
                             int dataCode = resp.getCode();
                             // This break skips the canRequestFlag reset at the end of the case.
-                            if (-30 == dataCode) {
+                            if (AppConfig.resultExpired == dataCode) {
                                 AppUtils.handleSessionExpired(MyAndRunnerActivity.this);
                                 break;
                             }
@@ -799,7 +799,7 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
                                 break;
                             }
                             int datacode = resp.getCode();
-                            if (-30 == datacode) {
+                            if (AppConfig.resultExpired == datacode) {
                                 AppUtils.handleSessionExpired(MyAndRunnerActivity.this);
                                 break;
                             }
@@ -842,7 +842,7 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
                                 break;
                             }
                             int datacode = resp.getCode();
-                            if (-30 == datacode) {
+                            if (AppConfig.resultExpired == datacode) {
                                 AppUtils.handleSessionExpired(MyAndRunnerActivity.this);
                                 break;
                             }
@@ -1338,7 +1338,7 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
                                 showLongToast(getString(R.string.v2_req_addfriend_done));
                             }
                             break;
-                        case -30:
+                        case AppConfig.resultExpired:
                             if (ctx != null) {
                                 AppUtils.handleSessionExpired(MyAndRunnerActivity.this);
                             }

@@ -56,6 +56,7 @@ import unnamed.RequestCode;
 import unnamed.AddGreenwayPicTask;
 import unnamed.AddEquipmentTask;
 import unnamed.BitmapDecoder;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.SessionStore;
 import unnamed.FaceParser;
@@ -799,7 +800,7 @@ public class NewTopicActivity extends AbstractBaseActivity implements View.OnCli
 							// Here -30 is not shown as a toast. It is reported by the
 							// "release_newTopic_fail" broadcast, while the run branch sets
 							// sessionExpired for the same code.
-							if (-30 == resp.getCode()) {
+							if (AppConfig.resultExpired == resp.getCode()) {
 								Intent mIntent = new Intent("release_newTopic_fail");
 								sendBroadcast(mIntent);
 							} else {
@@ -814,7 +815,7 @@ public class NewTopicActivity extends AbstractBaseActivity implements View.OnCli
 						// 绿道数据
 						GreenwayResp resp = (GreenwayResp) result.getResp();
 						if (resp.getCode() != 1) {
-							if (-30 == resp.getCode()) { // 会话过期
+							if (AppConfig.resultExpired == resp.getCode()) { // 会话过期
 								sessionExpired = true;
 							} else {
 								AppUtils.showToast(getApplicationContext(), "发布失败！");

@@ -92,6 +92,7 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.AppConstants;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.NetworkUtils;
 import unnamed.PreferenceStore;
@@ -365,7 +366,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                             } else {
                                 // Code -30 hands off to the invalid-token flow and breaks early,
                                 // so the progress dialog is left for that flow to handle.
-                                if (-30 == runLogResp.getCode()) {
+                                if (AppConfig.resultExpired == runLogResp.getCode()) {
                                     AppUtils.handleSessionExpired(V2SaveAndShareActivity.this);
                                     break;
                                 }

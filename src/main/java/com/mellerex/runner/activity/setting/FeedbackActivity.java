@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import unnamed.ActionType;
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.BitmapDecoder;
 import unnamed.OpinionFeedbackNewTask;
@@ -154,7 +155,7 @@ public class FeedbackActivity extends AbstractBaseActivity implements
 								finish();
 								overridePendingTransition(R.anim.zoom_enter_page, R.anim.slide_out_right);
 								return;
-							} else if (-30 == resp.getCode()) {
+							} else if (AppConfig.resultExpired == resp.getCode()) {
 								AppUtils.handleSessionExpired(FeedbackActivity.this);
 								return;
 							} else {

@@ -15,6 +15,7 @@ import cn.mellerex.eip.jsonrpc.client.json.Result;
 import com.mellerex.runner.R;
 import com.mellerex.runner.activity.AbstractBaseActivity;
 
+import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.FriendForbidTask;
 import unnamed.RequestCode;
@@ -105,8 +106,8 @@ public class PrivacyActivity extends AbstractBaseActivity implements
 						helper.saveBoolean("key_is_privacy", isPrivacyOn);
 						AppUtils.showToast(PrivacyActivity.this.getApplication(), "隐私设置同步成功");
 						return;
-					} else if (resp.getCode() == -30) {
-						if (-30 == resp.getCode()) {
+					} else if (resp.getCode() == AppConfig.resultExpired) {
+						if (AppConfig.resultExpired == resp.getCode()) {
 							AppUtils.handleSessionExpired(PrivacyActivity.this);
 							return;
 						}
