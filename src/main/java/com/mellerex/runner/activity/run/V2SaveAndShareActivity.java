@@ -386,7 +386,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                 break;
             // Share result for REQUEST_SHARE_RUN_LOG. The "ShareSuccessful" broadcast goes out 3 s
             // after a successful share, but not when Weibo (way4) is selected.
-            case 1112:
+            case REQUEST_SHARE_RUN_LOG:
                 if (1 == msg.arg1) {
                     Result result = (Result) msg.obj;
                     if (isResultOk(result)) {
