@@ -19,7 +19,7 @@ public final class BearingPush {
                                                        final Intent mIntent) {
         int type = mIntent.getIntExtra("bearing.extra.show_push_type", 0);
         PendingIntent pi = null;
-        if (1 == type) {
+        if (Push.TYPE_PUSH_NOTIFICTION == type) {
             Intent intent = new Intent("bearing.push.clicked");
             intent.putExtras(mIntent.getExtras());
             String clientKey = Tracking.getClientKey(context);

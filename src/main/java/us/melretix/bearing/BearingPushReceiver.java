@@ -82,7 +82,7 @@ public abstract class BearingPushReceiver extends BroadcastReceiver {
                 if (pi != null) {
                     notification(context, title, desc, pi);
                 }
-                if (type == 0) {
+                if (type == Push.TYPE_PUSH_MESSAGE) {
                     onPushMessage(context, desc, intent.getStringExtra("bearing.extra.show_push_msgid"));
                 }
             }
