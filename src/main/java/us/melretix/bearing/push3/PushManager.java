@@ -125,7 +125,7 @@ public class PushManager {
             // mClient. Clearing it lets the delayed reConnect build a new client.
             mClient.setOnError(new PushClient.OnError() {
                 public void onError(PushError e) {
-                    if (e._errorNo == -1) {
+                    if (e._errorNo == PushError.NotDefinition) {
                         Log.e(LogTag, e.getMessage(), e.getCause());
                     } else {
                         Log.e(LogTag, String.format("error no:%s", e._errorNo), e);
