@@ -65,12 +65,12 @@ public abstract class AbstractBaseActivity extends FragmentActivity {
     
     public void showShortToast(final String message) {
         // 0: short duration
-        ToastUtil.showText(this,message,0);
+        ToastUtil.showText(this,message,ToastUtil.LENGTH_SHORT);
     }
 
     public void showLongToast(final String message) {
         // 1: long duration
-    	ToastUtil.showText(this,message,1);
+    	ToastUtil.showText(this,message,ToastUtil.LENGTH_LONG);
     }
     
  // 显示可取消进度框

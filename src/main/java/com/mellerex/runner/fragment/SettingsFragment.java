@@ -602,7 +602,7 @@ private void openShareScreen() {
 			break;
 		}
 		
-		ToastUtil.showResource(activityContext, result , 1);
+		ToastUtil.showResource(activityContext, result , ToastUtil.LENGTH_LONG);
 
 		
 	}
