@@ -8,7 +8,7 @@ public class AccountPrefs {
     private SharedPreferences prefs;
 
     public AccountPrefs(Context context) {
-        prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public void setAccount(String account) {

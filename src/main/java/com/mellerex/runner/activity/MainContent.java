@@ -741,7 +741,7 @@ public class MainContent extends SlidingFragmentActivity implements AbstractBase
 		try{
 			// Mode 0 is Context.MODE_PRIVATE. The file is replaced on every call, and writing null
 			// stores a null reference.
-			ObjectOutputStream out = new ObjectOutputStream(openFileOutput("ChkUpdateResp",0));
+			ObjectOutputStream out = new ObjectOutputStream(openFileOutput("ChkUpdateResp",Context.MODE_PRIVATE));
 			out.writeObject(updateResp);
 			out.close();
 		}catch(Exception e){
