@@ -262,7 +262,7 @@ public class SwitchBackgroundActivity extends AbstractBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && requestCode == ActionType.Crop.getValue()) {
+		if (resultCode == RESULT_OK && requestCode == ActionType.Crop.getValue()) {
 			if (data != null) {
 				AppUtils.copyFile(data.getExtras().getString("Bitmap"), storageDir + imageFileName);
 				applyCroppedImage();

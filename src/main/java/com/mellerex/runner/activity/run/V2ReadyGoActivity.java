@@ -209,7 +209,7 @@ public class V2ReadyGoActivity extends AbstractBaseActivity implements View.OnCl
 			setResult(MainContent.REQUEST_CODE);
 			finish();
 		}
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
 		}
