@@ -181,7 +181,7 @@ public class V2UpdateDataService extends Service {
 				} else {
 					//发送消息   刷新ui
 					AppLog.info("V2UpdateDataService", "sendEmptyMessage UPDATE_TEXTVIEW");
-					uiHandler.sendEmptyMessage(0);
+					uiHandler.sendEmptyMessage(V2OutdoorRunDataActivity.msgRefresh);
 				}
 				// This is cleared before rescheduling so the next alarm-driven start can create a
 				// fresh thread.
