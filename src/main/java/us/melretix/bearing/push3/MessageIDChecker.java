@@ -2,6 +2,7 @@ package us.melretix.bearing.push3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import java.util.Set;
 
@@ -31,7 +32,7 @@ public class MessageIDChecker {
         Set<String> sets = mPreferences.getAll().keySet();
         for (String key : sets) {
 
-            if (System.currentTimeMillis() - mPreferences.getLong(key, -1) > 1000 * 60 * 60 * 24) {
+            if (System.currentTimeMillis() - mPreferences.getLong(key, -1) > DateUtils.DAY_IN_MILLIS) {
                 mPreferences.edit().remove(key).commit();
             }
 
