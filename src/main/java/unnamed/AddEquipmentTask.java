@@ -29,6 +29,6 @@ public class AddEquipmentTask extends HttpRequestTask<RunnerEventImageReq> {
 		Gson gson = new Gson();
 		Log.v("runner", "request:" + gson.toJson(reqParameter));
 		ResponseMsg resp = iRunnerEvent.addEquipment(reqParameter);
-		return (Future<Result>) resp.getFuture();
+		return resp.getFuture();
 	}
 }

@@ -21,6 +21,6 @@ public class AddVisitorTask extends HttpRequestTask<VisitorReq> {
 		IConfig inter = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/",IConfig.class);				
 		AppLog.debug("http_log", "request method:IConfig/addVisitor");
 		ResponseMsg resp = inter.addVisitor(reqParameter);		
-		return (Future<Result>) resp.getFuture();
+		return resp.getFuture();
 	}
 }

@@ -29,7 +29,7 @@ public class CommentRetryTask extends HttpRequestTask<Object> {
 			if (1003 == requestFlag) {
 				commentResp = ser.addComment((RunnerCommentReq) reqParameter);
 				AppLog.debug(logTag, "request method:IRunnerEvent/addComment");
-				future = (Future<Result>) commentResp.getFuture();
+				future = commentResp.getFuture();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

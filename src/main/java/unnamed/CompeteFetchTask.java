@@ -11,7 +11,7 @@ public class CompeteFetchTask extends AsyncRequest<Integer, Void, CompeteResp> {
 	}
 
 	protected CompeteResp queryInvitations(Integer... competeId) {
-		return RunnerApi.queryInventCompeteList(null, (Integer) request);
+		return RunnerApi.queryInventCompeteList(null, request);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class CompeteInviteTask extends
 	}
 
 	protected CompeteResp queryHistoryCompetes(Integer ... competeId) {
-		return RunnerApi.queryMyHistoryCompeteList(null, (Integer) request);
+		return RunnerApi.queryMyHistoryCompeteList(null, request);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class CompeteQueryTask extends
 			return null;
 		}
 		
-		return RunnerApi.queryCompeteById(null, ((Integer) request).intValue());
+		return RunnerApi.queryCompeteById(null, request.intValue());
 	}
 
 	@Override

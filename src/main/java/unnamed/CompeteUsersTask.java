@@ -12,7 +12,7 @@ public class CompeteUsersTask extends AsyncRequest<Integer, Void, CompeteResp> {
 
 	protected CompeteResp queryMyCompetes(Integer... competeId) {
 
-		return RunnerApi.queryMyCompeteList(null, ((Integer) request).intValue());
+		return RunnerApi.queryMyCompeteList(null, request.intValue());
 	}
 
 	@Override

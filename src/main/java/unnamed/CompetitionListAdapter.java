@@ -145,7 +145,7 @@ public class CompetitionListAdapter extends BaseAdapter
       } else {
           holder = (ViewHolder)convertView.getTag();
       }
-      Compete compete = (Compete)this.items.get(position);
+      Compete compete = this.items.get(position);
       // Status 0, status 1 and any other value each pick their own icon. Status must not be null.
       if (compete.status.intValue() == 0)
           holder.statusIcon.setImageResource(R.drawable.v2_icon_check_ing);

@@ -67,7 +67,7 @@ public class ExerciseAdapter extends BaseAdapter {
 	}
 
 	public TbExercise getExercise(int position) {
-		return (TbExercise) exercises.get(position);
+		return exercises.get(position);
 	}
 
 	@Override

@@ -27,18 +27,18 @@ public class ExerciseRequestTask extends HttpRequestTask<Object> {
 			ExerciseReq exerciseReq = (ExerciseReq) reqParameter;
 			ExerciseResp exerciseResp = iRunLog.getExerciseList(exerciseReq);
 			AppLog.debug("http_log", "request method:iRunLog/getExerciseList");
-			future = (Future<Result>) exerciseResp.getFuture();
+			future = exerciseResp.getFuture();
 		} else if (10000 == requestFlag) {// 参加
 			ExerciseReq exerciseReq = (ExerciseReq) reqParameter;
 			ResponseMsg exerciseResp = iRunLog.addExercise(exerciseReq);
 			AppLog.debug("http_log", "request method:iRunLog/addExercise");
-			future = (Future<Result>) exerciseResp.getFuture();
+			future = exerciseResp.getFuture();
 		} else if (10001 == requestFlag) {
 			ExerciseReq exerciseReq = (ExerciseReq) reqParameter;
 			ExerciseResp exerciseResp = iRunLog
 					.isParticipateExercise(exerciseReq);
 			AppLog.debug("http_log", "request method:iRunLog/isParticipateExercise");
-			future = (Future<Result>) exerciseResp.getFuture();
+			future = exerciseResp.getFuture();
 		}
 		return future;
 	}

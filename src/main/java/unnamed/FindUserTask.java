@@ -22,7 +22,7 @@ public class FindUserTask extends HttpRequestTask<UserReq> {
 		IUser iuser = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl,
 				IUser.class);
 		UserResp friendsListResp = iuser.find(reqParameter);
-		Future<Result> future = (Future<Result>) friendsListResp.getFuture();
+		Future<Result> future = friendsListResp.getFuture();
 		AppLog.debug("http_log", "request method:IUser/find");
 		return future;
 	}

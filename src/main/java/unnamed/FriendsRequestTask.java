@@ -47,21 +47,21 @@ public class FriendsRequestTask extends HttpRequestTask<Object> {
 			FriendsListResp friendsListResp = friendSer.getFriendsList((FriendsListReq) reqParameter);
 			AppLog.debug("http_log", "request method:IFriends/getFriendsList");
 			RunnerLog.debug("request:"+ gson.toJson(reqParameter));
-			future = (Future<Result>) friendsListResp.getFuture();
+			future = friendsListResp.getFuture();
 			
 		} else if (2 == requestFlag) {
 			FriendRequestListReq req= (FriendRequestListReq)reqParameter;
 			FriendRequestListResp requestListResp = friendSer.getRequestsList(req);
 			AppLog.debug("http_log", "request method:IFriends/getRequestsList");
 			RunnerLog.debug("request:"+ gson.toJson(requestListResp));
-			future = (Future<Result>) requestListResp.getFuture();
+			future = requestListResp.getFuture();
 			
 		} else if (2 == requestFlag) {
 			FriendRequestListReq req= (FriendRequestListReq)reqParameter;
 			FriendRequestListResp requestListResp = friendSer.getRequestsList(req);
 			AppLog.debug("http_log", "request method:IFriends/getRequestsList");
 			RunnerLog.debug("request:"+ gson.toJson(requestListResp));
-			future = (Future<Result>) requestListResp.getFuture();
+			future = requestListResp.getFuture();
 			
 		} else if (3 == requestFlag) {
 			String[] parames = (String[]) reqParameter;
@@ -77,21 +77,21 @@ public class FriendsRequestTask extends HttpRequestTask<Object> {
 			AppLog.debug("http_log", "request method:IFriends/handingFriendRequest");
 			// the request carries the session token, so only the friend request is logged
 			RunnerLog.debug("request:"+ gson.toJson(friendRequest));
-			future = (Future<Result>) response.getFuture();
+			future = response.getFuture();
 			
 		} else if (4 == requestFlag) {//取消关注
 			CancelFriendReq req = (CancelFriendReq) reqParameter;
 			CancelFriendResp resp = friendSer.cancelFriend(req);
 			RunnerLog.debug("request:"+ gson.toJson(req));
 			AppLog.debug("http_log", "request method:IFriends/cancelFriend");
-			future = (Future<Result>) resp.getFuture();
+			future = resp.getFuture();
 			
 		} else if( 1002== requestFlag){ // 请求加好友
 			FriendRequestHandleReq req = (FriendRequestHandleReq) reqParameter;
 			FriendRequestHandleResp resp = friendSer.sendRequest(req);
 			AppLog.debug("http_log", "request method:IFriends/sendRequest");
 			RunnerLog.debug("request:"+ gson.toJson(req));
-			future = (Future<Result>) resp.getFuture();
+			future = resp.getFuture();
 		}
 		
 

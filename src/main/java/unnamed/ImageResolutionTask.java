@@ -37,7 +37,7 @@ public class ImageResolutionTask extends HttpRequestTask<Object> {
 			ImageResolutionResp resp = imgSer.getImageResolution(req);
 			AppLog.debug("http_log", "request method:IImage/getImageResolution");
 			RunnerLog.debug("request:" + gson.toJson(req));
-			future = (Future<Result>) resp.getFuture();
+			future = resp.getFuture();
 		}
 
 		return future;

@@ -56,7 +56,7 @@ public class JsonUtils {
     public static <T> T fromJson(String json, Class<T> type) {
         T t = null;
         try {
-            t = (T) getMapper().readValue(json, type);
+            t = getMapper().readValue(json, type);
         } catch (Exception e) {
             AppLog.error(TAG, e);
         }

@@ -32,7 +32,7 @@ public class OpinionFeedbackNewTask extends HttpRequestTask<OptionFeedBackNewReq
 		{
 			OptionFeedBackResp optionFeedBackResp = iRunLog.opinionFeedbackNew(reqParameter);
 			AppLog.debug("http_log", "request method:IRunLog/opinionFeedbackNew");
-			future = (Future<Result>) optionFeedBackResp.getFuture();
+			future = optionFeedBackResp.getFuture();
 		}
 		return future;
 	}

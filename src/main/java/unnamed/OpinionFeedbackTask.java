@@ -30,7 +30,7 @@ public class OpinionFeedbackTask extends HttpRequestTask<Object> {
 			OptionFeedBackReq optionFeedBackReq = (OptionFeedBackReq) reqParameter;
 			OptionFeedBackResp optionFeedBackResp = iRunLog.opinionFeedback(optionFeedBackReq);
 			AppLog.debug("http_log", "request method:IRunLog/opinionFeedback");
-			future = (Future<Result>) optionFeedBackResp.getFuture();
+			future = optionFeedBackResp.getFuture();
 		}
 		return future;
 	}

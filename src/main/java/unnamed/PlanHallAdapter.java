@@ -45,7 +45,7 @@ public class PlanHallAdapter extends BaseAdapter {
 	}
 
 	public TbUserPlan getPlan(int position) {
-		return (TbUserPlan) plans.get(position);
+		return plans.get(position);
 	}
 
 	@Override

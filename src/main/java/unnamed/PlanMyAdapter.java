@@ -45,7 +45,7 @@ public class PlanMyAdapter extends BaseAdapter {
 	}
 
 	public TbUserPlan getPlan(int position) {
-		return (TbUserPlan) plans.get(position);
+		return plans.get(position);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class PlanMyAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.v2_item_plan_my, null);
 
 			holder = new PlanMyViewHolder();
-			holder.layout = (View) convertView
+			holder.layout = convertView
 					.findViewById(R.id.layoutItemPlanMy);
 			
 			holder.nameView = (TextView) convertView

@@ -30,7 +30,7 @@ public class RankingUserTask extends
 		
 		AppLog.debug("http_log", "request method:IRunLog/getRankingUser");
 		RunnerLog.debug("request:" + gson.toJson(searchReq));
-		result = (Future<Result>) resp.getFuture();
+		result = resp.getFuture();
 		
 		return result;
 	}

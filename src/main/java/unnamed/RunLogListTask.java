@@ -23,7 +23,7 @@ public class RunLogListTask extends HttpRequestTask<Object> {
 			
 			RunLogResp listResp = iRunLog.getRunLogList((RunLogReq)reqParameter);
 			AppLog.debug("http_log", "request method:IRunLog/getRunLogList");
-			future = (Future<Result>) listResp.getFuture();
+			future = listResp.getFuture();
 		}
 		return future;
 	}

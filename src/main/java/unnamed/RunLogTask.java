@@ -36,7 +36,7 @@ public class RunLogTask extends HttpRequestTask<Object> {
 			AppLog.debug(logTag, "request method:IRunLog/addRunLog");
 			Gson gson = new Gson();
 			Log.v(logTag , "request:"+gson.toJson(reqParameter));
-			future = (Future<Result>) userRegisterResp.getFuture();		
+			future = userRegisterResp.getFuture();		
 		}
 		
 		else if (1112 == requestFlag) {
@@ -44,21 +44,21 @@ public class RunLogTask extends HttpRequestTask<Object> {
 			AppLog.debug(logTag, "request method:IRunLog/addRunRelease");
 			Gson gson = new Gson();
 			Log.v(logTag , "request:" + gson.toJson(reqParameter));
-			future = (Future<Result>) userRegisterResp.getFuture();		
+			future = userRegisterResp.getFuture();		
 		}
 		else if (1 == requestFlag){
 			userRegisterResp3 = runLogSer.getRunLogMedal((RunLogMedalReq)reqParameter);
 			AppLog.debug(logTag, "request method:IRunLog/getRunLogMedal");
 			Gson gson = new Gson();
 			Log.v(logTag , "request:"+gson.toJson(reqParameter));
-			future = (Future<Result>) userRegisterResp3.getFuture();
+			future = userRegisterResp3.getFuture();
 		}
 		else if (2222 == requestFlag){
 			ResponseMsg userRegisterResp1 = runLogSer.addRunLogDetail((RunLogDetailReq)reqParameter);
 			AppLog.debug(logTag, "request method:IRunLog/addRunLogDetail");
 			Gson gson = new Gson();
 			Log.v(logTag , "request:"+gson.toJson(reqParameter));
-			future = (Future<Result>) userRegisterResp1.getFuture();
+			future = userRegisterResp1.getFuture();
 		}
 		return future;
 	}

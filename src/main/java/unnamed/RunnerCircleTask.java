@@ -30,13 +30,13 @@ public class RunnerCircleTask extends HttpRequestTask<Object>{
 			if (1001 == requestFlag) {
 				commentResp = ser.RunnerCircleEvent((RunnerCircleReq) reqParameter);
 				AppLog.debug(logTag, "request method:IRunnerCircle/RunnerCircleEvent");
-				future = (Future<Result>) commentResp.getFuture();
+				future = commentResp.getFuture();
 			} 
 		
 			else if (1000 == requestFlag) {
 				commentResp = ser.RunnerCircleEvent((RunnerCircleReq) reqParameter);
 				AppLog.debug(logTag, "request method:IRunnerCircle/RunnerCircleEvent");
-				future = (Future<Result>) commentResp.getFuture();
+				future = commentResp.getFuture();
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();			

@@ -34,7 +34,7 @@ public class RunnerCommentTask extends HttpRequestTask<Object> {
 			if (1004 == requestFlag) {
 				commentResp = ser.addComment((RunnerCommentReq) reqParameter);
 				AppLog.debug(logTag, "request method:IRunnerEvent/addComment");
-				future = (Future<Result>) commentResp.getFuture();
+				future = commentResp.getFuture();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();			

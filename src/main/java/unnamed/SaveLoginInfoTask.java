@@ -25,6 +25,6 @@ public class SaveLoginInfoTask extends HttpRequestTask<LoginInfoNewReq> {
 		ILoginInfo inter = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/",ILoginInfo.class);
 		AppLog.debug("http_log", "request method:ILoginInfo/saveNewLoginInfo");
 		LoginInfoResp resp = inter.saveNewLoginInfo(reqParameter);
-		return (Future<Result>) resp.getFuture();
+		return resp.getFuture();
 	}
 }

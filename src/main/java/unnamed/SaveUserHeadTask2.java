@@ -21,9 +21,9 @@ public class SaveUserHeadTask2 extends HttpRequestTask<UserHeadReq> {
 		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
 		UserHeadResp userRegisterResp;
 		
-		userRegisterResp = iuserSer.save((UserHeadReq)reqParameter);
+		userRegisterResp = iuserSer.save(reqParameter);
 		AppLog.debug("http_log", "request method:IUser/save");
-		Future<Result> future = (Future<Result>) userRegisterResp.getFuture();
+		Future<Result> future = userRegisterResp.getFuture();
 		return future;
 	}
 }

@@ -38,7 +38,7 @@ public class SearchUserTask extends HttpRequestTask<Object>{
 			AppLog.debug("http_log", "request method:IUser/searchByNickName");
 			// 请求中含有token,只记录关键字
 			RunnerLog.debug("request keyword:" + keyWord);
-			future = (Future<Result>) searchResp.getFuture();
+			future = searchResp.getFuture();
 		}
 		return  future;
 	}

@@ -179,7 +179,7 @@ public class SwitchBackgroundAdapter extends BaseAdapter {
 			holder.statusText.setVisibility(View.GONE);
 		else {
 			holder.statusText.setVisibility(View.VISIBLE);
-			new DownloadTask(holder).execute((String) url, (String) path);
+			new DownloadTask(holder).execute(url, path);
 			ret = false;
 		}
 		return ret;

@@ -73,7 +73,7 @@ public class TitleListAdapter extends BaseAdapter
       } else {
         holder = (ViewHolder)convertView.getTag();
     }
-    Compete compete = (Compete)this.items.get(position);
+    Compete compete = this.items.get(position);
     holder.titleView.setText(compete.title);
     return convertView;
   }

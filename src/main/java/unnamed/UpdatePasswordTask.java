@@ -21,10 +21,10 @@ public class UpdatePasswordTask extends HttpRequestTask<UpdatePassReq> {
 		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
 		UpdatePassResp userRegisterResp;
 		
-		userRegisterResp = iuserSer.updatePassword((UpdatePassReq)reqParameter);
+		userRegisterResp = iuserSer.updatePassword(reqParameter);
 		AppLog.debug("http_log", "request method:IUser/updatePassword");
 				
-		Future<Result> future = (Future<Result>) userRegisterResp.getFuture();
+		Future<Result> future = userRegisterResp.getFuture();
 		return future;
 	}
 }

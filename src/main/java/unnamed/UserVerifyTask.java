@@ -29,7 +29,7 @@ public class UserVerifyTask extends HttpRequestTask<Object> {
 			
 			AppLog.debug("http_log", "request method:IUser/getVerifyCode");
 			
-			future = (Future<Result>) userRegisterResp1.getFuture();	
+			future = userRegisterResp1.getFuture();	
 		} 
 		else if(4 == requestFlag) {
 			
@@ -37,7 +37,7 @@ public class UserVerifyTask extends HttpRequestTask<Object> {
 			
 			AppLog.debug("http_log", "request method:IUser/resetPassword");
 			
-			future = (Future<Result>) userRegisterResp.getFuture();
+			future = userRegisterResp.getFuture();
 		}
 		return future;
 	}
