@@ -28,7 +28,6 @@ public class AddGreenwayPicTask extends HttpRequestTask<GreenwayReq> {
 				IGreenway.class);
 		GreenwayResp resp = inter.addGreenwayPicWall(reqParameter);
 		AppLog.debug("http_log", "request method:IGreenway/addGreenwayPicWall");
-		Future<Result> future = resp.getFuture();
-		return future;
+		return resp.getFuture();
 	}
 }

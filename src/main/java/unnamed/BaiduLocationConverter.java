@@ -62,9 +62,7 @@ public class BaiduLocationConverter {
 			in = new BufferedReader(new InputStreamReader(
 					connection.getInputStream()));
 
-			String result_str = in.readLine();
-
-			return result_str;
+			return in.readLine();
 		} finally {
 			try {
 				if (in != null) {

@@ -25,7 +25,6 @@ public class CheckUpdateTask extends HttpRequestTask<ChkUpdateReq> {
 		IProduct ser = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IProduct.class);
 		ChkUpdateResp resp = ser.chkUpdate(req);
 		AppLog.debug("http_log", "request method:IProduct/chkUpdate");
-		Future<Result> future = resp.getFuture();
-		return future;
+		return resp.getFuture();
 	}
 }

@@ -19,9 +19,7 @@ public class FetchByIdsTask extends
 
 	protected BaseResponse deleteEvent(Integer... params) {
 		
-		BaseResponse ret = RunnerApi
+		return RunnerApi
 				.deleteRunnerCircleEvent(params[0], params[1]);
-
-		return ret;
 	}
 }

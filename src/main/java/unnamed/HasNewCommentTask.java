@@ -22,8 +22,7 @@ public class HasNewCommentTask extends HttpRequestTask<HasNewCommentReq> {
 		IRunnerEvent runnerEvent =JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunnerEvent.class);
 		HasNewCommentResp akkResp = runnerEvent.userHasNewComment(reqParameter);
 		AppLog.debug("http_log", "request method:IRunnerEvent/userHasNewComment");
-		Future<Result> future = akkResp.getFuture();
-        return future;
+		return akkResp.getFuture();
 	}
 
 }

@@ -22,8 +22,7 @@ public class HasNewEventTask extends HttpRequestTask<HasNewEventReq> {
 		IRunnerEvent runnerEvent =JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunnerEvent.class);
 		HasNewEventResp akkResp = runnerEvent.userHasNewEvent(reqParameter);
 		AppLog.debug("http_log", "request method:IRunnerEvent/userHasNewEvent");
-		Future<Result> future = akkResp.getFuture();
-        return future;
+		return akkResp.getFuture();
 	}
 
 }

@@ -181,8 +181,7 @@ public class ImageLoader2 {
 			matrix.postScale(scaleHeight, scaleHeight);
 		}
 
-		Bitmap newbmp = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return newbmp;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 
 	/**

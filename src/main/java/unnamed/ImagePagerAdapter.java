@@ -34,8 +34,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	public ImagePagerAdapter(List<String> imageUrls, Context context) {
 		this.imageUrls = imageUrls;
 		this.context = context;
-		byte[] t = readAsset("img_loader.html");
-		loaderHtml = new String(t);
+		loaderHtml = new String(readAsset("img_loader.html"));
 		inflater = LayoutInflater.from(context);
 	}
 

@@ -25,8 +25,7 @@ public class LoginOtherTask extends HttpRequestTask<LoginOtherReq>{
 		IUser iuserSer =JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
 		LoginOtherResp qqLogin = iuserSer.loginOther(reqParameter);
 		AppLog.debug("http_log", "request method:IUser/loginOther");
-		Future<Result> future = qqLogin.getFuture();
-        return future;
+		return qqLogin.getFuture();
 	}
 
 }

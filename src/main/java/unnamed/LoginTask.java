@@ -23,9 +23,7 @@ public class LoginTask extends HttpRequestTask<UserReq> {
 				IUser.class);
 		UserResp friendsListResp = iuserSer.login(req);
 		AppLog.debug("http_log", "request method:IUser/login");
-		Future<Result> future = friendsListResp.getFuture();
-
-		return future;
+		return friendsListResp.getFuture();
 	}
 
 }

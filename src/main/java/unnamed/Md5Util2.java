@@ -15,8 +15,7 @@ public final class Md5Util2
     {
       MessageDigest md = MessageDigest.getInstance("MD5");
       md.update(data);
-      byte[] digest = md.digest();
-      return digest;
+      return md.digest();
     }
     catch (Exception e)
     {

@@ -22,8 +22,7 @@ public class PM25Task extends HttpRequestTask<PM25Req>{
 		reqParameter.setToken(SessionStore.getCurrentToken());
         AppLog.debug("http_log", "request method:IWeather/setToken");
 		PM25Resp resp = iweatherSer.getPM25(reqParameter);
-		Future<Result> future = resp.getFuture();
-        return future;
+		return resp.getFuture();
 	}
 
 }

@@ -490,8 +490,7 @@ public class PreferenceStore {
     }
 
     public String getToken(){
-        String token = prefs.getString("token_value", null);
-        return token;
+        return prefs.getString("token_value", null);
     }
 
 }

@@ -24,8 +24,7 @@ public class RegOtherTask extends HttpRequestTask<RegOtherReq>{
 		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
 		RegOtherResp qqLogin = iuserSer.saveOther(reqParameter);
 		AppLog.debug("http_log", "request method:IUser/saveOther");
-		Future<Result> future = qqLogin.getFuture();
-        return future;
+		return qqLogin.getFuture();
 	}
 
 }

@@ -28,7 +28,6 @@ public class RunLogCountTask extends HttpRequestTask<RunLogCntReq> {
 				AppConfig.runnerApiUrl, IRunLog.class);
 		RunLogCntResp resp = iRunLog.getRunLogCnt(reqParameter);
 		AppLog.debug("http_log", "request method:IRunLog/getRunLogCnt");
-		Future<Result> future = resp.getFuture();
-		return future;
+		return resp.getFuture();
 	}
 }

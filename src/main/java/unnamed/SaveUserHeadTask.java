@@ -23,8 +23,7 @@ public class SaveUserHeadTask extends HttpRequestTask<UserHeadReq> {
 		IUser iuserSer = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl, IUser.class);
 		UserHeadResp friendsListResp = iuserSer.save(reqParameter);
 		AppLog.debug("http_log", "request method:IUser/save");
-		Future<Result> future = friendsListResp.getFuture();
-		return future;
+		return friendsListResp.getFuture();
 	}
 
 }

@@ -23,7 +23,6 @@ public class SaveUserHeadTask2 extends HttpRequestTask<UserHeadReq> {
 		
 		userRegisterResp = iuserSer.save(reqParameter);
 		AppLog.debug("http_log", "request method:IUser/save");
-		Future<Result> future = userRegisterResp.getFuture();
-		return future;
+		return userRegisterResp.getFuture();
 	}
 }

@@ -24,7 +24,6 @@ public class UpdatePasswordTask extends HttpRequestTask<UpdatePassReq> {
 		userRegisterResp = iuserSer.updatePassword(reqParameter);
 		AppLog.debug("http_log", "request method:IUser/updatePassword");
 				
-		Future<Result> future = userRegisterResp.getFuture();
-		return future;
+		return userRegisterResp.getFuture();
 	}
 }

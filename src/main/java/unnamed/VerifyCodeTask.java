@@ -28,8 +28,7 @@ public class VerifyCodeTask extends HttpRequestTask<VerifyCodeReq> {
 				IUser.class);
 		VerifyCodeResp friendsListResp = iuserSer.getVerifyCode(reqParameter);
 		AppLog.debug("http_log", "request method:IUser/getVerifyCode");
-		Future<Result> future = friendsListResp.getFuture();
-		return future;
+		return friendsListResp.getFuture();
 	}
 
 	

@@ -36,8 +36,7 @@ public final class FileUtility {
      */
     public static File build(Context cxt, String name) {
         // Files live in the app's private internal storage directory.
-        File f = new File(cxt.getFilesDir(), name);
-        return f;
+        return new File(cxt.getFilesDir(), name);
     }
 
     /**
