@@ -29,10 +29,10 @@ public enum ActionType {
 	public int getValue() {
 		return ordinal();
 	}
-	public static ActionType fromValue(int p_nVal)
+	public static ActionType fromValue(int value)
 	{
-		if(p_nVal >= 0 && p_nVal < values().length)
-			return values()[p_nVal];
+		if(value >= 0 && value < values().length)
+			return values()[value];
 
 		return null;
 	}

@@ -50,9 +50,9 @@ public class DateUtils {
 
 		String ftime = "";
 		String curDate = dateFormat.format(cal.getTime());
-		String paramDate = dateFormat.format(time);
+		String timeDate = dateFormat.format(time);
 		String dateForma = timeFormat.format(time);
-		if (curDate.equals(paramDate)) {
+		if (curDate.equals(timeDate)) {
 			hours = (int) ((cal.getTimeInMillis() - time.getTime()) / (3600000));
 			if (hours == 0)
 				ftime = Math.max(

@@ -101,17 +101,17 @@ public class ExerciseAdapter extends BaseAdapter {
 		holder.takePartTimesView.setText(eventEntity.getNum() == null ? "0" : String.valueOf(eventEntity.getNum()));
 		
 		// The picture name is "<name>_<extension>"; the list shows the "_0" thumbnail
-		String s = eventEntity.getPic();
-		// Example: pic "abc_jpg" gives f "abc" and e "jpg", and the URL ends in "abc_0.jpg". A pic
+		String pic = eventEntity.getPic();
+		// Example: pic "abc_jpg" gives stem "abc" and extension "jpg", and the URL ends in "abc_0.jpg". A pic
 		// with no "_" makes substring throw, and a null pic throws before that.
-		String f = s.substring(0, s.lastIndexOf("_"));
-		String e = s.substring(s.lastIndexOf("_")+1);
-		String url =  "http://203.0.113.129:8901/images/exercise/"+f+"_0." + e; 
+		String stem = pic.substring(0, pic.lastIndexOf("_"));
+		String extension = pic.substring(pic.lastIndexOf("_")+1);
+		String url =  "http://203.0.113.129:8901/images/exercise/"+stem+"_0." + extension; 
 		// A failed display call is only logged. The row is still returned.
 		try {
 			imageLoader.display(holder.icon, url);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return convertView;

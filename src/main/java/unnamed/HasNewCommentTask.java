@@ -20,9 +20,9 @@ public class HasNewCommentTask extends HttpRequestTask<HasNewCommentReq> {
 	@Override
 	public Future<Result> executeRequest(HasNewCommentReq reqParameter) {
 		IRunnerEvent runnerEvent =JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunnerEvent.class);
-		HasNewCommentResp akkResp = runnerEvent.userHasNewComment(reqParameter);
+		HasNewCommentResp resp = runnerEvent.userHasNewComment(reqParameter);
 		AppLog.debug("http_log", "request method:IRunnerEvent/userHasNewComment");
-		return akkResp.getFuture();
+		return resp.getFuture();
 	}
 
 }

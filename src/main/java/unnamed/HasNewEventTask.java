@@ -20,9 +20,9 @@ public class HasNewEventTask extends HttpRequestTask<HasNewEventReq> {
 	@Override
 	public Future<Result> executeRequest(HasNewEventReq reqParameter) {
 		IRunnerEvent runnerEvent =JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunnerEvent.class);
-		HasNewEventResp akkResp = runnerEvent.userHasNewEvent(reqParameter);
+		HasNewEventResp resp = runnerEvent.userHasNewEvent(reqParameter);
 		AppLog.debug("http_log", "request method:IRunnerEvent/userHasNewEvent");
-		return akkResp.getFuture();
+		return resp.getFuture();
 	}
 
 }

@@ -78,27 +78,27 @@ public class MapNavigator {
     public static Intent buildMapIntent(double latitude, double longitude, String packageName) {
         Uri mUri = Uri.parse("geo:" + latitude + "," + longitude + "," + "绿道信息点" + "?z=19");
 
-        Intent localIntent = new Intent(Intent.ACTION_VIEW, mUri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, mUri);
         if (!TextUtils.isEmpty(packageName)) {
             try {
-                Method localMethod = Intent.class.getMethod("setPackage",
+                Method setPackage = Intent.class.getMethod("setPackage",
                         new Class[]{String.class});
-                localMethod.invoke(localIntent, packageName);
-                return localIntent;
-            } catch (SecurityException localSecurityException) {
-                localSecurityException.printStackTrace();
+                setPackage.invoke(intent, packageName);
+                return intent;
+            } catch (SecurityException e) {
+                e.printStackTrace();
                 return null;
-            } catch (NoSuchMethodException localNoSuchMethodException) {
-                localNoSuchMethodException.printStackTrace();
+            } catch (NoSuchMethodException e) {
+                e.printStackTrace();
                 return null;
-            } catch (IllegalArgumentException localIllegalArgumentException) {
-                localIllegalArgumentException.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
                 return null;
-            } catch (IllegalAccessException localIllegalAccessException) {
-                localIllegalAccessException.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
                 return null;
-            } catch (InvocationTargetException localInvocationTargetException) {
-                localInvocationTargetException.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
                 return null;
             }
         }

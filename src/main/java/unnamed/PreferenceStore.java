@@ -39,42 +39,42 @@ public class PreferenceStore {
         prefs = appContext.getSharedPreferences(AppPrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public void saveBoolean(String paramString, boolean paramBoolean) {
-        prefs.edit().putBoolean(paramString, paramBoolean).commit();
+    public void saveBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).commit();
     }
 
-    public boolean getBoolean(String paramString, boolean defaultValue) {
-        return prefs.getBoolean(paramString, defaultValue);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
     }
 
-    public void saveString(String paramString1, String paramString2) {
-        prefs.edit().putString(paramString1, paramString2).commit();
+    public void saveString(String key, String value) {
+        prefs.edit().putString(key, value).commit();
     }
 
-    public String getString(String paramString1, String defaultValue) {
-        return prefs.getString(paramString1, defaultValue);
+    public String getString(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
     }
 
-    public void saveInt(String paramString, int paramValue) {
-        prefs.edit().putInt(paramString, paramValue).commit();
+    public void saveInt(String key, int value) {
+        prefs.edit().putInt(key, value).commit();
     }
 
-    public int getInt(String paramString, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         int temp = 0;
         try {
-            temp = prefs.getInt(paramString, defaultValue);
+            temp = prefs.getInt(key, defaultValue);
         } catch (Exception e) {
             System.out.println(e);
         }
         return temp;
     }
 
-    public void saveLong(String paramString1, long paramValue) {
-        prefs.edit().putLong(paramString1, paramValue).commit();
+    public void saveLong(String key, long value) {
+        prefs.edit().putLong(key, value).commit();
     }
 
-    public long getLong(String paramString1, long defaultValue) {
-        return prefs.getLong(paramString1, defaultValue);
+    public long getLong(String key, long defaultValue) {
+        return prefs.getLong(key, defaultValue);
     }
 
     // 存取帐户信息

@@ -13,10 +13,10 @@ public enum RequestCode {
 	GreenwayRelease,
 	SaveYoukeInfo;
 	
-	public static RequestCode fromValue(int p_nVal)
+	public static RequestCode fromValue(int value)
 	{
-		if(p_nVal >= 0 && p_nVal < values().length)
-			return values()[p_nVal];
+		if(value >= 0 && value < values().length)
+			return values()[value];
 
 		return null;
 	}

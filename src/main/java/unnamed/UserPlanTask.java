@@ -26,21 +26,21 @@ public class UserPlanTask extends HttpRequestTask<Object> {
 		if(requestFlag == 1100
 				||requestFlag == 1101
 				||requestFlag == 1103){
-			UserPlanResp akkResp = userSer.findUserPlan((UserPlanReq) reqParameter);
+			UserPlanResp resp = userSer.findUserPlan((UserPlanReq) reqParameter);
 			AppLog.debug("http_log", "request method:IUserPlan/findUserPlan");
-			future = akkResp.getFuture();
+			future = resp.getFuture();
 		}else if (requestFlag == 1104
 				||requestFlag == 1105
 				||requestFlag == 1108
 				||requestFlag == 1107) {
 			RunnerLog.debug("request:"+gson.toJson(reqParameter));
-			UserPlanResp akkResp = userSer.save((UserPlanReq) reqParameter);
+			UserPlanResp resp = userSer.save((UserPlanReq) reqParameter);
 			AppLog.debug("http_log", "request method:IUserPlan/save");
-			future = akkResp.getFuture();
+			future = resp.getFuture();
 		} else if(requestFlag == 1106){
-			UserPlanResp akkResp = userSer.deleteUserPlan((UserPlanReq) reqParameter);
+			UserPlanResp resp = userSer.deleteUserPlan((UserPlanReq) reqParameter);
 			AppLog.debug("http_log", "request method:IUserPlan/deleteUserPlan");
-			future = akkResp.getFuture();
+			future = resp.getFuture();
 		}
         return future;
 	}

@@ -18,20 +18,20 @@ import cn.mellerex.btsp.mobile.web.message.FriendsListResp;
  */
 public interface IFriends {
 	/** 获取好友列表 */
-	public FriendsListResp getFriendsList(FriendsListReq paramObj);
+	public FriendsListResp getFriendsList(FriendsListReq req);
 	
 	/** 好友申请列表 */
-	public FriendRequestListResp getRequestsList(FriendRequestListReq paramObj);
+	public FriendRequestListResp getRequestsList(FriendRequestListReq req);
 	
 	/** 发送好友申请 */
-	public FriendRequestHandleResp sendRequest(FriendRequestHandleReq paramObj);
+	public FriendRequestHandleResp sendRequest(FriendRequestHandleReq req);
 	
 	/** 处理好友请求 */
-	public FriendRequestHandleResp handingFriendRequest(FriendRequestHandleReq paramObj);
+	public FriendRequestHandleResp handingFriendRequest(FriendRequestHandleReq req);
 	
 	/** 删除好友 */
-	public CancelFriendResp cancelFriend(CancelFriendReq paramObj);
+	public CancelFriendResp cancelFriend(CancelFriendReq req);
 	
 	/**禁止/解除 好友*/
-	public FriendForbidReleaseResp forbidFriendRequest(FriendForbidReleaseReq paramObj);
+	public FriendForbidReleaseResp forbidFriendRequest(FriendForbidReleaseReq req);
 }
