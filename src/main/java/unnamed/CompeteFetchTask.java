@@ -10,7 +10,7 @@ public class CompeteFetchTask extends AsyncRequest<Integer, Void, CompeteResp> {
 		super(flagInfo, userId, handler);
 	}
 
-	protected CompeteResp queryInvitations(Integer... competeId) {
+	protected CompeteResp queryInvitations(Integer... params) {
 		return RunnerApi.queryInventCompeteList(null, request);
 	}
 

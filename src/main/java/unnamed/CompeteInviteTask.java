@@ -12,7 +12,7 @@ public class CompeteInviteTask extends
 		super(flagInfo, userId, handler);
 	}
 
-	protected CompeteResp queryHistoryCompetes(Integer ... competeId) {
+	protected CompeteResp queryHistoryCompetes(Integer ... params) {
 		return RunnerApi.queryMyHistoryCompeteList(null, request);
 	}
 

@@ -10,7 +10,7 @@ public class CompeteUsersTask extends AsyncRequest<Integer, Void, CompeteResp> {
 		super(flagInfo, userId, handler);
 	}
 
-	protected CompeteResp queryMyCompetes(Integer... competeId) {
+	protected CompeteResp queryMyCompetes(Integer... params) {
 
 		return RunnerApi.queryMyCompeteList(null, request.intValue());
 	}

@@ -51,7 +51,7 @@ public class DateUtils {
 		String ftime = "";
 		String curDate = dateFormat.format(cal.getTime());
 		String timeDate = dateFormat.format(time);
-		String dateForma = timeFormat.format(time);
+		String timeText = timeFormat.format(time);
 		if (curDate.equals(timeDate)) {
 			hours = (int) ((cal.getTimeInMillis() - time.getTime()) / (3600000));
 			if (hours == 0)
@@ -73,11 +73,11 @@ public class DateUtils {
 				else
 					ftime = hours + "小时前";
 			} else if (days == 1) {
-				ftime = "昨天 " + dateForma;
+				ftime = "昨天 " + timeText;
 			} else if (days == 2) {
-				ftime = "前天 " + dateForma;
+				ftime = "前天 " + timeText;
 			} else if (days > 2 && days <= 10) {
-				ftime = days + "天前 " + dateForma;
+				ftime = days + "天前 " + timeText;
 			} else if (days > 10) {
 				ftime = dateFormat.format(time);
 			}

@@ -21,8 +21,8 @@ public class FindUserTask extends HttpRequestTask<UserReq> {
 
 		IUser iuser = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl,
 				IUser.class);
-		UserResp friendsListResp = iuser.find(reqParameter);
-		Future<Result> future = friendsListResp.getFuture();
+		UserResp resp = iuser.find(reqParameter);
+		Future<Result> future = resp.getFuture();
 		AppLog.debug("http_log", "request method:IUser/find");
 		return future;
 	}

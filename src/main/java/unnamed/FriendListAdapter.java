@@ -80,100 +80,100 @@ public class FriendListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, final ViewGroup parent) {
-		ViewHolder view;
+		ViewHolder holder;
 		if (convertView == null) {
-			view = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.friend_item, null);
-			view.avatarView = (ImageView) convertView
+			holder.avatarView = (ImageView) convertView
 					.findViewById(R.id.iv_avatar);
-			view.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-			view.maleText = (TextView) convertView.findViewById(R.id.tv_male);
-			view.femaleText = (TextView) convertView
+			holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
+			holder.maleText = (TextView) convertView.findViewById(R.id.tv_male);
+			holder.femaleText = (TextView) convertView
 					.findViewById(R.id.tv_female);
-			view.distanceText = (TextView) convertView
+			holder.distanceText = (TextView) convertView
 					.findViewById(R.id.tv_distance);
-			view.addButton = (Button) convertView
+			holder.addButton = (Button) convertView
 					.findViewById(R.id.btn_add_friend);
-			view.validateLayout = (LinearLayout) convertView
+			holder.validateLayout = (LinearLayout) convertView
 					.findViewById(R.id.ll_validateInfo);
-			view.infoText = (TextView) convertView.findViewById(R.id.tv_info);
-			view.moreInfoText = (TextView) convertView
+			holder.infoText = (TextView) convertView.findViewById(R.id.tv_info);
+			holder.moreInfoText = (TextView) convertView
 					.findViewById(R.id.tv_moreInfo);
-			convertView.setTag(view);
+			convertView.setTag(holder);
 		} else {
-			view = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// Listeners below capture this row's user. They are set on every bind, which replaces
 		// those left by the recycled row's previous user.
 		final TbUser friendEntity = friends.get(position);
-		view.nameText.setText(friendEntity.getNickname());
+		holder.nameText.setText(friendEntity.getNickname());
 		if (1 == mode) {
 			// 显示好友信息
 			if (friendEntity.getSex() != null
 					&& friendEntity.getSex().shortValue() == 2) {
 				// Sex 2 shows the female label. Any other value, null included, shows male.
-				view.maleText.setVisibility(View.GONE);
-				view.femaleText.setVisibility(View.VISIBLE);
+				holder.maleText.setVisibility(View.GONE);
+				holder.femaleText.setVisibility(View.VISIBLE);
 			} else {
-				view.maleText.setVisibility(View.VISIBLE);
-				view.femaleText.setVisibility(View.GONE);
+				holder.maleText.setVisibility(View.VISIBLE);
+				holder.femaleText.setVisibility(View.GONE);
 			}
 
-			view.distanceText.setVisibility(View.VISIBLE);
+			holder.distanceText.setVisibility(View.VISIBLE);
 			Double dis = friendEntity.getMovementDistance();
 			// A missing distance shows as 0.
 			if (null == dis)
 				dis = 0.0;
-			view.distanceText.setText(AppUtils.formatDecimal(dis) + "km");
-			view.addButton.setVisibility(View.GONE);
+			holder.distanceText.setText(AppUtils.formatDecimal(dis) + "km");
+			holder.addButton.setVisibility(View.GONE);
 
 		} else if (2 == mode) {
-			view.maleText.setVisibility(View.GONE);
-			view.femaleText.setVisibility(View.GONE);
-			view.distanceText.setVisibility(View.GONE);
-			view.addButton.setVisibility(View.VISIBLE);
-			view.addButton.setText(R.string.v2_btn_add_friend);
-			view.validateLayout.setVisibility(View.VISIBLE);
+			holder.maleText.setVisibility(View.GONE);
+			holder.femaleText.setVisibility(View.GONE);
+			holder.distanceText.setVisibility(View.GONE);
+			holder.addButton.setVisibility(View.VISIBLE);
+			holder.addButton.setText(R.string.v2_btn_add_friend);
+			holder.validateLayout.setVisibility(View.VISIBLE);
 
 			// 请求信息过长时先截断，点击后显示全部
 			final String remark = friendEntity.getRemark();
 			// A remark over 20 chars shows its first 20 plus an underlined link that reveals the
 			// rest. Otherwise the link is hidden, because rows are recycled.
 			if (remark != null && remark.length() > 20) {
-				view.infoText.setText(remark.substring(0, 20));
-				view.moreInfoText.setVisibility(View.VISIBLE);
-				view.moreInfoText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-				view.moreInfoText.setOnClickListener(new View.OnClickListener() {
+				holder.infoText.setText(remark.substring(0, 20));
+				holder.moreInfoText.setVisibility(View.VISIBLE);
+				holder.moreInfoText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+				holder.moreInfoText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						view.infoText.setText(remark);
-						view.moreInfoText.setVisibility(View.GONE);
+						holder.infoText.setText(remark);
+						holder.moreInfoText.setVisibility(View.GONE);
 					}
 				});
 			} else {
-				view.infoText.setText(remark);
-				view.moreInfoText.setVisibility(View.GONE);
+				holder.infoText.setText(remark);
+				holder.moreInfoText.setVisibility(View.GONE);
 			}
 		} else if (3 == mode) {
-			view.maleText.setVisibility(View.GONE);
-			view.femaleText.setVisibility(View.GONE);
-			view.distanceText.setVisibility(View.GONE);
+			holder.maleText.setVisibility(View.GONE);
+			holder.femaleText.setVisibility(View.GONE);
+			holder.distanceText.setVisibility(View.GONE);
 			// getIsFriend is unboxed, so it must not be null. Non-friends get an icon-only add
 			// button.
 			if (friendEntity.getIsFriend())
-				view.addButton.setVisibility(View.GONE);
+				holder.addButton.setVisibility(View.GONE);
 			else {
-				view.addButton.setText("");
-				view.addButton
+				holder.addButton.setText("");
+				holder.addButton
 						.setBackgroundResource(R.drawable.v2_btn_add_friend_search);
-				view.addButton.setVisibility(View.VISIBLE);
+				holder.addButton.setVisibility(View.VISIBLE);
 			}
 		}
 
 		// 好友状态响应事件
-		view.addButton.setOnClickListener(new View.OnClickListener() {
+		holder.addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onFriendAction(friendEntity);
@@ -183,7 +183,7 @@ public class FriendListAdapter extends BaseAdapter {
 		// Loader errors are printed and skipped, so the row is still returned.
 		try {
 			avatarLoader.display(
-					view.avatarView,
+					holder.avatarView,
 					"http://203.0.113.10:8901/images/head/"
 							+ friendEntity.getHeadPic(), 0.5f);
 		} catch (Exception e) {

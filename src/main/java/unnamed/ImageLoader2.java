@@ -61,19 +61,19 @@ public class ImageLoader2 {
 		this.height = height;
 	}
 
-	public void setDefaultImage(int bmp) {
-		this.defaultImageRes = bmp;
+	public void setDefaultImage(int defaultImageRes) {
+		this.defaultImageRes = defaultImageRes;
 	}
 
 	public void display(String url, HyImageView imageView) {
 		display(url, imageView, defaultImageRes, this.width, this.height);
 	}
 
-	public void display(String url, HyImageView imageView, int defaultBmp) {
-		display(url, imageView, defaultBmp, this.width, this.height);
+	public void display(String url, HyImageView imageView, int defaultImageRes) {
+		display(url, imageView, defaultImageRes, this.width, this.height);
 	}
 
-	public void display(String url, HyImageView imageView, int defaultBmp, int width, int height) {
+	public void display(String url, HyImageView imageView, int defaultImageRes, int width, int height) {
 		// Recorded before any lookup, so a late download for an earlier URL is ignored.
 		imageViewUrls.put(imageView, url); // 缓存url
 		Bitmap bitmap = getCachedBitmap(url); // 内存缓存
@@ -95,7 +95,7 @@ public class ImageLoader2 {
 					System.out.println("SD缓存");
 				}
 			} else {
-				imageView.setImageResource(defaultBmp);
+				imageView.setImageResource(defaultImageRes);
 				// The default image stays until the download arrives.
 				loadAsync(url, imageView, width, height); // 异步加载				
 				System.out.println("线程加载");

@@ -65,32 +65,32 @@ public class InviteFriendAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		InviteViewHolder view = null;
+		InviteViewHolder holder = null;
 
 		if (convertView == null) {
-			view = new InviteViewHolder();
+			holder = new InviteViewHolder();
 			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.item_invite_friend, null);
-			view.avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
-			view.name = (TextView) convertView.findViewById(R.id.tv_name);
-			view.inviteButton = (Button) convertView.findViewById(R.id.btn_invite);
-			convertView.setTag(view);
+			holder.avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
+			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
+			holder.inviteButton = (Button) convertView.findViewById(R.id.btn_invite);
+			convertView.setTag(holder);
 		} else {
-			view = (InviteViewHolder) convertView.getTag();
+			holder = (InviteViewHolder) convertView.getTag();
 		}
 
 		// Only reached when getCount is above zero, so friends is non-null here.
 		final TbUser user = friends.get(position);
 
 		try {
-			avatarLoader.display(view.avatar,
+			avatarLoader.display(holder.avatar,
 					"http://203.0.113.10:8901/images/head/" + user.getHeadPic(), 0.5f);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		view.name.setText(user.getNickname());
-		view.inviteButton.setOnClickListener(new View.OnClickListener() {
+		holder.name.setText(user.getNickname());
+		holder.inviteButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 邀请操作
 				inviteUser(user);
@@ -98,19 +98,19 @@ public class InviteFriendAdapter extends BaseAdapter {
 		});
 		
 		//默认设置邀请按钮状态
-		view.inviteButton.setEnabled(true);
+		holder.inviteButton.setEnabled(true);
 		// Rows are recycled, so the button is reset first. Otherwise a row could keep the disabled
 		// "已邀请" state from another friend.
-		view.inviteButton.setText(R.string.v2_btn_invite);
-		view.inviteButton.setBackgroundResource(R.drawable.v2_btn_red_selector);
+		holder.inviteButton.setText(R.string.v2_btn_invite);
+		holder.inviteButton.setBackgroundResource(R.drawable.v2_btn_red_selector);
 
 		//判断该好友是否已邀请
 		for (TbUser u : invitedUsers) {
 			// Compares the numeric ids rather than the boxed object references.
 			if (u.getId().intValue() == user.getId().intValue()) {
-				view.inviteButton.setBackgroundResource(R.drawable.v2_btn_invite_done);
-				view.inviteButton.setEnabled(false);
-				view.inviteButton.setText("已邀请");
+				holder.inviteButton.setBackgroundResource(R.drawable.v2_btn_invite_done);
+				holder.inviteButton.setEnabled(false);
+				holder.inviteButton.setText("已邀请");
 				break;
 			}
 		}

@@ -23,9 +23,9 @@ public class LoginOtherTask extends HttpRequestTask<LoginOtherReq>{
 	@Override
 	public Future<Result> executeRequest(LoginOtherReq reqParameter) {
 		IUser iuserSer =JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
-		LoginOtherResp qqLogin = iuserSer.loginOther(reqParameter);
+		LoginOtherResp resp = iuserSer.loginOther(reqParameter);
 		AppLog.debug("http_log", "request method:IUser/loginOther");
-		return qqLogin.getFuture();
+		return resp.getFuture();
 	}
 
 }

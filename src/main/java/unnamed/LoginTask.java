@@ -21,9 +21,9 @@ public class LoginTask extends HttpRequestTask<UserReq> {
 
 		IUser iuserSer = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl,
 				IUser.class);
-		UserResp friendsListResp = iuserSer.login(req);
+		UserResp resp = iuserSer.login(req);
 		AppLog.debug("http_log", "request method:IUser/login");
-		return friendsListResp.getFuture();
+		return resp.getFuture();
 	}
 
 }

@@ -24,12 +24,12 @@ public class RankingUserTask extends
 		Future<Result> result = null;
 		
 		Gson gson = new Gson();
-		IRunLog friendSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunLog.class);
-		RankingUserReq searchReq = (RankingUserReq) reqParameter;
-		RankingUserResp resp = friendSer.getRankingUser(searchReq);
+		IRunLog runLogSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunLog.class);
+		RankingUserReq rankingReq = (RankingUserReq) reqParameter;
+		RankingUserResp resp = runLogSer.getRankingUser(rankingReq);
 		
 		AppLog.debug("http_log", "request method:IRunLog/getRankingUser");
-		RunnerLog.debug("request:" + gson.toJson(searchReq));
+		RunnerLog.debug("request:" + gson.toJson(rankingReq));
 		result = resp.getFuture();
 		
 		return result;

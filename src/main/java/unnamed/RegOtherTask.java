@@ -22,9 +22,9 @@ public class RegOtherTask extends HttpRequestTask<RegOtherReq>{
 	@Override
 	public Future<Result> executeRequest(RegOtherReq reqParameter) {
 		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
-		RegOtherResp qqLogin = iuserSer.saveOther(reqParameter);
+		RegOtherResp resp = iuserSer.saveOther(reqParameter);
 		AppLog.debug("http_log", "request method:IUser/saveOther");
-		return qqLogin.getFuture();
+		return resp.getFuture();
 	}
 
 }

@@ -28,37 +28,37 @@ public class RunLogTask extends HttpRequestTask<Object> {
 	@Override
 	public Future<Result> executeRequest(Object reqParameter) {
 		IRunLog runLogSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunLog.class);
-		RunLogResp userRegisterResp;
-		RunLogMedelResp userRegisterResp3;
+		RunLogResp runLogResp;
+		RunLogMedelResp medalResp;
 		Future<Result> future = null;
 		if (1111 == requestFlag) {
-			userRegisterResp = runLogSer.addRunLog((RunLogReq)reqParameter);
+			runLogResp = runLogSer.addRunLog((RunLogReq)reqParameter);
 			AppLog.debug(logTag, "request method:IRunLog/addRunLog");
 			Gson gson = new Gson();
 			Log.v(logTag , "request:"+gson.toJson(reqParameter));
-			future = userRegisterResp.getFuture();		
+			future = runLogResp.getFuture();		
 		}
 		
 		else if (1112 == requestFlag) {
-			userRegisterResp = runLogSer.addRunRelease((RunReleaseImageReq)reqParameter);
+			runLogResp = runLogSer.addRunRelease((RunReleaseImageReq)reqParameter);
 			AppLog.debug(logTag, "request method:IRunLog/addRunRelease");
 			Gson gson = new Gson();
 			Log.v(logTag , "request:" + gson.toJson(reqParameter));
-			future = userRegisterResp.getFuture();		
+			future = runLogResp.getFuture();		
 		}
 		else if (1 == requestFlag){
-			userRegisterResp3 = runLogSer.getRunLogMedal((RunLogMedalReq)reqParameter);
+			medalResp = runLogSer.getRunLogMedal((RunLogMedalReq)reqParameter);
 			AppLog.debug(logTag, "request method:IRunLog/getRunLogMedal");
 			Gson gson = new Gson();
 			Log.v(logTag , "request:"+gson.toJson(reqParameter));
-			future = userRegisterResp3.getFuture();
+			future = medalResp.getFuture();
 		}
 		else if (2222 == requestFlag){
-			ResponseMsg userRegisterResp1 = runLogSer.addRunLogDetail((RunLogDetailReq)reqParameter);
+			ResponseMsg detailResp = runLogSer.addRunLogDetail((RunLogDetailReq)reqParameter);
 			AppLog.debug(logTag, "request method:IRunLog/addRunLogDetail");
 			Gson gson = new Gson();
 			Log.v(logTag , "request:"+gson.toJson(reqParameter));
-			future = userRegisterResp1.getFuture();
+			future = detailResp.getFuture();
 		}
 		return future;
 	}

@@ -22,21 +22,21 @@ public class RunnerCircleTask extends HttpRequestTask<Object>{
 	@Override
 	public Future<Result> executeRequest(Object reqParameter) {
 		IRunnerCircle ser = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IRunnerCircle.class);
-		RunnerCircleResp commentResp = null;
+		RunnerCircleResp circleResp = null;
 		Future<Result> future = null;
 		Gson gson = new Gson();
 		AppLog.debug(logTag, "request method:IRunnerCircle/RunnerCircleEvent");
 		try {
 			if (1001 == requestFlag) {
-				commentResp = ser.RunnerCircleEvent((RunnerCircleReq) reqParameter);
+				circleResp = ser.RunnerCircleEvent((RunnerCircleReq) reqParameter);
 				AppLog.debug(logTag, "request method:IRunnerCircle/RunnerCircleEvent");
-				future = commentResp.getFuture();
+				future = circleResp.getFuture();
 			} 
 		
 			else if (1000 == requestFlag) {
-				commentResp = ser.RunnerCircleEvent((RunnerCircleReq) reqParameter);
+				circleResp = ser.RunnerCircleEvent((RunnerCircleReq) reqParameter);
 				AppLog.debug(logTag, "request method:IRunnerCircle/RunnerCircleEvent");
-				future = commentResp.getFuture();
+				future = circleResp.getFuture();
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();			

@@ -21,9 +21,9 @@ public class SaveUserHeadTask extends HttpRequestTask<UserHeadReq> {
 	public Future<Result> executeRequest(UserHeadReq reqParameter) {
 
 		IUser iuserSer = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl, IUser.class);
-		UserHeadResp friendsListResp = iuserSer.save(reqParameter);
+		UserHeadResp resp = iuserSer.save(reqParameter);
 		AppLog.debug("http_log", "request method:IUser/save");
-		return friendsListResp.getFuture();
+		return resp.getFuture();
 	}
 
 }

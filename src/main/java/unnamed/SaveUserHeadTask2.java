@@ -19,10 +19,10 @@ public class SaveUserHeadTask2 extends HttpRequestTask<UserHeadReq> {
 	@Override
 	public Future<Result> executeRequest(UserHeadReq reqParameter) {
 		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
-		UserHeadResp userRegisterResp;
+		UserHeadResp resp;
 		
-		userRegisterResp = iuserSer.save(reqParameter);
+		resp = iuserSer.save(reqParameter);
 		AppLog.debug("http_log", "request method:IUser/save");
-		return userRegisterResp.getFuture();
+		return resp.getFuture();
 	}
 }

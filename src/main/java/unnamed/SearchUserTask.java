@@ -23,7 +23,7 @@ public class SearchUserTask extends HttpRequestTask<Object>{
 
 	@Override
 	public Future<Result> executeRequest(Object reqParameter) {
-		IUser friendSer = JSONServiceProxyFactory.createStub(
+		IUser iuserSer = JSONServiceProxyFactory.createStub(
 				"http://203.0.113.10:8901/runner/", IUser.class);
 		SearchUserResp searchResp = null;
 		Future<Result> future = null;
@@ -34,7 +34,7 @@ public class SearchUserTask extends HttpRequestTask<Object>{
 			searchReq.setUserId(SessionStore.getTbUser(context3).getId());
 			searchReq.setKeyword(keyWord);
 			searchReq.setToken(SessionStore.getToken(context3));
-			searchResp = friendSer.searchByNickName(searchReq);
+			searchResp = iuserSer.searchByNickName(searchReq);
 			AppLog.debug("http_log", "request method:IUser/searchByNickName");
 			// 请求中含有token,只记录关键字
 			RunnerLog.debug("request keyword:" + keyWord);

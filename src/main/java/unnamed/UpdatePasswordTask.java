@@ -19,11 +19,11 @@ public class UpdatePasswordTask extends HttpRequestTask<UpdatePassReq> {
 	@Override
 	public Future<Result> executeRequest(UpdatePassReq reqParameter) {
 		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
-		UpdatePassResp userRegisterResp;
+		UpdatePassResp resp;
 		
-		userRegisterResp = iuserSer.updatePassword(reqParameter);
+		resp = iuserSer.updatePassword(reqParameter);
 		AppLog.debug("http_log", "request method:IUser/updatePassword");
 				
-		return userRegisterResp.getFuture();
+		return resp.getFuture();
 	}
 }

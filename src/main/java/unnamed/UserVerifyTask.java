@@ -21,23 +21,23 @@ public class UserVerifyTask extends HttpRequestTask<Object> {
 	@Override
 	public Future<Result> executeRequest(Object reqParameter) {
 		IUser iuserSer = JSONServiceProxyFactory.createStub("http://203.0.113.10:8901/runner/", IUser.class);
-		UserResp userRegisterResp;
+		UserResp resetResp;
 		Future<Result> future = null;
 		if (RequestCode.ResetPwd.getValue()== requestFlag) {
 			
-			VerifyCodeResp userRegisterResp1 = iuserSer.getVerifyCode((VerifyCodeReq)reqParameter);
+			VerifyCodeResp verifyCodeResp = iuserSer.getVerifyCode((VerifyCodeReq)reqParameter);
 			
 			AppLog.debug("http_log", "request method:IUser/getVerifyCode");
 			
-			future = userRegisterResp1.getFuture();	
+			future = verifyCodeResp.getFuture();	
 		} 
 		else if(4 == requestFlag) {
 			
-			userRegisterResp = iuserSer.resetPassword((UserReq)reqParameter);
+			resetResp = iuserSer.resetPassword((UserReq)reqParameter);
 			
 			AppLog.debug("http_log", "request method:IUser/resetPassword");
 			
-			future = userRegisterResp.getFuture();
+			future = resetResp.getFuture();
 		}
 		return future;
 	}

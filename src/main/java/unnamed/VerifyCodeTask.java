@@ -26,9 +26,9 @@ public class VerifyCodeTask extends HttpRequestTask<VerifyCodeReq> {
 
 		IUser iuserSer = JSONServiceProxyFactory.createStub(AppConfig.runnerApiUrl,
 				IUser.class);
-		VerifyCodeResp friendsListResp = iuserSer.getVerifyCode(reqParameter);
+		VerifyCodeResp resp = iuserSer.getVerifyCode(reqParameter);
 		AppLog.debug("http_log", "request method:IUser/getVerifyCode");
-		return friendsListResp.getFuture();
+		return resp.getFuture();
 	}
 
 	

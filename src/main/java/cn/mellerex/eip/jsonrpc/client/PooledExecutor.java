@@ -35,24 +35,24 @@ public class PooledExecutor extends ThreadPoolExecutor{
         BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>(taskQueueSize);
         // The maximum is the CPU count plus 2 up to 4 CPUs, then plus 1 from 5 up. For example, 2
         // CPUs give core 2 and max 4. Extra threads start only once the 16-slot queue is full.
-        int MaxCpu = 0;
+        int maxPoolSize = 0;
         if ( cpuNums == 1  ) {
-            MaxCpu = 3;
+            maxPoolSize = 3;
         } else if ( cpuNums == 2 ) {
-            MaxCpu = 4;
+            maxPoolSize = 4;
         } else if ( cpuNums == 3 ) {
-            MaxCpu = 5;
+            maxPoolSize = 5;
         } else if ( cpuNums == 4 ) {
-            MaxCpu = 6;
+            maxPoolSize = 6;
         } else if ( cpuNums >= 5 ) {
-            MaxCpu = cpuNums+1;
+            maxPoolSize = cpuNums+1;
         }
         
         
         //定义线程池
         executor = new PooledExecutor( 
                 cpuNums ,
-                MaxCpu  , 
+                maxPoolSize  , 
                 60 , TimeUnit.SECONDS , 
                 taskQueue );
         
