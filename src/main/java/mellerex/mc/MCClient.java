@@ -16,14 +16,14 @@ public class MCClient
 	
 	private JSONObject token;
 	
-	private Callback cb = new Callback();
-	private MCClientDelegate del;
-	private String serv;
+	private Callback callback = new Callback();
+	private MCClientDelegate delegate;
+	private String serverAddress;
 	
-	public MCClient(String serv_addr, MCClientDelegate delegate)
+	public MCClient(String serverAddress, MCClientDelegate delegate)
 	{
-		serv = serv_addr;
-		del = delegate;
+		this.serverAddress = serverAddress;
+		this.delegate = delegate;
 	}
 	
 	/**
@@ -42,17 +42,17 @@ public class MCClient
 		if(io != null)
 			return false;
 		io = new SocketIO();
-		io.connect(serv, cb);
+		io.connect(serverAddress, callback);
 		return true;
 	}
 	
 	/**
 	 * Messages are dropped silently until onConnect has stored a sign-in token.
 	 */
-	public void sendTo(JSONObject revicer, JSONObject msg) 
+	public void sendTo(JSONObject receiver, JSONObject msg) 
 	{
 		if(token != null)
-			io.emit("send to", revicer, msg, token);
+			io.emit("send to", receiver, msg, token);
 	}
 	
 	/**
@@ -72,39 +72,39 @@ public class MCClient
 		@Override
 		public void on(String event, IOAcknowledge ack, Object... args) 
 		{
-			if(del == null)	
+			if(delegate == null)	
 				return;
 			
 			// Only these two events reach the delegate; args[0] must have the cast type.
 			if("private message".equalsIgnoreCase(event))
-				del.onPrivateMessage((JSONObject) args[0]);
+				delegate.onPrivateMessage((JSONObject) args[0]);
 			else if("leave messages".equalsIgnoreCase(event))
-				del.onLeaveMessages((JSONArray) args[0]);
+				delegate.onLeaveMessages((JSONArray) args[0]);
 		}
 
 		@Override
 		public void onError(SocketIOException e) 
 		{ 
-			if(del != null)
-				del.onError(new Exception(e));
+			if(delegate != null)
+				delegate.onError(new Exception(e));
 		}
 
 		@Override
 		public void onDisconnect() 
 		{
-			if(del != null)
-				del.onDisconnect();
+			if(delegate != null)
+				delegate.onDisconnect();
 		}
 
 		@Override
 		public void onConnect() 
 		{
-			if(del != null)
+			if(delegate != null)
 			{
 				// The delegate is told of the connection before it supplies the token; that same
 				// token is sent with every later "send to".
-				del.onConnect();
-				token = del.onSignIn();
+				delegate.onConnect();
+				token = delegate.onSignIn();
 				io.emit("sign in", token);
 			}
 		}
