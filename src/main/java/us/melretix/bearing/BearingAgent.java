@@ -61,9 +61,9 @@ final public class BearingAgent {
      * 调试模式 开启后事件数据不缓存到本地，会即时发送到后台。
      */
 
-    public static void setValidatingMode(Context context, boolean bool) {
+    public static void setValidatingMode(Context context, boolean enabled) {
         context.getSharedPreferences("bearing_pref", Context.MODE_PRIVATE)
-                .edit().putBoolean("debug", bool).commit();
+                .edit().putBoolean("debug", enabled).commit();
     }
 
     private static boolean isDebugMode(Context mContext) {
@@ -265,7 +265,7 @@ final public class BearingAgent {
         if (duration > 0) {
             EventInfo durationEvent = new EventInfo();
             durationEvent.event_key = "use";
-            durationEvent.t = timestamp;
+            durationEvent.time = timestamp;
             durationEvent.duration = duration + "";
             if (isDebugMode(mContext)) {
                 debugTrackingPost(mContext, durationEvent);
@@ -382,8 +382,8 @@ final public class BearingAgent {
         mHandler.post(new CheckActive(mContext, new CheckActive.OnResult() {
 
             @Override
-            public void result(boolean b) {
-                if (b) {
+            public void result(boolean active) {
+                if (active) {
                     final InstallationInfo info = Tracking
                             .getInstallation(mContext);
                     if (IP2City.checkBaiduKey(mContext)) {

@@ -6,12 +6,12 @@ public class ActivityInfo extends _Info {
     public String duration;
     public String event_key;
 	public ActivityInfo() {
-		t = Tracking.getTimeNow();
+		time = Tracking.getTimeNow();
 	}
 
 	@Override
     public String toPost() {
-		return String.format("%s|%s|%s", t, event_key, duration);
+		return String.format("%s|%s|%s", time, event_key, duration);
 	}
 
 }

@@ -11,7 +11,7 @@ public class ErrorInfo extends _Info {
     public String exception;
 
 	public ErrorInfo() {
-		t = Tracking.getTimeNow();
+		time = Tracking.getTimeNow();
 	}
 
 	@Override
@@ -20,7 +20,7 @@ public class ErrorInfo extends _Info {
 		String str = "";
 		try {
 			jo = new JSONObject();
-			jo.put("t", t);
+			jo.put("t", time);
 			jo.put("callstack", callstack);
 			jo.put("title", title);
 			jo.put("exception", exception);

@@ -11,12 +11,12 @@ public class EventInfo extends _Info {
     public String duration;
 
 	public EventInfo() {
-		t = Tracking.getTimeNow();
+		time = Tracking.getTimeNow();
 	}
 
 	@Override
     public String toPost() {
-		return String.format("%s|%s|%s", t, event_key, duration == null ? ""
+		return String.format("%s|%s|%s", time, event_key, duration == null ? ""
 				: duration);
 	}
 

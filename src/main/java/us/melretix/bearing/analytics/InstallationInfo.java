@@ -31,13 +31,13 @@ public class InstallationInfo extends _Info {
     public String device;
 
 	public InstallationInfo() {
-		t = Tracking.getTimeNow();
+		time = Tracking.getTimeNow();
 	}
 
 
 	@Override
     public String toPost() {
-		return String.format("%s|%s|%s|%s|%s|%s|%s|%s|%s|%s|%s|%s|%s", t, app_version_name, app_version_code,
+		return String.format("%s|%s|%s|%s|%s|%s|%s|%s|%s|%s|%s|%s|%s", time, app_version_name, app_version_code,
 				Build.VERSION.RELEASE, Build.MODEL, screen_width, screen_height, carrier, network_connection, channel, imsi, eid, using_push_sdk);
 	}
 

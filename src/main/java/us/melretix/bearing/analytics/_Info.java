@@ -2,7 +2,7 @@ package us.melretix.bearing.analytics;
 
 public abstract class _Info {
 
-    public String t;
+    public String time;
 
 	public abstract String toPost();
 
