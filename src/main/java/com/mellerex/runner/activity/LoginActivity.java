@@ -411,18 +411,18 @@ public class LoginActivity extends AbstractBaseActivity implements
 	private void validateAndLogin() {
 		mobile = mobileEdit.getText().toString();
 		if (AppUtils.isEmpty(mobile)) {
-			AppUtils.showToast(this, (CharSequence) "请输入手机号码");
+			AppUtils.showToast(this, "请输入手机号码");
 			return;
 		}
 
 		password = passwordEdit.getText().toString();
 		if (AppUtils.isEmpty(password)) {
-			AppUtils.showToast(this, (CharSequence) "请输入密码");
+			AppUtils.showToast(this, "请输入密码");
 			return;
 		}
 		
 		if(mobile.length() != 11){
-			AppUtils.showToast(this, (CharSequence) "请输入正确的手机号码");
+			AppUtils.showToast(this, "请输入正确的手机号码");
 			return;
 		}
 			

@@ -189,7 +189,7 @@ public class SearchFriendActivity extends AbstractBaseActivity implements
 					int position, long id) {
 				// friends is the list last given to the adapter, so the position maps to the same
 				// user shown.
-				TbUser tbUser = (TbUser) friends.get(position);
+				TbUser tbUser = friends.get(position);
 				Intent intent = new Intent(SearchFriendActivity.this,
 						MyAndRunnerActivity.class);
 				intent.putExtra("TBUSER", tbUser);

@@ -140,7 +140,7 @@ public class UserRegisterActivity extends AbstractBaseActivity implements OnClic
 
 			@Override
 			public void onLimitReached() {
-				AppUtils.showToast(getApplicationContext(), (CharSequence) "昵称不能超过8个汉字哦！");
+				AppUtils.showToast(getApplicationContext(), "昵称不能超过8个汉字哦！");
 			}
 		});
 		InputFilter[] filters = { filter };

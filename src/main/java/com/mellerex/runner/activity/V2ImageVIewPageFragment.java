@@ -1,6 +1,5 @@
 package com.mellerex.runner.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -137,7 +136,7 @@ public class V2ImageVIewPageFragment extends Fragment{
 				// galleries.
 				getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 				
-				AppUtils.showToast((Context) getActivity(), (CharSequence) "已保存到媒体库");
+				AppUtils.showToast(getActivity(), "已保存到媒体库");
 			}
 		});
 		cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,6 @@
 package com.mellerex.runner.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -159,7 +158,7 @@ public class V2PhotoDetailActivity extends Activity implements View.OnClickListe
                     /* 保存图片到相册, 完成之后显示Toast */
                     saveImageToGallery(photoUrl,photoBitmap);
                 } else {
-                    AppUtils.showToast((Context) this, "保存图片失败");
+                    AppUtils.showToast(this, "保存图片失败");
                 }
                 break;
             default:

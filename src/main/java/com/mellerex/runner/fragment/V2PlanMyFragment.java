@@ -77,7 +77,7 @@ public class V2PlanMyFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.v2_fragment_plan_my, container,
 				false);
 
-		curPlanLayout = (View) rootView
+		curPlanLayout = rootView
 				.findViewById(R.id.layoutFragmentPlanMyCurPlan);
 		curPlanLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -113,7 +113,7 @@ public class V2PlanMyFragment extends Fragment {
 				toggleHistory();
 			}
 		});
-		historyLayout = (View) rootView
+		historyLayout = rootView
 				.findViewById(R.id.layoutFragmentPlanMyHistory);
 		historyLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -1108,7 +1108,7 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
         int end = commentEdit.getSelectionEnd();
         String faceText = (String) faceAdapter.getKeys()[arg2];
         Drawable faceDrawable = getResources().getDrawable(
-                ((Integer) faceAdapter.getFaceMap().get(faceText)).intValue());
+                faceAdapter.getFaceMap().get(faceText).intValue());
         // The bounds (0,10)-(35,45) give a 35 by 35 pixel image, shifted 10 pixels down.
         faceDrawable.setBounds(0, 10, 35, 45);
         SpannableStringBuilder ssb = new SpannableStringBuilder(

@@ -291,7 +291,7 @@ public class NewTopicActivity extends AbstractBaseActivity implements View.OnCli
 					// file. For example, removing index 1 from pic_0, pic_1 and pic_2 renames
 					// pic_2 to pic_1, and the next picture becomes pic_2.
 					String new_path = picDir + File.separator + "pic_" + i + ".jpg";
-					File file_old = (File) selectedPictures.get(i);
+					File file_old = selectedPictures.get(i);
 					if (!file_old.getAbsolutePath().equals(new_path)) {
 						File file_new = new File(new_path);
 						file_old.renameTo(file_new);
@@ -317,7 +317,7 @@ public class NewTopicActivity extends AbstractBaseActivity implements View.OnCli
 		int start = contentEdit.getSelectionStart();
 		int end = contentEdit.getSelectionEnd();
 		String faceText = (String) faceAdapter.getKeys()[position];
-		Drawable faceDrawable = getResources().getDrawable(((Integer) faceAdapter.getFaceMap().get(faceText)).intValue());
+		Drawable faceDrawable = getResources().getDrawable(faceAdapter.getFaceMap().get(faceText).intValue());
 		// The face is drawn 35 px square, shifted 17 px down from the span's top.
 		faceDrawable.setBounds(0, 17, faceWidth, faceWidth + 17);
 		SpannableStringBuilder ssb = new SpannableStringBuilder(contentEdit.getText());

@@ -458,7 +458,7 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 		String faceText = (String) (faceAdapter.getKeys()[arg2]);
 		@SuppressWarnings("deprecation")
 		Drawable faceDrawable = getResources()
-				.getDrawable((Integer) (faceAdapter.getFaceMap().get(faceText)));
+				.getDrawable(faceAdapter.getFaceMap().get(faceText));
 		// The drawable is drawn 35 by 35 and shifted 10 px down, so it sits on the text baseline.
 		faceDrawable.setBounds(0, 10, 35, 45);
 		// The selection is replaced by the face key text, and an image span covers exactly that

@@ -276,7 +276,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
         if (roadMapLayout.getVisibility() == View.VISIBLE) {
             runDataLayout.setVisibility(View.VISIBLE);
             roadMapLayout.setVisibility(View.GONE);
-            Animation translateAnimation = (Animation) AnimationUtils
+            Animation translateAnimation = AnimationUtils
                     .loadAnimation(context,
                             R.anim.zoom_exit_right_top_corner);
             roadMapLayout.startAnimation(translateAnimation);
@@ -977,10 +977,10 @@ public class V2OutdoorRunDataActivity extends Activity implements
                 runningService = ((V2OutDoorRunningService.LocalBinder) serviceBinder).getService();
                 // Locations passed by the previous screen replace the service's lists. When the
                 // extra is absent, the service keeps its own lists.
-                if ((ArrayList) getIntent().getParcelableArrayListExtra("firstLocation")!= null) {
+                if (getIntent().getParcelableArrayListExtra("firstLocation")!= null) {
                     runningService.firstLocations = getIntent().getParcelableArrayListExtra("firstLocation");
                 }
-                if ((ArrayList) getIntent().getParcelableArrayListExtra("mLocation")!= null) {
+                if (getIntent().getParcelableArrayListExtra("mLocation")!= null) {
                     runningService.acceptedLocations = getIntent().getParcelableArrayListExtra("mLocation");
                 }
                 runningService.initGpsStatusListener();
@@ -1271,7 +1271,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
         if (view == mapBackButton) {
             runDataLayout.setVisibility(View.VISIBLE);
             roadMapLayout.setVisibility(View.GONE);
-            Animation translateAnimation = (Animation) AnimationUtils
+            Animation translateAnimation = AnimationUtils
                     .loadAnimation(context,
                             R.anim.zoom_exit_right_top_corner);
             roadMapLayout.startAnimation(translateAnimation);
@@ -1448,7 +1448,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
         StringBuilder kCal = new StringBuilder();
         StringBuilder strBuilder = new StringBuilder();
 
-        intent.putExtra("strAveSpeed", (String) mapAvgSpeedText.getText().toString());
+        intent.putExtra("strAveSpeed", mapAvgSpeedText.getText().toString());
 
         
 
@@ -1481,20 +1481,20 @@ public class V2OutdoorRunDataActivity extends Activity implements
         intent.putExtra("hour", hourValue);
         intent.putExtra("minute", minuteValue);
         intent.putExtra("second", secondValue);
-        intent.putExtra("strSpeed", (String) mapSpeedText.getText().toString());
-        intent.putExtra("strCalorie", (String) mapCalorieText.getText()
+        intent.putExtra("strSpeed", mapSpeedText.getText().toString());
+        intent.putExtra("strCalorie", mapCalorieText.getText()
                 .toString());
-        intent.putExtra("strDistance", (String) mapDistanceText.getText()
+        intent.putExtra("strDistance", mapDistanceText.getText()
                 .toString());
 
         // The suffixes added by refreshViewData and loadRunState are stripped before parsing, so
         // those texts must stay as a number plus "km", "km/h" or "Cal".
-        double dis = Double.valueOf((String) mapDistanceText.getText()
+        double dis = Double.valueOf(mapDistanceText.getText()
                 .toString().replace("km", ""));
         String strTime = kCal.toString();
-        double spd = Double.valueOf((String) mapSpeedText.getText().toString()
+        double spd = Double.valueOf(mapSpeedText.getText().toString()
                 .replace("km/h", ""));
-        long cal = Long.valueOf((String) mapCalorieText.getText().toString()
+        long cal = Long.valueOf(mapCalorieText.getText().toString()
                 .replace("Cal", ""));
         String s = this.getResources().getString(R.string.release_content);
         s = String.format(s, dis, strTime, spd, cal);
@@ -1553,7 +1553,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
                     isDataInitialized = false; // 退出应用方式可能是退到后台，还要返回应用，此处需要设为false
                     prefs.edit()
                          .putFloat("totalDis", (float)runningService.totalDistance)
-                         .putLong("totalSecond", (long)runningService.totalSeconds)
+                         .putLong("totalSecond", runningService.totalSeconds)
                          .putFloat("kCalorie", (float)runningService.totalCalories)
                          .putString("tv_timer", timerText.getText().toString())
                          .putString("tv_route", routeDistanceText.getText().toString())

@@ -15,7 +15,6 @@ import com.mellerex.runner.R;
 import com.mellerex.runner.activity.AbstractBaseActivity;
 import com.mellerex.runner.activity.MainContent;
 
-import java.util.ArrayList;
 
 import unnamed.PreferenceStore;
 import unnamed.RunSoundPlayer;
@@ -189,11 +188,11 @@ public class V2ReadyGoActivity extends AbstractBaseActivity implements View.OnCl
 			it.setClass(this, IndoorRunDataActivity.class);
 		} else { //室外
 			it.setClass(this, V2OutdoorRunDataActivity.class);
-			if ((ArrayList) getIntent().getParcelableArrayListExtra("firstLocation") != null) {
+			if (getIntent().getParcelableArrayListExtra("firstLocation") != null) {
 				it.putParcelableArrayListExtra("firstLocation",
 						getIntent().getParcelableArrayListExtra("firstLocation"));
 			}
-			if ((ArrayList) getIntent().getParcelableArrayListExtra("mLocation") != null) {
+			if (getIntent().getParcelableArrayListExtra("mLocation") != null) {
 				it.putParcelableArrayListExtra("mLocation",
 						getIntent().getParcelableArrayListExtra("mLocation"));
 			}

@@ -2,7 +2,6 @@ package com.mellerex.runner.activity.share;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -144,7 +143,7 @@ public class ShareActivity extends Activity {
 
 			@Override
 			public void run() {
-				AppUtils.showToast((Context) activity, (CharSequence) text);
+				AppUtils.showToast(activity, text);
 			}
 		});
 	}
