@@ -196,9 +196,7 @@ public class V2PhotowallImageView extends ImageView {
 	 */
 	private static String md5Of(String paramString) {
 
-		String str = null;
-		str = HashUtils.md5(paramString);
-		return str;
+		return HashUtils.md5(paramString);
 	}
 
 	public static boolean isExternalStorageMounted() {

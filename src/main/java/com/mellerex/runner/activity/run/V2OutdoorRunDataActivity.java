@@ -821,10 +821,9 @@ public class V2OutdoorRunDataActivity extends Activity implements
             // 卡路里因子与配速相关
             calorieRate = 24 / ((double) runningService.totalSeconds / 60 / (runningService.totalDistance * 1000 / 400));
             // 运算公式：体重(kg)*总跑步时长(hour)*卡路里因子
-            double weightToKg = (double) weightKg;
             // Continuing the example, 60 kg × 0.5 h × 10 gives 300 Cal. A faster pace raises the
             // factor, so the same time burns more.
-            runningService.totalCalories = (double) weightToKg * ((double)runningService.totalSeconds / 3600) * calorieRate;
+            runningService.totalCalories = weightKg * ((double)runningService.totalSeconds / 3600) * calorieRate;
 
             calorieText.setText(new StringBuilder().append((long) runningService.totalCalories)
                     .toString());

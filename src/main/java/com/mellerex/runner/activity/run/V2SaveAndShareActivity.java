@@ -1535,8 +1535,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
         }
         baos.close();
         is.close();
-        byte[] result = baos.toByteArray();
-        return result;
+        return baos.toByteArray();
     }
 
     /**
