@@ -262,8 +262,8 @@ public class AsyncImageView extends ImageView {
 		return android.os.Build.VERSION.SDK_INT >= 8;
 	}
 
-	private static String hashUrl(String paramString) {
-		return HashUtils.md5(paramString);
+	private static String hashUrl(String url) {
+		return HashUtils.md5(url);
 	}
 
 	/**

@@ -83,17 +83,17 @@ public class FriendActivity extends AbstractBaseActivity implements View.OnClick
         addFriendTab.setOnClickListener(this);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // page selected: update tab colors and indicators
             @Override
-            public void onPageSelected(int arg0) {
-                switch (arg0) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         myFriendTab.setTextColor(ImageSaver.getColor(FriendActivity.this, R.color.black));
                         addFriendTab.setTextColor(ImageSaver.getColor(FriendActivity.this, R.color.white));

@@ -80,11 +80,11 @@ public class FriendFragment extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// List positions run one ahead of friends. Position 1 is friends[0], and position
 				// 0 has no friend.
-				TbUser tbUser = friends.get(arg2 - 1);
+				TbUser tbUser = friends.get(position - 1);
 
 				Intent intent = new Intent(hostActivity,
 						MyAndRunnerActivity.class);

@@ -67,8 +67,8 @@ public class PlanActivity extends AbstractBaseActivity {
         planPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                switch (arg0) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         btnMy.setSelected(true);
                         btnHall.setSelected(false);
@@ -85,11 +85,11 @@ public class PlanActivity extends AbstractBaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         btnMy.setOnClickListener(new View.OnClickListener() {

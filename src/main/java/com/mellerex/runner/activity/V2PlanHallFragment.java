@@ -70,13 +70,13 @@ public class V2PlanHallFragment extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(),
 						V2PlanHallContentActivity.class);
 				// The click position runs one ahead of the plan index: position 1 opens
 				// plans.get(0), so position 0 has no plan of its own.
-				intent.putExtra("plan", (Serializable) plans.get(arg2 - 1));
+				intent.putExtra("plan", (Serializable) plans.get(position - 1));
 				startActivityForResult(intent, 0);
 			}
 		});

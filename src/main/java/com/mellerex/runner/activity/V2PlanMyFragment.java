@@ -114,12 +114,12 @@ public class V2PlanMyFragment extends Fragment {
         planListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), V2PlanMyDetailActivity.class);
                 // List position p maps to index p - 1 in both userPlans and historyRunTimes, so
                 // position 1 opens the first plan; the two lists must stay index-aligned.
-                TbUserPlan userPlan = userPlans.get(arg2 - 1);
-                List<Timestamp> timeList = historyRunTimes.get(arg2 - 1);
+                TbUserPlan userPlan = userPlans.get(position - 1);
+                List<Timestamp> timeList = historyRunTimes.get(position - 1);
                 intent.putExtra("plan", userPlan);
                 // Type 1 marks a history plan for the detail screen; the current-plan click passes
                 // 0.

@@ -136,7 +136,7 @@ public class V2TrackDetailActivity extends Activity implements
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				// 查看大图
 				Intent intent = new Intent(V2TrackDetailActivity.this,

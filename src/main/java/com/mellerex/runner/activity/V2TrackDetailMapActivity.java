@@ -727,9 +727,9 @@ public class V2TrackDetailMapActivity extends Activity implements View.OnClickLi
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity decides the match.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override
@@ -776,10 +776,10 @@ public class V2TrackDetailMapActivity extends Activity implements View.OnClickLi
 	class PageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) { }
+		public void onPageScrollStateChanged(int state) { }
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) { }
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
 		@Override
 		public void onPageSelected(int position) {

@@ -93,12 +93,12 @@ public class AddFriendFragment extends Fragment {
 			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 				@Override
-				public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public boolean onItemLongClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					if (ready) {
 						// Item positions start one past the friends list, so the index is shifted
 						// down by one.
-						final TbUser friendEntity = friends.get(arg2-1);
+						final TbUser friendEntity = friends.get(position-1);
 						new AlertDialog.Builder(getActivity())
 						.setTitle(friendEntity.getNickname())
 						.setItems(new CharSequence[] { "删除" },new DialogInterface.OnClickListener() {

@@ -83,7 +83,7 @@ public class CompetitionFragment extends AbstractBaseFragment implements View.On
 			public void onPageScrollStateChanged(int index) {
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
 			public void onPageSelected(int index) {

@@ -146,11 +146,11 @@ public class FriendFragment extends AbstractBaseFragment implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -219,9 +219,9 @@ public class FriendFragment extends AbstractBaseFragment implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				fragment = friendUnitFragment;
 				BearingAgent.onEvent(getActivity(), "hy_hyyz_wdhy_dd");

@@ -113,8 +113,8 @@ public class V2EventFragment extends AbstractBaseFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(context, V2EventDetailActivity.class);
 				intent.putExtra("event", (Serializable) exercises.get(position));
 				startActivityForResult(intent, MainContent.defaultMode);

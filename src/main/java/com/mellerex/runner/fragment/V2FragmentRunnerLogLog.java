@@ -264,17 +264,17 @@ public class V2FragmentRunnerLogLog extends Fragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // List positions are one ahead of runLogs indexes (row 1 maps to runLogs[0]), so
                 // one is subtracted before the lookup.
-                TbRunLog tbRunLog = runLogs.get(arg2 - 1);
+                TbRunLog tbRunLog = runLogs.get(position - 1);
                 Intent intent = new Intent(getActivity(),
                         V2RunnerLogDetailActivity.class);
                 intent.putExtra("runnerlog", tbRunLog);
                 // loadUnuploadedLogs always puts the unuploaded logs at the front of runLogs, so
                 // any index below unUploadedCount is one of them.
-                if (unUploadedCount > arg2 - 1) {
+                if (unUploadedCount > position - 1) {
                     intent.putExtra("isUnUploaded", true);
                 } else {
                     intent.putExtra("isUnUploaded", false);

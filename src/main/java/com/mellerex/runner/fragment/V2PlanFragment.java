@@ -87,9 +87,9 @@ public class V2PlanFragment extends AbstractBaseFragment {
 	 */
 	private void setupListeners() {
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {	
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				String authorityCode;
-				switch(arg0){
+				switch(position){
 				// Without the right for a page, the pager moves to the other page if that one is
 				// allowed. That move calls this method again and stops there, so there is no loop.
 				// If neither page is allowed, the pager stays where it is and the tab styling is
@@ -129,10 +129,10 @@ public class V2PlanFragment extends AbstractBaseFragment {
 				}
 			}
 			
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			
 		});
@@ -215,9 +215,9 @@ public class V2PlanFragment extends AbstractBaseFragment {
 
 		}
 		
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				fragment = myFragment;
 				// FragmentPagerAdapter calls getItem only when no fragment is attached for a

@@ -70,18 +70,18 @@ public class V2TrackFragment extends AbstractBaseFragment implements View.OnClic
         viewPager = (ViewPager) root.findViewById(R.id.trackViewPager);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
             
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Forwards the position to selectTab, whose currentPosition check makes a repeated
                 // call for the same position a no-op.
-                selectTab(arg0);
+                selectTab(position);
             }
         });
     }

@@ -95,7 +95,7 @@ public class V2OutDoorRunningService extends Service implements
      * it again.
      */
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 
         AppLog.debug(LOG_TAG, "onBind");
         sensorManager = (SensorManager) this

@@ -140,15 +140,15 @@ public class GpsSynchroDialog extends Dialog implements View.OnClickListener {
 			anim1.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 				
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 				
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					mainLayout1.setVisibility(View.GONE);
 					onSynchronized();
 				}

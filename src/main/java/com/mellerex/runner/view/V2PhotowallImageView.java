@@ -191,12 +191,12 @@ public class V2PhotowallImageView extends ImageView {
 	/**
 	 * md5加密
 	 * 
-	 * @param paramString
+	 * @param url
 	 * @return md5加密后的字符串
 	 */
-	private static String md5Of(String paramString) {
+	private static String md5Of(String url) {
 
-		return HashUtils.md5(paramString);
+		return HashUtils.md5(url);
 	}
 
 	public static boolean isExternalStorageMounted() {

@@ -37,11 +37,11 @@ public class ImageSwitcherActivity extends AbstractBaseActivity implements View.
 	AlertDialog confirmDialog = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Index of the picture to show first; it defaults to 0.
 		index = getIntent().getIntExtra("PicSelected", 0);
 		setContentView(R.layout.activity_image_switcher_mellerex_zone);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 	}
 
 	@SuppressWarnings("deprecation")

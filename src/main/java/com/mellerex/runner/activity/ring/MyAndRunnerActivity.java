@@ -1102,11 +1102,11 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 显示表情，并且将表情添加到edittext中
         int start = commentEdit.getSelectionStart();
         int end = commentEdit.getSelectionEnd();
-        String faceText = (String) faceAdapter.getKeys()[arg2];
+        String faceText = (String) faceAdapter.getKeys()[position];
         Drawable faceDrawable = getResources().getDrawable(
                 faceAdapter.getFaceMap().get(faceText).intValue());
         // The bounds (0,10)-(35,45) give a 35 by 35 pixel image, shifted 10 pixels down.

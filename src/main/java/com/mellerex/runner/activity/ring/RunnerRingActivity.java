@@ -452,10 +452,10 @@ public class RunnerRingActivity extends AbstractBaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int start = commentEdit.getSelectionStart();
 		int end = commentEdit.getSelectionEnd();
-		String faceText = (String) (faceAdapter.getKeys()[arg2]);
+		String faceText = (String) (faceAdapter.getKeys()[position]);
 		@SuppressWarnings("deprecation")
 		Drawable faceDrawable = getResources()
 				.getDrawable(faceAdapter.getFaceMap().get(faceText));

@@ -196,7 +196,7 @@ public class DiaryInputActivity extends AbstractBaseActivity implements DatePick
 				progressDialog.setOnCancelListener(new OnCancelListener() {
 
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						// The handler also calls cancel() once the request ends, so this runs
 						// after every reply and makes the button clickable again.
 						saveAndShareButton.setClickable(true);

@@ -1306,7 +1306,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
         {
 
             @Override
-            public void onAnimationStart(Animation arg0)
+            public void onAnimationStart(Animation animation)
             {
             }
 

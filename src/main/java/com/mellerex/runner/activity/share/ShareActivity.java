@@ -83,19 +83,19 @@ public class ShareActivity extends Activity {
 				api.update("乐跑，记录运动轨迹，分享健走体验。每天坚持健走，健康人生生活！下载地址：http://203.0.113.10:8901/runner/download.jsp", "0", "0", new RequestListener() {
 
 					@Override
-					public void onIOException(IOException arg0) {
+					public void onIOException(IOException e) {
 						showToast("分享失败");
 						finish();
 					}
 
 					@Override
-					public void onError(WeiboException arg0) {
+					public void onError(WeiboException e) {
 						showToast("分享失败");
 						finish();
 					}
 
 					@Override
-					public void onComplete(String arg0) {
+					public void onComplete(String response) {
 						showToast("分享成功");
 						finish();
 					}

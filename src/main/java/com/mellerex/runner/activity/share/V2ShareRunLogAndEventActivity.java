@@ -165,7 +165,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 		editText.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					BearingAgent.onEvent(V2ShareRunLogAndEventActivity.this,
 							"jz_fx_srk_dd");
@@ -184,7 +184,7 @@ public class V2ShareRunLogAndEventActivity extends AbstractBaseActivity
 		buttonTitleLeft.setBackgroundResource(R.drawable.v2_icon_exit);
 		buttonTitleLeft.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				BearingAgent
 						.onEvent(V2ShareRunLogAndEventActivity.this, "jz_fx_fh_dd");
 				finish();

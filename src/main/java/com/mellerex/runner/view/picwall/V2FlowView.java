@@ -38,29 +38,29 @@ public class V2FlowView extends RelativeLayout implements View.OnClickListener{
 	private int rowIndex;
 	private Handler viewHandler;
 
-    public V2FlowView(Context paramContext, AttributeSet paramAttributeSet, int paramInt){
-        super(paramContext, paramAttributeSet, paramInt);
+    public V2FlowView(Context context, AttributeSet attrs, int defStyle){
+        super(context, attrs, defStyle);
         // The context must be an Activity, because both load threads cast it to one.
-        this.context = paramContext;
+        this.context = context;
         initView();
     }
 
-    public V2FlowView(Context paramContext, AttributeSet paramAttributeSet){
-        super(paramContext, paramAttributeSet);
-        this.context = paramContext;
+    public V2FlowView(Context context, AttributeSet attrs){
+        super(context, attrs);
+        this.context = context;
         initView();
     }
 
-    public V2FlowView(Context paramContext){
-        super(paramContext);
-        this.context = paramContext;
+    public V2FlowView(Context context){
+        super(context);
+        this.context = context;
         initView();
     }
 
     private void initView(){
-        View localView = LayoutInflater.from(this.context).inflate(R.layout.v2_track_photowall_item, this);
-        this.imageView = (ImageView)localView.findViewById(R.id.iv_photowall);
-        this.nameView = (TextView)localView.findViewById(R.id.tv_trackName);
+        View root = LayoutInflater.from(this.context).inflate(R.layout.v2_track_photowall_item, this);
+        this.imageView = (ImageView)root.findViewById(R.id.iv_photowall);
+        this.nameView = (TextView)root.findViewById(R.id.tv_trackName);
         setOnClickListener(this);
     }
 
@@ -119,8 +119,8 @@ public class V2FlowView extends RelativeLayout implements View.OnClickListener{
         return flowTag;
     }
 
-    public void setFlowTag(FlowTag paramFlowTag){
-        this.flowTag = paramFlowTag;
+    public void setFlowTag(FlowTag flowTag){
+        this.flowTag = flowTag;
         try {
 			this.nameView.setText(flowTag.getPicWall().greenway.name);
 		} catch (NullPointerException e) {
@@ -187,8 +187,8 @@ public class V2FlowView extends RelativeLayout implements View.OnClickListener{
 	                        // px. For example, width 200 and a 400x600 bitmap give 200*600/400+5 =
 	                        // 305.
 	                        int scaledHeight = flowTag.getItemWidth()* bitmapHeight / bitmapWidth +5;
-	                        LayoutParams localLayoutParams = new LayoutParams(flowTag.getItemWidth() ,scaledHeight);
-	                        V2FlowView.this.setLayoutParams(localLayoutParams);
+	                        LayoutParams params = new LayoutParams(flowTag.getItemWidth() ,scaledHeight);
+	                        V2FlowView.this.setLayoutParams(params);
 	                        V2FlowView.this.imageView.setImageBitmap(smallBitmap);
 	                        Handler handler = getViewHandler();
 	                        // what comes from the tag, arg1 is the original bitmap width, arg2 is
