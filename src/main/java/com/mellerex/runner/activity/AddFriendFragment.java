@@ -128,10 +128,10 @@ public class AddFriendFragment extends Fragment{
 					if (1 == msg.arg1) {
 						Result result = (Result) msg.obj;
 						if (activity.isResultOk(result)) {
-							FriendRequestListResp friendsListResp = (FriendRequestListResp) result.getResp();
-							if (friendsListResp != null) {
-								List<TbUser> friendList = friendsListResp.getUserList();
-								requestCount = friendsListResp.getRequestCnt();
+							FriendRequestListResp requestListResp = (FriendRequestListResp) result.getResp();
+							if (requestListResp != null) {
+								List<TbUser> friendList = requestListResp.getUserList();
+								requestCount = requestListResp.getRequestCnt();
 								updateRequestCount(requestCount);
 								if (friendList != null) {
 									// 判断是否存在该好友，存在则不用增加到列表中。
@@ -161,7 +161,7 @@ public class AddFriendFragment extends Fragment{
 								} else {
 									listView.onNoMoreData();
 									// Code -30 is handled as an expired session.
-									if (AppConfig.resultExpired == friendsListResp.getCode()) {
+									if (AppConfig.resultExpired == requestListResp.getCode()) {
 										AppUtils.handleSessionExpired(getActivity());
 									}
 								}

@@ -99,9 +99,9 @@ public class LoginActivity extends AbstractBaseActivity implements
 
 					Result result = (Result) msg.obj;
 					if (isResultOk(result)) {
-						UserResp user = (UserResp) result.getResp();
+						UserResp userResp = (UserResp) result.getResp();
 						try {
-							TbUser tUser = user.getUser();
+							TbUser tUser = userResp.getUser();
 							if (tUser != null) {
 								Token sessionToken = new Token();
 								sessionToken.setMobile(mobile);
@@ -118,7 +118,7 @@ public class LoginActivity extends AbstractBaseActivity implements
 								userPrefs.setUserPsw(tUser.getPwd());
 
 								//获取保存的token
-								String token = user.getRetValue();
+								String token = userResp.getRetValue();
 								AppUtils.saveToken(getApplicationContext(), token);
 
 								if (tUser.getWeight() != null) {
@@ -130,7 +130,7 @@ public class LoginActivity extends AbstractBaseActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if (user.getCode() == 1) {
+						if (userResp.getCode() == 1) {
 							// 用户登录成功,进入跑步主页面
 							
 							BearingPush.setAlias(LoginActivity.this, mobile); //设置预警推送的别名
@@ -212,7 +212,7 @@ public class LoginActivity extends AbstractBaseActivity implements
 							LoginActivity.this.finish();
 							
 						} else {
-							showShortToast(user.getMessage());
+							showShortToast(userResp.getMessage());
 						}
 					} else {
 						showShortToast("网络错误");
@@ -234,8 +234,8 @@ public class LoginActivity extends AbstractBaseActivity implements
 					
 					Result result = (Result) msg.obj;
 					if (isResultOk(result)) {
-						VerifyCodeResp user = (VerifyCodeResp) result.getResp();
-						if (user.getCode() == 1) {
+						VerifyCodeResp verifyResp = (VerifyCodeResp) result.getResp();
+						if (verifyResp.getCode() == 1) {
 							// 跳转到密码修改页面
 							Intent intent = new Intent(LoginActivity.this,
 									ResetPassWordActivity.class);
@@ -244,7 +244,7 @@ public class LoginActivity extends AbstractBaseActivity implements
 							intent.putExtras(bundle);
 							startActivity(intent);
 						} else {
-							showShortToast(user.getMessage());
+							showShortToast(verifyResp.getMessage());
 						}
 					} else {
 						showShortToast("网络错误");

@@ -147,10 +147,10 @@ public class PassUpdateActivity extends AbstractBaseActivity implements
 				if (1 == msg.arg1) {
 					Result result = (Result) msg.obj;
 					if (isResultOk(result)) {
-						UpdatePassResp userHead = (UpdatePassResp) result
+						UpdatePassResp updateResp = (UpdatePassResp) result
 								.getResp();
-						if (null != userHead) {
-							if (userHead.getCode() == 1) {
+						if (null != updateResp) {
+							if (updateResp.getCode() == 1) {
 								SessionStore.getTbUser(PassUpdateActivity.this).setPwd(newPassword);
 								helper.setLoginPwd(newPassword);
 								showShortToast("修改成功");
@@ -159,7 +159,7 @@ public class PassUpdateActivity extends AbstractBaseActivity implements
 										R.anim.zoom_enter_page,
 										R.anim.slide_out_right);
 							} else {
-								if (AppConfig.resultExpired == userHead.getCode()) {
+								if (AppConfig.resultExpired == updateResp.getCode()) {
 									AppUtils.handleSessionExpired(PassUpdateActivity.this);
 									return;
 								} else {

@@ -121,18 +121,18 @@ public class ResetPassWordActivity extends AbstractBaseActivity implements View.
 					/* 服务器端传回来的数据封装 */
 					Result result = (Result) msg.obj;
 					if (isResultOk(result)) {
-						UserResp user = (UserResp) result.getResp();
+						UserResp userResp = (UserResp) result.getResp();
 
 						// 1 means success, and finishing returns to the previous screen for login.
 						// Any other code shows the server's message.
-						if (user.getCode() == 1) {
+						if (userResp.getCode() == 1) {
 							showShortToast("修改成功，请用新密码登陆");
 
 							finish();
 
 						} else
 
-							showShortToast(user.getMessage());
+							showShortToast(userResp.getMessage());
 					} else {
 						showShortToast("网络错误");
 					}

@@ -208,10 +208,10 @@ public class SearchFriendActivity extends AbstractBaseActivity implements
 						@SuppressWarnings("unchecked")
 						Result result = (Result) msg.obj;
 						if (isResultOk(result)) {
-							SearchUserResp friendsListResp = (SearchUserResp) result
+							SearchUserResp searchResp = (SearchUserResp) result
 									.getResp();
-							if (friendsListResp != null) {
-								List<TbUser> list = friendsListResp.getUserList();
+							if (searchResp != null) {
+								List<TbUser> list = searchResp.getUserList();
 								// A null or empty list clears the results. The -30 session check
 								// is only made on this path.
 								if (list != null && !list.isEmpty()) {
@@ -219,7 +219,7 @@ public class SearchFriendActivity extends AbstractBaseActivity implements
 								} else {
 									friends = new ArrayList<TbUser>();
 									showShortToast("没有数据");
-									if (AppConfig.resultExpired == friendsListResp
+									if (AppConfig.resultExpired == searchResp
 											.getCode()) {
 										AppUtils
 												.handleSessionExpired(SearchFriendActivity.this);

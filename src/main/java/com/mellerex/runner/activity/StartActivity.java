@@ -66,10 +66,10 @@ public class StartActivity extends AbstractBaseActivity implements OnClickListen
 				if (1 == msg.arg1) {
 					Result result = (Result) msg.obj;
 					if (isResultOk(result)) {
-						UserResp user = (UserResp) result.getResp();
+						UserResp userResp = (UserResp) result.getResp();
 						// 加入tbuser信息
 						try {
-							TbUser tUser = user.getUser();
+							TbUser tUser = userResp.getUser();
 							if (tUser != null) {
 								Token sessionToken = new Token();
 								sessionToken.setMobile(tUser.getName());
@@ -87,7 +87,7 @@ public class StartActivity extends AbstractBaseActivity implements OnClickListen
 									helper.setWeight(tUser.getWeight().toString());
 								}
 								// 保存服务器返回的token
-								String token = user.getRetValue();
+								String token = userResp.getRetValue();
 								AppUtils.saveToken(getApplicationContext(), token);
 
 								short forbidRelease = tUser.getIsForbidRelease() == null ? 0 : tUser.getIsForbidRelease();
@@ -103,7 +103,7 @@ public class StartActivity extends AbstractBaseActivity implements OnClickListen
 							break;
 						}
 
-						if (user.getCode() == 1) {
+						if (userResp.getCode() == 1) {
 							String userAccount = helper.getAccount();
 
 							BearingPush.setAlias(StartActivity.this, userAccount);
@@ -148,7 +148,7 @@ public class StartActivity extends AbstractBaseActivity implements OnClickListen
 							uploadLoginInfo();
 							finish();
 						} else {
-							showShortToast(user.getMessage());
+							showShortToast(userResp.getMessage());
 							Intent intent = new Intent(StartActivity.this, LoginActivity.class);
 							startActivity(intent);
 							finish();

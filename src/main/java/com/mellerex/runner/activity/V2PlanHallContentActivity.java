@@ -199,16 +199,16 @@ public class V2PlanHallContentActivity extends AbstractBaseActivity {
 					@SuppressWarnings("unchecked")
 					Result<UserPlanResp> result = (Result<UserPlanResp>) msg.obj;
 					if (isResultOk(result)) {
-						UserPlanResp runLogResp = result.getResp();
-						if (runLogResp != null) {
-							if (runLogResp.getCode() == 1) {
+						UserPlanResp planResp = result.getResp();
+						if (planResp != null) {
+							if (planResp.getCode() == 1) {
 								showShortToast("加入计划成功");
 								// Result code 1 tells the calling screen that the plan was joined.
 								setResult(1);
 								finish();
-							} else if (AppConfig.resultExpired == runLogResp.getCode()) {
+							} else if (AppConfig.resultExpired == planResp.getCode()) {
 								AppUtils.handleSessionExpired(V2PlanHallContentActivity.this);
-							} else if (runLogResp.getCode() == -200) {
+							} else if (planResp.getCode() == -200) {
 								// 进行中的计划没做完
 								showShortToast("请先完成现在正在进行的计划");
 							} else {

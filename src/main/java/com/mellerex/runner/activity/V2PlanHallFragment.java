@@ -94,14 +94,14 @@ public class V2PlanHallFragment extends Fragment {
 					Result result = (Result) msg.obj;
 
 					if (activity.isResultOk(result)) {
-						UserPlanResp runLogResp = (UserPlanResp) result.getResp();
+						UserPlanResp planResp = (UserPlanResp) result.getResp();
 						// A null response body changes nothing and shows no toast.
-						if (runLogResp != null) {
-							if (runLogResp.getUserPlans() != null
-									&& runLogResp.getUserPlans().size() > 0) {
+						if (planResp != null) {
+							if (planResp.getUserPlans() != null
+									&& planResp.getUserPlans().size() > 0) {
 								// Pages are appended, so plans grows across loads, and the adapter
 								// is handed this same list.
-								plans.addAll(runLogResp.getUserPlans());
+								plans.addAll(planResp.getUserPlans());
 
 								adapter.setPlans(plans);
 								adapter.notifyDataSetChanged();

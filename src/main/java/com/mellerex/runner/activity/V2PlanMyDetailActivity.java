@@ -296,12 +296,12 @@ public class V2PlanMyDetailActivity extends CalendarActivity {
 					Result result = (Result) msg.obj;
 
 					if (isResultOk(result)) {
-						UserPlanResp runLogResp = (UserPlanResp) result
+						UserPlanResp planResp = (UserPlanResp) result
 								.getResp();
-						if (runLogResp != null) {
+						if (planResp != null) {
 							// Code 1 means success. The activity returns result code 1 and closes;
 							// any other code only shows a toast.
-							if (runLogResp.getCode() == 1) {
+							if (planResp.getCode() == 1) {
 								showShortToast("放弃计划成功");
 								V2PlanMyDetailActivity.this.setResult(1);
 								finish();
@@ -322,11 +322,11 @@ public class V2PlanMyDetailActivity extends CalendarActivity {
 					Result result = (Result) msg.obj;
 
 					if (isResultOk(result)) {
-						UserPlanResp runLogResp = (UserPlanResp) result
+						UserPlanResp planResp = (UserPlanResp) result
 								.getResp();
 						// A null response body shows nothing, and the screen stays open.
-						if (runLogResp != null) {
-							if (runLogResp.getCode() == 1) {
+						if (planResp != null) {
+							if (planResp.getCode() == 1) {
 								showShortToast("删除计划成功");
 								setResult(1);
 								finish();
@@ -347,14 +347,14 @@ public class V2PlanMyDetailActivity extends CalendarActivity {
 					Result result = (Result) msg.obj;
 
 					if (isResultOk(result)) {
-						UserPlanResp runLogResp = (UserPlanResp) result
+						UserPlanResp planResp = (UserPlanResp) result
 								.getResp();
-						if (runLogResp != null) {
-							if (runLogResp.getCode() == 1) {
+						if (planResp != null) {
+							if (planResp.getCode() == 1) {
 								showShortToast("加入计划成功");
 								setResult(1);
 								finish();
-							} else if (runLogResp.getCode() == -200) {
+							} else if (planResp.getCode() == -200) {
 								showShortToast("请先完成现在正在进行的计划");
 							} else {
 								showShortToast("加入计划失败");

@@ -197,16 +197,16 @@ public class V2PlanMyFragment extends Fragment {
                 if (1 == msg.arg1) {
                     Result result = (Result) msg.obj;
                     if (activity.isResultOk(result)) {
-                        UserPlanResp runLogResp = (UserPlanResp) result.getResp();
-                        if (runLogResp != null) {
+                        UserPlanResp planResp = (UserPlanResp) result.getResp();
+                        if (planResp != null) {
                             // A null history list keeps the previous one instead of clearing it.
-                            if (runLogResp.getHistroyRunTime() != null) {
-                                historyRunTimes = runLogResp.getHistroyRunTime();
+                            if (planResp.getHistroyRunTime() != null) {
+                                historyRunTimes = planResp.getHistroyRunTime();
                             }
                             // A null or empty page ends lazy loading and does not advance the
                             // page, so no more pages are requested.
-                            if (runLogResp.getUserPlans() != null && runLogResp.getUserPlans().size() > 0) {
-                                userPlans.addAll(runLogResp.getUserPlans());
+                            if (planResp.getUserPlans() != null && planResp.getUserPlans().size() > 0) {
+                                userPlans.addAll(planResp.getUserPlans());
                                 planAdapter.setPlans(userPlans);
                                 planAdapter.notifyDataSetChanged();
                                 // The page advances only after a non-empty page, so the next lazy
@@ -228,16 +228,16 @@ public class V2PlanMyFragment extends Fragment {
                 if (1 == msg.arg1) {
                     Result result = (Result) msg.obj;
                     if (activity.isResultOk(result)) {
-                        UserPlanResp runLogResp = (UserPlanResp) result.getResp();
-                        if (runLogResp != null) {
-                            if (runLogResp.getRunTimeList() != null) {
-                                currentRunTimes = runLogResp.getRunTimeList();
+                        UserPlanResp planResp = (UserPlanResp) result.getResp();
+                        if (planResp != null) {
+                            if (planResp.getRunTimeList() != null) {
+                                currentRunTimes = planResp.getRunTimeList();
                             }
                             // A null list leaves curPlan and the view untouched; an empty list
                             // clears curPlan and hides the layout.
-                            if (runLogResp.getUserPlans() != null) {
-                                if (runLogResp.getUserPlans().size() > 0) {
-                                    curPlan = runLogResp.getUserPlans().get(0);
+                            if (planResp.getUserPlans() != null) {
+                                if (planResp.getUserPlans().size() > 0) {
+                                    curPlan = planResp.getUserPlans().get(0);
                                 } else {
                                     curPlan = null;
                                 }

@@ -144,10 +144,10 @@ public class AddFriendFragment extends Fragment {
 						if (1 == msg.arg1) {
 							Result result = (Result) msg.obj;
 							if (friendFragment.checkResult(result)) {
-								FriendRequestListResp friendsListResp = (FriendRequestListResp) result.getResp();
-								if (friendsListResp != null) {
-									List<TbUser> list = friendsListResp.getUserList();
-									requestCount = friendsListResp.getRequestCnt();
+								FriendRequestListResp requestListResp = (FriendRequestListResp) result.getResp();
+								if (requestListResp != null) {
+									List<TbUser> list = requestListResp.getUserList();
+									requestCount = requestListResp.getRequestCnt();
 									updateRequestCount(requestCount);
 									if (list != null) {
 										for (TbUser tbUser : list) {
@@ -175,7 +175,7 @@ public class AddFriendFragment extends Fragment {
 										}
 									}else {
 										listView.onNoMoreData();
-										if(AppConfig.resultExpired == friendsListResp.getCode()){
+										if(AppConfig.resultExpired == requestListResp.getCode()){
 											AppUtils.handleSessionExpired(getActivity());
 										}
 									}
@@ -298,13 +298,13 @@ public class AddFriendFragment extends Fragment {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (ActionType.GetRequestFriendsList.getValue() == msg.what) {
-				FriendRequestListResp friendsListResp = (FriendRequestListResp)msg.obj;
-				if (friendsListResp != null) {
-					switch (friendsListResp.getCode()) {
+				FriendRequestListResp requestListResp = (FriendRequestListResp)msg.obj;
+				if (requestListResp != null) {
+					switch (requestListResp.getCode()) {
 					case 1:
-						if (friendsListResp != null) {
-							List<TbUser> list = friendsListResp.getUserList();
-							requestCount = friendsListResp.getRequestCnt();
+						if (requestListResp != null) {
+							List<TbUser> list = requestListResp.getUserList();
+							requestCount = requestListResp.getRequestCnt();
 							updateRequestCount(requestCount);
 							if (list != null) {
 								for (TbUser tbUser : list) {

@@ -277,9 +277,9 @@ public class RunnerRingFragment extends AbstractBaseFragment implements
 							+ SessionStore.getTbUser(getActivity()).getId());
 
 					// 判断点赞用户是不是自己
-					int id1 = praiseEvent.getTbUser().getId();
-					int id2 = (SessionStore.getTbUser(getActivity()).getId());
-					if (id1 == id2) {
+					int authorId = praiseEvent.getTbUser().getId();
+					int currentUserId = (SessionStore.getTbUser(getActivity()).getId());
+					if (authorId == currentUserId) {
 						RunnerRingFragment.this.showToast("自己不能赞自己哦!");
 						return;
 					}

@@ -493,7 +493,7 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 			startRunPreset();
 		}
 	}
-	private ArrayList<MappsLocation> mLocation = new ArrayList<MappsLocation>();
+	private ArrayList<MappsLocation> trackLocations = new ArrayList<MappsLocation>();
 	private ArrayList<MappsLocation> firstLocation = new ArrayList<MappsLocation>();
 
 	private V2DragView.OpenGpsListener gpsListener = new V2DragView.OpenGpsListener() {
@@ -516,11 +516,11 @@ public class V2HomeFragment extends AbstractBaseFragment implements OnClickListe
 		// The host must be a MainContent. Its first and track location lists are passed on as
 		// parcelable extras.
 		firstLocation = ((MainContent)getActivity()).getFirstLocations();
-		mLocation = ((MainContent)getActivity()).getTrackLocations();
+		trackLocations = ((MainContent)getActivity()).getTrackLocations();
 		Intent intent = new Intent(getActivity(), V2RunPreSetActivity.class);
 		intent.putExtra("RUN_TYPE", V2DragView.sportType);
 		intent.putParcelableArrayListExtra("firstLocation", firstLocation);
-		intent.putParcelableArrayListExtra("mLocation", mLocation);
+		intent.putParcelableArrayListExtra("mLocation", trackLocations);
 
 		startActivity(intent);
 		getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.zoom_exit_page);

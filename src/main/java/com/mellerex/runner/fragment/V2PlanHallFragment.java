@@ -107,11 +107,11 @@ public class V2PlanHallFragment extends Fragment {
 				if (1 == msg.arg1) {
 					Result result = (Result) msg.obj;
 					if (host.checkResult(result)) {
-						UserPlanResp runLogResp = (UserPlanResp) result.getResp();
-						if (runLogResp != null) {
-							if (runLogResp.getUserPlans() != null
-									&& runLogResp.getUserPlans().size() > 0) {
-								plans.addAll(runLogResp.getUserPlans());
+						UserPlanResp planResp = (UserPlanResp) result.getResp();
+						if (planResp != null) {
+							if (planResp.getUserPlans() != null
+									&& planResp.getUserPlans().size() > 0) {
+								plans.addAll(planResp.getUserPlans());
 								adapter.setPlans(plans);
 								adapter.notifyDataSetChanged();
 								adapter.nextPage();
@@ -119,7 +119,7 @@ public class V2PlanHallFragment extends Fragment {
 								listView.onLazyLoadComplete();
 							} else{ 
 								listView.onNoMoreData();
-								if (runLogResp.getCode() == AppConfig.resultExpired) {
+								if (planResp.getCode() == AppConfig.resultExpired) {
 									AppUtils.handleSessionExpired(getActivity());
 								}
 							}

@@ -205,14 +205,14 @@ public class V2PlanMyFragment extends Fragment {
 				if (1 == msg.arg1) {
 					Result result = (Result) msg.obj;
 					if (host.checkResult(result)) {
-						UserPlanResp runLogResp = (UserPlanResp) result.getResp();
-						if (runLogResp != null) {
-							if (runLogResp.getHistroyRunTime() != null) {
-								historyRunTimes = runLogResp.getHistroyRunTime();
+						UserPlanResp planResp = (UserPlanResp) result.getResp();
+						if (planResp != null) {
+							if (planResp.getHistroyRunTime() != null) {
+								historyRunTimes = planResp.getHistroyRunTime();
 							}
-							if (runLogResp.getUserPlans() != null
-									&& runLogResp.getUserPlans().size() > 0) {
-								plans.addAll(runLogResp.getUserPlans());
+							if (planResp.getUserPlans() != null
+									&& planResp.getUserPlans().size() > 0) {
+								plans.addAll(planResp.getUserPlans());
 								planAdapter.setPlans(plans);
 								planAdapter.notifyDataSetChanged();
 								planAdapter.nextPage();
@@ -220,7 +220,7 @@ public class V2PlanMyFragment extends Fragment {
 								planListView.onLazyLoadComplete();
 							} else {
 								planListView.onNoMoreData();
-								if (runLogResp.getCode() == AppConfig.resultExpired) {
+								if (planResp.getCode() == AppConfig.resultExpired) {
 									AppUtils.handleSessionExpired(getActivity());
 								}
 							}
@@ -236,20 +236,20 @@ public class V2PlanMyFragment extends Fragment {
 				if (1 == msg.arg1) {
 					Result result = (Result) msg.obj;
 					if (host.checkResult(result)) {
-						UserPlanResp runLogResp = (UserPlanResp) result.getResp();
-						if (runLogResp != null) {
-							if (runLogResp.getRunTimeList() != null) {
-								runTimeList = runLogResp.getRunTimeList();
+						UserPlanResp planResp = (UserPlanResp) result.getResp();
+						if (planResp != null) {
+							if (planResp.getRunTimeList() != null) {
+								runTimeList = planResp.getRunTimeList();
 							}
-							if (runLogResp.getUserPlans() != null) {
-								if (runLogResp.getUserPlans().size() > 0) {
-									currentPlan = (TbUserPlan) runLogResp.getUserPlans()
+							if (planResp.getUserPlans() != null) {
+								if (planResp.getUserPlans().size() > 0) {
+									currentPlan = (TbUserPlan) planResp.getUserPlans()
 											.get(0);
 								} else {
 									currentPlan = null;
 								}
 								updateCurrentPlanView();
-							} else if (runLogResp.getCode() == AppConfig.resultExpired) {
+							} else if (planResp.getCode() == AppConfig.resultExpired) {
 								AppUtils.handleSessionExpired(getActivity());
 							}
 						}

@@ -158,14 +158,14 @@ public class V2ScoreRankFragment extends AbstractBaseFragment implements View.On
     private void requestRankList(int msgType, short sortType, short rankType) {
         // Each call starts a new background task and shows the progress dialog. The handler closes
         // that dialog when any ranking reply arrives.
-        RankingUserReq searchReq = new RankingUserReq();
-        AppUtils.prepareRequest(getActivity(), searchReq);
-        searchReq.setUser(SessionStore.getTbUser(getActivity()));
-        searchReq.setSortType(sortType);
-        searchReq.setRankType(rankType);
+        RankingUserReq rankingReq = new RankingUserReq();
+        AppUtils.prepareRequest(getActivity(), rankingReq);
+        rankingReq.setUser(SessionStore.getTbUser(getActivity()));
+        rankingReq.setSortType(sortType);
+        rankingReq.setRankType(rankType);
         Token token = SessionStore.getCurrentToken();
-        searchReq.setToken(token);
-        new RankingUserTask(msgType, searchReq, handler).start();
+        rankingReq.setToken(token);
+        new RankingUserTask(msgType, rankingReq, handler).start();
         showProgress("正在加载列表中...");
     }
 

@@ -174,10 +174,10 @@ public class V2TrackPicwallFragment extends Fragment implements V2RefreshableVie
 							LinearLayout scrollChild = columnLayouts.get(k);
 							// The foot index is -1 for an empty column, so this lookup can return
 							// null.
-							Integer tempInteger = positionHeights[k].get(footIndexes[k]);
+							Integer footHeight = positionHeights[k].get(footIndexes[k]);
 
-							if (tempInteger != null) {
-								if (tempInteger > scrollHeight * 3 + y) {
+							if (footHeight != null) {
+								if (footHeight > scrollHeight * 3 + y) {
 									((V2FlowView) scrollChild.getChildAt(footIndexes[k])).recycleBitmap();
 									footIndexes[k] = footIndexes[k] - 1;
 								}
@@ -185,9 +185,9 @@ public class V2TrackPicwallFragment extends Fragment implements V2RefreshableVie
 							}
 							// On upward scroll the head moves back by at most one item per event
 							// and stops at index 0.
-							Integer tempInteger2 = positionHeights[k].get(Math.max(headIndexes[k] - 1, 0));
-							if (tempInteger2 != null) {
-								if (tempInteger2 >= y - scrollHeight * 2) {
+							Integer prevHeadHeight = positionHeights[k].get(Math.max(headIndexes[k] - 1, 0));
+							if (prevHeadHeight != null) {
+								if (prevHeadHeight >= y - scrollHeight * 2) {
 									((V2FlowView) scrollChild.getChildAt(Math.max(headIndexes[k] - 1, 0))).loadThumbnail();
 									headIndexes[k] = Math.max(headIndexes[k] - 1, 0);
 								}

@@ -34,8 +34,8 @@ public class GpsSynchroDialog extends Dialog implements View.OnClickListener {
 	private AnimationDrawable satelliteAnim;
 	private AnimationDrawable satelliteAnim1;
 	private RelativeLayout mainLayout;
-	private RelativeLayout mainLayout1;
-	private RelativeLayout mainLayout2;
+	private RelativeLayout searchingLayout;
+	private RelativeLayout synchronizedLayout;
 	
 	public GpsSynchroDialog(Context context, int theme, final boolean IS_FROM_GREENWAY) {
 		super(context, theme);
@@ -79,8 +79,8 @@ public class GpsSynchroDialog extends Dialog implements View.OnClickListener {
 			}
 		});
 		mainLayout = (RelativeLayout)findViewById(R.id.main);
-		mainLayout1 = (RelativeLayout)findViewById(R.id.main1);
-		mainLayout2 = (RelativeLayout)findViewById(R.id.main2);
+		searchingLayout = (RelativeLayout)findViewById(R.id.main1);
+		synchronizedLayout = (RelativeLayout)findViewById(R.id.main2);
 	}
 	@Override
 	public void onClick(View v) {
@@ -120,11 +120,11 @@ public class GpsSynchroDialog extends Dialog implements View.OnClickListener {
 	
 	public void updateLocationState(boolean synchroFlag) {
 		if(synchroFlag) {
-			mainLayout1.setVisibility(View.GONE);
-			mainLayout2.setVisibility(View.VISIBLE);
+			searchingLayout.setVisibility(View.GONE);
+			synchronizedLayout.setVisibility(View.VISIBLE);
 		} else {
-			mainLayout1.setVisibility(View.VISIBLE);
-			mainLayout2.setVisibility(View.GONE);
+			searchingLayout.setVisibility(View.VISIBLE);
+			synchronizedLayout.setVisibility(View.GONE);
 		}
 	}
 	
@@ -135,9 +135,9 @@ public class GpsSynchroDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void startExitAnimation() {
 		if(mainLayout != null && isShowing()) {
-			Animation anim1 = AnimationUtils.loadAnimation(getContext(), R.anim.v2_satellite_zoom_exit_page);
-			mainLayout1.startAnimation(anim1);
-			anim1.setAnimationListener(new Animation.AnimationListener() {
+			Animation zoomOut = AnimationUtils.loadAnimation(getContext(), R.anim.v2_satellite_zoom_exit_page);
+			searchingLayout.startAnimation(zoomOut);
+			zoomOut.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -149,13 +149,13 @@ public class GpsSynchroDialog extends Dialog implements View.OnClickListener {
 				
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					mainLayout1.setVisibility(View.GONE);
+					searchingLayout.setVisibility(View.GONE);
 					onSynchronized();
 				}
 			});
-			mainLayout2.setVisibility(View.VISIBLE);
-			Animation anim2 = AnimationUtils.loadAnimation(getContext(), R.anim.v2_satellite_slide_in_right);
-			mainLayout2.startAnimation(anim2);
+			synchronizedLayout.setVisibility(View.VISIBLE);
+			Animation slideIn = AnimationUtils.loadAnimation(getContext(), R.anim.v2_satellite_slide_in_right);
+			synchronizedLayout.startAnimation(slideIn);
 		}
 	}
 		

@@ -170,13 +170,13 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 		
 		switch (view.getId()) {
 		case R.id.add_btn:
-			String temp3 = inputText.getText().toString();
+			String beforeAdd = inputText.getText().toString();
 			if(mode == 0){
 				int inp = 0;
 				// An empty field falls back to initialNumber, which in mode 0 must parse as an
 				// int.
-				if(!temp3.equals("")){
-					 inp = Integer.valueOf(temp3);
+				if(!beforeAdd.equals("")){
+					 inp = Integer.valueOf(beforeAdd);
 				}else{
 					inp = Integer.valueOf(initialNumber);
 				}
@@ -185,8 +185,8 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 				}
 			}else{
 				float f = 0;
-				if(!temp3.equals("")){
-					f = parseDecimal(temp3);
+				if(!beforeAdd.equals("")){
+					f = parseDecimal(beforeAdd);
 				}else{
 					f = Float.valueOf(initialNumber);
 				}
@@ -203,11 +203,11 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 			}
 			break;
 		case R.id.cut_btn:
-			String temp = inputText.getText().toString();
+			String beforeCut = inputText.getText().toString();
 			if(mode == 0){
 				int inp = 0;
-				if(!temp.equals("")){
-					 inp = Integer.valueOf(temp);
+				if(!beforeCut.equals("")){
+					 inp = Integer.valueOf(beforeCut);
 				}else{
 					inp = Integer.valueOf(initialNumber);
 				}
@@ -215,8 +215,8 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 					inputText.setText(new StringBuilder().append(inp - 1).toString());
 			}else{
 				float f = 0;
-				if(!temp.equals("")){
-					f = parseDecimal(temp);
+				if(!beforeCut.equals("")){
+					f = parseDecimal(beforeCut);
 				}else{
 					f = Float.valueOf(initialNumber);
 				}
@@ -232,36 +232,36 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 			}
 			break;
 		case R.id.ok:
-			String temp2 = inputText.getText().toString();
+			String pickedNumber = inputText.getText().toString();
 			if(mode == 0){
-				if(!temp2.equals("")){
-					int inp = Integer.valueOf(temp2);
+				if(!pickedNumber.equals("")){
+					int inp = Integer.valueOf(pickedNumber);
 					// An empty or out-of-range entry reports initialNumber. Re-stringifying drops
 					// leading zeros, e.g. "007" becomes "7".
 					if(inp < 0 || inp > 999){
-						temp2 = initialNumber;
+						pickedNumber = initialNumber;
 					}else{
-						temp2 = "" + inp;
+						pickedNumber = "" + inp;
 					}
 				}else{
-					temp2 = initialNumber;
+					pickedNumber = initialNumber;
 				}
 				
 			}else{
-				if(!temp2.equals("")){
-					float f = parseDecimal(temp2);
+				if(!pickedNumber.equals("")){
+					float f = parseDecimal(pickedNumber);
 					if(f < 0.0F || f > 99.9F){
-						temp2 = initialNumber;
+						pickedNumber = initialNumber;
 					}else{
 						// For example, "7" is reported as "7.0".
 						DecimalFormat format = new DecimalFormat("##0.0");
-						temp2 = format.format(f);
+						pickedNumber = format.format(f);
 					}
 				}else{
-					temp2 = initialNumber;
+					pickedNumber = initialNumber;
 				}
 			}
-			listener.onNumberPicked(temp2);
+			listener.onNumberPicked(pickedNumber);
 			this.dismiss();
 			break;
 		case R.id.cancel:
@@ -313,12 +313,12 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 				cutPressed = false;
 			}
 			if(mode == 0){
-				String temp = inputText.getText().toString();
+				String text = inputText.getText().toString();
 				if(addPressed){
 					
 					int inp = 0;
-					if(temp != null && !temp.equals("")){
-						 inp = Integer.valueOf(temp);
+					if(text != null && !text.equals("")){
+						 inp = Integer.valueOf(text);
 					}else{
 						inp = Integer.valueOf(initialNumber);
 					}
@@ -328,8 +328,8 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 					}
 				}else if(cutPressed){
 					int inp = 0;
-					if(temp != null && !temp.equals("")){
-						 inp = Integer.valueOf(temp);
+					if(text != null && !text.equals("")){
+						 inp = Integer.valueOf(text);
 					}else{
 						inp = Integer.valueOf(initialNumber);
 					}
@@ -339,11 +339,11 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 					}
 				}
 			}else{
-				String temp3 = inputText.getText().toString();
+				String text = inputText.getText().toString();
 				if(addPressed){
 					float f = 0;
-					if(!temp3.equals("")){
-						f = parseDecimal(temp3);
+					if(!text.equals("")){
+						f = parseDecimal(text);
 					}else{
 						f = Float.valueOf(initialNumber);
 					}
@@ -360,8 +360,8 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
 					}
 				}else if(cutPressed){
 					float f = 0;
-					if(!temp3.equals("")){
-						f = parseDecimal(temp3);
+					if(!text.equals("")){
+						f = parseDecimal(text);
 					}else{
 						f = Float.valueOf(initialNumber);
 					}

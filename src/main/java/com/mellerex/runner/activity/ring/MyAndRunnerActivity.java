@@ -175,10 +175,10 @@ public class MyAndRunnerActivity extends AbstractBaseActivity implements
             return;
         }
         isFriend = user.getIsFriend();
-        int user1 = user.getId();
-        int user2 = SessionStore.getTbUser(this).getId();
+        int shownUserId = user.getId();
+        int currentUserId = SessionStore.getTbUser(this).getId();
         // Compared as int so that two Integer objects are not compared by identity.
-        if (user1 == user2) {
+        if (shownUserId == currentUserId) {
             isSelf = true;
         } else {
             isSelf = false;

@@ -1444,8 +1444,8 @@ public class V2OutdoorRunDataActivity extends Activity implements
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        StringBuilder kCal = new StringBuilder();
-        StringBuilder strBuilder = new StringBuilder();
+        StringBuilder timeTextCn = new StringBuilder();
+        StringBuilder timeText = new StringBuilder();
 
         intent.putExtra("strAveSpeed", mapAvgSpeedText.getText().toString());
 
@@ -1454,20 +1454,20 @@ public class V2OutdoorRunDataActivity extends Activity implements
         // hour, minute and second hold the values from the last tick. 3725 s gives "1h2'5''" and
         // "1小时2分钟5秒", while 0 gives "0''" and "0分钟". Zero parts are left out.
         if (hourValue <= 0 && minuteValue <= 0 && secondValue <= 0) {
-            strBuilder.append("0''");
-            kCal.append("0分钟");
+            timeText.append("0''");
+            timeTextCn.append("0分钟");
         } else {
             if (hourValue > 0) {
-                strBuilder.append(hourValue).append("h");
-                kCal.append(hourValue).append("小时");
+                timeText.append(hourValue).append("h");
+                timeTextCn.append(hourValue).append("小时");
             }
             if (minuteValue > 0) {
-                strBuilder.append(minuteValue).append("'");
-                kCal.append(minuteValue).append("分钟");
+                timeText.append(minuteValue).append("'");
+                timeTextCn.append(minuteValue).append("分钟");
             }
             if (secondValue > 0) {
-                strBuilder.append(secondValue).append("''");
-                kCal.append(secondValue).append("秒");
+                timeText.append(secondValue).append("''");
+                timeTextCn.append(secondValue).append("秒");
             }
         }
         intent.putExtra("RUN_TYPE", runType);
@@ -1476,7 +1476,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
         intent.putExtra("isFromOutdoor", true);
         intent.putExtra("isTickMap", true);
         intent.putExtra("isSaveRunLog", true);
-        intent.putExtra("strTime", strBuilder.toString());
+        intent.putExtra("strTime", timeText.toString());
         intent.putExtra("hour", hourValue);
         intent.putExtra("minute", minuteValue);
         intent.putExtra("second", secondValue);
@@ -1490,7 +1490,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
         // those texts must stay as a number plus "km", "km/h" or "Cal".
         double dis = Double.valueOf(mapDistanceText.getText()
                 .toString().replace("km", ""));
-        String strTime = kCal.toString();
+        String strTime = timeTextCn.toString();
         double spd = Double.valueOf(mapSpeedText.getText().toString()
                 .replace("km/h", ""));
         long cal = Long.valueOf(mapCalorieText.getText().toString()

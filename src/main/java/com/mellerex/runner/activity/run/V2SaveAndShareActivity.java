@@ -148,29 +148,29 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
 
     private EditText contentEdit;
 
-    private ImageView wayIcon1;
+    private ImageView jianbuquanView;
 
-    private ImageView wayIcon2;
+    private ImageView pengyouquanView;
 
-    private ImageView wayIcon3;
+    private ImageView weixinView;
 
-    private ImageView wayIcon4;
+    private ImageView sinaView;
 
-    private ImageView wayIcon5;
+    private ImageView yxPengyouquanView;
 
-    private ImageView wayIcon6;
+    private ImageView yixinView;
 
-    private boolean way1Selected = true;
+    private boolean shareToJianbuquan = true;
 
-    private boolean way2Selected;
+    private boolean shareToPengyouquan;
 
-    private boolean way3Selected;
+    private boolean shareToWeixin;
 
-    private boolean way4Selected;
+    private boolean shareToSina;
 
-    private boolean way5Selected;
+    private boolean shareToYxPengyouquan;
 
-    private boolean way6Selected;
+    private boolean shareToYixin;
 
     private LinearLayout circleBottomLayout;
 
@@ -393,7 +393,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                         RunLogResp resp = (RunLogResp) result.getResp();
                         if (resp.getCode() == 1) {
                             AppUtils.showToast(V2SaveAndShareActivity.this, "分享成功！");
-                            if (!way4Selected) {
+                            if (!shareToSina) {
                                 new Handler().postDelayed(new Runnable()
                                 {
                                     @Override
@@ -421,7 +421,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                 }
                 // Navigation happens here only when no third-party share is chosen. Otherwise that
                 // share's own flow leaves the screen.
-                if (!way4Selected && !way2Selected && !way3Selected && !way5Selected && !way6Selected) {
+                if (!shareToSina && !shareToPengyouquan && !shareToWeixin && !shareToYxPengyouquan && !shareToYixin) {
                     if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.cancel();
                     }
@@ -576,19 +576,19 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
         unhappyIcon.setOnClickListener(this);
         badIcon.setOnClickListener(this);
 
-        wayIcon1 = (ImageView) this.findViewById(R.id.iv_way1);
-        wayIcon2 = (ImageView) this.findViewById(R.id.iv_way2);
-        wayIcon3 = (ImageView) this.findViewById(R.id.iv_way3);
-        wayIcon4 = (ImageView) this.findViewById(R.id.iv_way4);
-        wayIcon5 = (ImageView) this.findViewById(R.id.iv_way5);
-        wayIcon6 = (ImageView) this.findViewById(R.id.iv_way6);
+        jianbuquanView = (ImageView) this.findViewById(R.id.iv_way1);
+        pengyouquanView = (ImageView) this.findViewById(R.id.iv_way2);
+        weixinView = (ImageView) this.findViewById(R.id.iv_way3);
+        sinaView = (ImageView) this.findViewById(R.id.iv_way4);
+        yxPengyouquanView = (ImageView) this.findViewById(R.id.iv_way5);
+        yixinView = (ImageView) this.findViewById(R.id.iv_way6);
 
-        wayIcon1.setOnClickListener(this);
-        wayIcon2.setOnClickListener(this);
-        wayIcon3.setOnClickListener(this);
-        wayIcon4.setOnClickListener(this);
-        wayIcon5.setOnClickListener(this);
-        wayIcon6.setOnClickListener(this);
+        jianbuquanView.setOnClickListener(this);
+        pengyouquanView.setOnClickListener(this);
+        weixinView.setOnClickListener(this);
+        sinaView.setOnClickListener(this);
+        yxPengyouquanView.setOnClickListener(this);
+        yixinView.setOnClickListener(this);
         // 获得前端传输数据
         Bundle bundle = this.getIntent().getExtras();
         // getExtras() must not be null; every value below is read from it without a check.
@@ -970,7 +970,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
                 }
             }
         }, 30 * 1000);
-        if (!way2Selected && !way3Selected && !way4Selected) {
+        if (!shareToPengyouquan && !shareToWeixin && !shareToSina) {
             if (!V2SaveAndShareActivity.this.isFinishing()) {
                 progressDialog = ProgressDialog.show(V2SaveAndShareActivity.this, "", "提交日志中...");
                 progressDialog.setCancelable(false);
@@ -979,7 +979,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
 
         submitRunLog();
 
-        if (way3Selected || way2Selected || way5Selected || way6Selected) {
+        if (shareToWeixin || shareToPengyouquan || shareToYxPengyouquan || shareToYixin) {
             goToMainContent();
         }
     }
@@ -1113,114 +1113,114 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
         }
 
         if (v.getId() == R.id.iv_way1) {
-            if (way1Selected) {
-                way1Selected = !way1Selected;
-                wayIcon1.setImageResource(R.drawable.v2_run_jianbuquan_n);
+            if (shareToJianbuquan) {
+                shareToJianbuquan = !shareToJianbuquan;
+                jianbuquanView.setImageResource(R.drawable.v2_run_jianbuquan_n);
             } else {
-                way1Selected = !way1Selected;
-                wayIcon1.setImageResource(R.drawable.v2_run_jianbuquan_p);
+                shareToJianbuquan = !shareToJianbuquan;
+                jianbuquanView.setImageResource(R.drawable.v2_run_jianbuquan_p);
             }
             refreshShareButtonText();
         }
 
         // 微信朋友圈
         if (v.getId() == R.id.iv_way2) {
-            if (way2Selected) {
-                way2Selected = !way2Selected;
-                wayIcon2.setImageResource(R.drawable.v2_run_pengyouquan_n);
+            if (shareToPengyouquan) {
+                shareToPengyouquan = !shareToPengyouquan;
+                pengyouquanView.setImageResource(R.drawable.v2_run_pengyouquan_n);
             } else {
                 // Choices 2 to 6 are mutually exclusive: selecting one clears the others and their
                 // icons. Choice 1 toggles on its own.
-                way3Selected = false;
-                way4Selected = false;
-                way6Selected = false;
-                way5Selected = false;
-                way2Selected = !way2Selected;
-                wayIcon3.setImageResource(R.drawable.v2_run_weixin_n);
-                wayIcon4.setImageResource(R.drawable.v2_run_sina_n);
-                wayIcon2.setImageResource(R.drawable.v2_run_pengyouquan_p);
-                wayIcon5.setImageResource(R.drawable.v2_run_yx_pengyouquan_n);
-                wayIcon6.setImageResource(R.drawable.v2_run_yixin_n);
+                shareToWeixin = false;
+                shareToSina = false;
+                shareToYixin = false;
+                shareToYxPengyouquan = false;
+                shareToPengyouquan = !shareToPengyouquan;
+                weixinView.setImageResource(R.drawable.v2_run_weixin_n);
+                sinaView.setImageResource(R.drawable.v2_run_sina_n);
+                pengyouquanView.setImageResource(R.drawable.v2_run_pengyouquan_p);
+                yxPengyouquanView.setImageResource(R.drawable.v2_run_yx_pengyouquan_n);
+                yixinView.setImageResource(R.drawable.v2_run_yixin_n);
             }
             refreshShareButtonText();
         }
 
         // 微信
         if (v.getId() == R.id.iv_way3) {
-            if (way3Selected) {
-                way3Selected = !way3Selected;
-                wayIcon3.setImageResource(R.drawable.v2_run_weixin_n);
+            if (shareToWeixin) {
+                shareToWeixin = !shareToWeixin;
+                weixinView.setImageResource(R.drawable.v2_run_weixin_n);
             } else {
-                way2Selected = false;
-                way4Selected = false;
-                way6Selected = false;
-                way5Selected = false;
-                way3Selected = !way3Selected;
-                wayIcon2.setImageResource(R.drawable.v2_run_pengyouquan_n);
-                wayIcon4.setImageResource(R.drawable.v2_run_sina_n);
-                wayIcon3.setImageResource(R.drawable.v2_run_weixin_p);
-                wayIcon5.setImageResource(R.drawable.v2_run_yx_pengyouquan_n);
-                wayIcon6.setImageResource(R.drawable.v2_run_yixin_n);
+                shareToPengyouquan = false;
+                shareToSina = false;
+                shareToYixin = false;
+                shareToYxPengyouquan = false;
+                shareToWeixin = !shareToWeixin;
+                pengyouquanView.setImageResource(R.drawable.v2_run_pengyouquan_n);
+                sinaView.setImageResource(R.drawable.v2_run_sina_n);
+                weixinView.setImageResource(R.drawable.v2_run_weixin_p);
+                yxPengyouquanView.setImageResource(R.drawable.v2_run_yx_pengyouquan_n);
+                yixinView.setImageResource(R.drawable.v2_run_yixin_n);
             }
             refreshShareButtonText();
         }
 
         // 新浪微博
         if (v.getId() == R.id.iv_way4) {
-            if (way4Selected) {
-                way4Selected = !way4Selected;
-                wayIcon4.setImageResource(R.drawable.v2_run_sina_n);
+            if (shareToSina) {
+                shareToSina = !shareToSina;
+                sinaView.setImageResource(R.drawable.v2_run_sina_n);
             } else {
-                way2Selected = false;
-                way3Selected = false;
-                way6Selected = false;
-                way5Selected = false;
-                way4Selected = !way4Selected;
-                wayIcon2.setImageResource(R.drawable.v2_run_pengyouquan_n);
-                wayIcon3.setImageResource(R.drawable.v2_run_weixin_n);
-                wayIcon4.setImageResource(R.drawable.v2_run_sina_p);
-                wayIcon5.setImageResource(R.drawable.v2_run_yx_pengyouquan_n);
-                wayIcon6.setImageResource(R.drawable.v2_run_yixin_n);
+                shareToPengyouquan = false;
+                shareToWeixin = false;
+                shareToYixin = false;
+                shareToYxPengyouquan = false;
+                shareToSina = !shareToSina;
+                pengyouquanView.setImageResource(R.drawable.v2_run_pengyouquan_n);
+                weixinView.setImageResource(R.drawable.v2_run_weixin_n);
+                sinaView.setImageResource(R.drawable.v2_run_sina_p);
+                yxPengyouquanView.setImageResource(R.drawable.v2_run_yx_pengyouquan_n);
+                yixinView.setImageResource(R.drawable.v2_run_yixin_n);
             }
             refreshShareButtonText();
         }
 
         // 易信朋友圈分享
         if (v.getId() == R.id.iv_way5) {
-            if (way5Selected) {
-                way5Selected = !way5Selected;
-                wayIcon5.setImageResource(R.drawable.v2_run_yx_pengyouquan_n);
+            if (shareToYxPengyouquan) {
+                shareToYxPengyouquan = !shareToYxPengyouquan;
+                yxPengyouquanView.setImageResource(R.drawable.v2_run_yx_pengyouquan_n);
             } else {
-                way2Selected = false;
-                way3Selected = false;
-                way4Selected = false;
-                way6Selected = false;
-                way5Selected = !way5Selected;
-                wayIcon3.setImageResource(R.drawable.v2_run_weixin_n);
-                wayIcon4.setImageResource(R.drawable.v2_run_sina_n);
-                wayIcon2.setImageResource(R.drawable.v2_run_pengyouquan_n);
-                wayIcon5.setImageResource(R.drawable.v2_run_yx_pengyouquan_p);
-                wayIcon6.setImageResource(R.drawable.v2_run_yixin_n);
+                shareToPengyouquan = false;
+                shareToWeixin = false;
+                shareToSina = false;
+                shareToYixin = false;
+                shareToYxPengyouquan = !shareToYxPengyouquan;
+                weixinView.setImageResource(R.drawable.v2_run_weixin_n);
+                sinaView.setImageResource(R.drawable.v2_run_sina_n);
+                pengyouquanView.setImageResource(R.drawable.v2_run_pengyouquan_n);
+                yxPengyouquanView.setImageResource(R.drawable.v2_run_yx_pengyouquan_p);
+                yixinView.setImageResource(R.drawable.v2_run_yixin_n);
             }
             refreshShareButtonText();
         }
 
         // 易信
         if (v.getId() == R.id.iv_way6) {
-            if (way6Selected) {
-                way6Selected = !way6Selected;
-                wayIcon6.setImageResource(R.drawable.v2_run_yixin_n);
+            if (shareToYixin) {
+                shareToYixin = !shareToYixin;
+                yixinView.setImageResource(R.drawable.v2_run_yixin_n);
             } else {
-                way2Selected = false;
-                way3Selected = false;
-                way4Selected = false;
-                way5Selected = false;
-                way6Selected = !way6Selected;
-                wayIcon3.setImageResource(R.drawable.v2_run_weixin_n);
-                wayIcon4.setImageResource(R.drawable.v2_run_sina_n);
-                wayIcon2.setImageResource(R.drawable.v2_run_pengyouquan_n);
-                wayIcon5.setImageResource(R.drawable.v2_run_yx_pengyouquan_n);
-                wayIcon6.setImageResource(R.drawable.v2_run_yixin_p);
+                shareToPengyouquan = false;
+                shareToWeixin = false;
+                shareToSina = false;
+                shareToYxPengyouquan = false;
+                shareToYixin = !shareToYixin;
+                weixinView.setImageResource(R.drawable.v2_run_weixin_n);
+                sinaView.setImageResource(R.drawable.v2_run_sina_n);
+                pengyouquanView.setImageResource(R.drawable.v2_run_pengyouquan_n);
+                yxPengyouquanView.setImageResource(R.drawable.v2_run_yx_pengyouquan_n);
+                yixinView.setImageResource(R.drawable.v2_run_yixin_p);
             }
             refreshShareButtonText();
         }
@@ -1602,7 +1602,7 @@ public class V2SaveAndShareActivity extends AbstractBaseActivity implements View
     // 未选择任何分享方式时显示“保存”，否则显示“保存并分享”
     private void refreshShareButtonText()
     {
-        if (way1Selected || way2Selected || way3Selected || way4Selected || way5Selected || way6Selected) {
+        if (shareToJianbuquan || shareToPengyouquan || shareToWeixin || shareToSina || shareToYxPengyouquan || shareToYixin) {
             shareButton.setText("保存并分享");
         } else {
             shareButton.setText("保存");
