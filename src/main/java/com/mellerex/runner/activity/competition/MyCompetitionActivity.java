@@ -161,9 +161,6 @@ public class MyCompetitionActivity extends AbstractBaseActivity implements View.
 								listView.onNoMoreData();
 							}
 
-							listView.onLazyLoadComplete();
-							listView.onRefreshComplete();
-
 							break;
 						case -2://网络
 							if (ctx != null)
@@ -189,10 +186,8 @@ public class MyCompetitionActivity extends AbstractBaseActivity implements View.
 							break;
 					}
 				}
-				if (res == null || res.code != 1) {
-					listView.onLazyLoadComplete();
-					listView.onRefreshComplete();
-				}
+				listView.onLazyLoadComplete();
+				listView.onRefreshComplete();
 			}
 		}
 	};

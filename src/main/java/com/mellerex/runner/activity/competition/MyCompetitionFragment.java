@@ -225,15 +225,11 @@ public class MyCompetitionFragment extends Fragment {
 								if(myCompetes.size() < pageSize) {
 									myListView.onNoMoreData();
 								}
-								myListView.onLazyLoadComplete();
-								myListView.onRefreshComplete();
 								break;
 						}
 					}
-					if (res == null || (res.code != 1 && res.code != -6)) {
-						myListView.onLazyLoadComplete();
-						myListView.onRefreshComplete();
-					}
+					myListView.onLazyLoadComplete();
+					myListView.onRefreshComplete();
 					break;
 
 				case GetMyComHis:
@@ -254,15 +250,11 @@ public class MyCompetitionFragment extends Fragment {
 								if(historyCompetes.size() < pageSize) {
 									historyListView.onNoMoreData();
 								}
-								historyListView.onLazyLoadComplete();
-								historyListView.onRefreshComplete();
 								break;
 						}
 					}
-					if (res == null || (res.code != 1 && res.code != -6)) {
-						historyListView.onLazyLoadComplete();
-						historyListView.onRefreshComplete();
-					}
+					historyListView.onLazyLoadComplete();
+					historyListView.onRefreshComplete();
 					break;
 
 				default:break;
