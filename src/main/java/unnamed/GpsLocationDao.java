@@ -71,13 +71,13 @@ public class GpsLocationDao {
                         location.setSpeed(cursor.getFloat(7));
                         location.setTime(cursor.getLong(8));
                         deleteLocation(context,cursor.getInt(0));
+                        db.close();
+                        mOpenHelper.close();
                     } else {
                         location = null;
                     }
                 } finally {
                     cursor.close();
-                    db.close();
-                    mOpenHelper.close();
                 }
             } else {
                 location = null;
