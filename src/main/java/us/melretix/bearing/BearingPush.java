@@ -22,6 +22,7 @@ public final class BearingPush {
         if (Push.TYPE_PUSH_NOTIFICTION == type) {
             Intent intent = new Intent("bearing.push.clicked");
             intent.putExtras(mIntent.getExtras());
+            intent.setPackage(context.getPackageName());
             String clientKey = Tracking.getClientKey(context);
             String udid = Tracking.getUDID(context);
             intent.putExtra("bearing.extra.show_push_client_key",
@@ -72,6 +73,7 @@ public final class BearingPush {
                 clientKey);
         mIntent.putExtra("bearing.extra.show_push_udid", udid);
         mIntent.putExtra("bearing.extra.show_push_msgid", message_id);
+        mIntent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(mIntent);
     }
 
