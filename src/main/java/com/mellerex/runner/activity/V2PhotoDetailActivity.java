@@ -3,7 +3,7 @@ package com.mellerex.runner.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -181,10 +181,10 @@ public class V2PhotoDetailActivity extends Activity implements View.OnClickListe
                         // description.
                         MediaStore.Images.Media.insertImage(getContentResolver(), bm, imageName, "");
                         imageSaved = true;
-                        // Broadcasting ACTION_MEDIA_MOUNTED for the external storage root prompts
-                        // a media rescan, so the saved image appears in gallery apps. An
-                        // exception from the broadcast does not change imageSaved.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                        // A media rescan of the external storage root, so the saved image appears
+                        // in gallery apps. ACTION_MEDIA_MOUNTED is a protected broadcast that an
+                        // app may not send.
+                        MediaScannerConnection.scanFile(V2PhotoDetailActivity.this, new String[] { Environment.getExternalStorageDirectory().getPath() }, null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
