@@ -3,7 +3,7 @@ package com.mellerex.runner.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -45,24 +45,29 @@ public class V2ImageVIewPageFragment extends Fragment{
 	private String picUrl;
 	
 	/**
-	 * The system needs this no-argument constructor to recreate the fragment. In that case picUrl
-	 * stays null.
+	 * The system needs this no-argument constructor to recreate the fragment. picUrl then comes
+	 * back from the fragment arguments in onCreate.
 	 */
 	public V2ImageVIewPageFragment(){
 		
 	}
 
 	/**
-	 * picUrl is held only in a field, not in the fragment arguments, so it does not survive
-	 * recreation.
+	 * picUrl is also kept in the fragment arguments, so it survives recreation.
 	 */
 	public V2ImageVIewPageFragment(String picUrl) {
 		this.picUrl = picUrl;
+		Bundle args = new Bundle();
+		args.putString("picUrl", picUrl);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			picUrl = getArguments().getString("picUrl");
+		}
 	}
 
 	@Override
@@ -133,8 +138,8 @@ public class V2ImageVIewPageFragment extends Fragment{
 						"");
 				
 				// Asks the system to rescan external storage so the saved image shows up in
-				// galleries.
-				getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				// galleries. ACTION_MEDIA_MOUNTED is a protected broadcast that an app may not send.
+				MediaScannerConnection.scanFile(getActivity(), new String[] { Environment.getExternalStorageDirectory().getPath() }, null, null);
 				
 				AppUtils.showToast(getActivity(), "已保存到媒体库");
 			}

@@ -59,11 +59,13 @@ import melrirex.imagefilter.Main.ImageFilterMain;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.stream.IntStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -336,5 +338,12 @@ public class GreenwayJobsTest extends AppTest {
 		popup.getContentView().findViewById(R.id.share).performClick();
 		next(pages, V2SaveAndShareActivity.class);
 		assertEquals(64, BitmapFactory.decodeFile(AppConstants.PIC_DIR + "/track_file.jpg").getWidth());
+
+		// turned: the system makes the pages again, each from its saved state
+		ActivityController<V2ImageViewPageActivity> turned = Robolectric.buildActivity(V2ImageViewPageActivity.class, pages.getIntent()).setup();
+		turned.recreate();
+		ViewPager again = (ViewPager) turned.get().findViewById(R.id.imageviewPager);
+		waitUntil(() -> again.getChildCount() > 0 && IntStream.range(0, again.getChildCount())
+				.allMatch(i -> ((ImageView) again.getChildAt(i).findViewById(R.id.imageview)).getDrawable() != null));
 	}
 }
