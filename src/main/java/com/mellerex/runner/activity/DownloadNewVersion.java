@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -254,8 +255,9 @@ public class DownloadNewVersion extends Activity {
 				// 下载完毕
 				if (HttpURLConnection.HTTP_OK == resCode) {
 					Intent apkintent = new Intent(Intent.ACTION_VIEW);
-					apkintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					Uri puri = Uri.fromFile(new File(getFilesDir(), apkFileName));
+					apkintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					// the file is private to the app, so the installer reads it through the app's file provider
+					Uri puri = FileProvider.getUriForFile(DownloadNewVersion.this, getPackageName() + ".fileprovider", new File(getFilesDir(), apkFileName));
 					apkintent.setDataAndType(puri, "application/vnd.android.package-archive");
 					startActivity(apkintent);
 					finish();

@@ -49,7 +49,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 import mellerex.mc.MCClient;
 
@@ -312,8 +312,11 @@ public class MainJobsTest extends AppTest {
 			Intent install = started();
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertEquals(100, ((ProgressBar) download.findViewById(R.id.download_progress)).getProgress());
-			try (ZipFile apk = new ZipFile(install.getData().getPath())) {
-				assertEquals("/runner/download/runner-2.0.apk", new String(apk.getInputStream(apk.getEntry("AndroidManifest.xml")).readAllBytes(), "UTF-8"));
+			assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+			try (ZipInputStream apk = new ZipInputStream(download.getContentResolver().openInputStream(install.getData()))) {
+				while (!"AndroidManifest.xml".equals(apk.getNextEntry().getName())) {
+				}
+				assertEquals("/runner/download/runner-2.0.apk", new String(apk.readAllBytes(), "UTF-8"));
 			}
 		} finally {
 			server.offerUpdate(null, false);
