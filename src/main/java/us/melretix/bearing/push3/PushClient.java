@@ -2,12 +2,15 @@ package us.melretix.bearing.push3;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.channels.Channels;
 import java.nio.channels.SocketChannel;
 
 import us.melretix.bearing.push3.message.CommandMessage;
@@ -120,21 +123,34 @@ public final class PushClient {
     }
 
     /**
-     * One read of up to 3072 bytes is passed on as one message. The whole backing array goes to
-     * the parser, including the unused tail past count.
+     * Reads one whole message: the fixed header, then as many bytes as its remaining length gives,
+     * over as many reads as that takes. A message that follows in the same read stays for the next
+     * call.
      */
     private void doMessage(SocketChannel mChannel) {
-        ByteBuffer byteBuffer = ByteBuffer.allocate(3072);
+        ByteArrayOutputStream message = new ByteArrayOutputStream();
         try {
-            int count = mChannel.read(byteBuffer);
-            if (count == -1) {
+            DataInputStream in = new DataInputStream(Channels.newInputStream(mChannel));
+            int first = in.read();
+            if (first == -1) {
                 // end of stream: stop reading and report the broken connection
                 onMessageThread.interrupt();
                 mChannel.close();
                 this._onError.onError(new PushError(PushError.FailedToRead, new Exception("read = -1 error!")));
             } else {
-                Log.d(LogTag, "read message buf: " + byteBuffer.toString());
-                onMessage(CommandMessage.createWireMessage(byteBuffer.array()));
+                message.write(first);
+                int length = 0, multiplier = 1, digit;
+                do {
+                    digit = in.readUnsignedByte();
+                    message.write(digit);
+                    length += (digit & 0x7f) * multiplier;
+                    multiplier *= 128;
+                } while ((digit & 0x80) != 0);
+                byte[] data = new byte[length];
+                in.readFully(data);
+                message.write(data);
+                Log.d(LogTag, "read message buf: " + message.size());
+                onMessage(CommandMessage.createWireMessage(message.toByteArray()));
             }
         } catch (IOException e) {
             onMessageThread.interrupt();

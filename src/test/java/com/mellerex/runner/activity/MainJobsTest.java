@@ -49,6 +49,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipInputStream;
 
 import mellerex.mc.MCClient;
@@ -367,6 +368,11 @@ public class MainJobsTest extends AppTest {
 			n.contentIntent.send();
 			assertEquals(MyCompetitionActivity.class.getName(), started().getComponent().getClassName());
 			waitUntil(() -> posted("api.push-service.example", "/api/v2/messages/open_count", "message_id=1"));
+			// two messages close together, often in one read: each is taken whole and acknowledged
+			for (String title : new String[] { "Second", "Third", "Fourth", "Fifth" }) {
+				push.publish("runner", "{\"type\":1,\"data\":{\"action\":\"page\",\"title\":\"" + title + "\",\"description\":\"Join it\",\"action_content\":\"cpn\"}}");
+			}
+			waitUntil(() -> push.received.containsAll(List.of("PUBACK 2", "PUBACK 3", "PUBACK 4", "PUBACK 5")));
 		} finally {
 			push.stop();
 		}
