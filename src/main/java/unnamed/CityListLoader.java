@@ -28,10 +28,10 @@ public class CityListLoader implements Runnable {
 			String json = RunnerApi.fetchCityListJson(context, null);
 			Log.d(TAG, "[首次使用加载城市列表数据] result json : " + json);
 			
-			//更新首次加载状态
-			PreferenceStore.getInstance(context).saveBoolean("key_first_load_city", false);
-			
 			if(!TextUtils.isEmpty(json)) {
+				//更新首次加载状态
+				PreferenceStore.getInstance(context).saveBoolean("key_first_load_city", false);
+				
 				//更新缓存城市列表数据和更新时间
 				PreferenceStore.getInstance(context).saveString("key_city_list_json", json);
 				PreferenceStore.getInstance(context).saveString("key_city_update_time", AppUtils.dateFormat.format(new Date()));

@@ -33,10 +33,10 @@ public class V2LoadCitiesThread implements Runnable {
             Log.d(TAG, "[首次使用加载城市列表数据] start");
             String cityJsonStr = DataAccessor.getCityListForJsonStr(mContext, null);
             Log.d(TAG, "[首次使用加载城市列表数据] result json : " + cityJsonStr);
-            //首次已经加载数据了
-            BaseSharedPreferences.getInstance(mContext)
-                    .setBoolean("key_first_load_city", false);
             if (!TextUtils.isEmpty(cityJsonStr)) {
+                //首次已经加载数据了
+                BaseSharedPreferences.getInstance(mContext)
+                        .setBoolean("key_first_load_city", false);
                 BaseSharedPreferences.getInstance(mContext)
                         .setString("key_city_list_json", cityJsonStr);
                 
