@@ -4,6 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import cn.mellerex.btsp.mobile.model.TbRunLogDetail;
 import cn.mellerex.btsp.mobile.model.TbUser;
@@ -574,23 +577,26 @@ public class AudioPlayerUtil {
 			}
 			hash.put(counter, soundPool.load(context, R.raw.girl_kilometer, 1));
 			counter++;
+			final Handler kmHandler = new Handler(Looper.getMainLooper());
 			soundPool
 					.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+						private long nextPlayTime = 0;
 
 						@Override
-						public void onLoadComplete(SoundPool soundPool,
-								int sampleId, int status) {
-							// Each sample plays as soon as its own load completes, so the spoken
-							// order follows load completion, not map keys. The sleep spaces
-							// consecutive clips 600 ms apart.
-							soundPool.play(sampleId, volume, volume, 1, 0, 1);// 开始播放音频
-
-							try {
-								Thread.sleep(600);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-
+						public void onLoadComplete(final SoundPool soundPool,
+								final int sampleId, int status) {
+							// Each sample plays once its own load completes, so the spoken
+							// order follows load completion, not map keys. Each play is
+							// scheduled at least 600 ms after the previous one, without
+							// blocking the callback's thread.
+							nextPlayTime = Math.max(SystemClock.uptimeMillis(), nextPlayTime);
+							kmHandler.postAtTime(new Runnable() {
+								@Override
+								public void run() {
+									soundPool.play(sampleId, volume, volume, 1, 0, 1);// 开始播放音频
+								}
+							}, nextPlayTime);
+							nextPlayTime += 600;
 						}
 					});
 
@@ -698,20 +704,23 @@ public class AudioPlayerUtil {
 				soundPool.load(context, R.raw.taibangle_yinxiao, 1));
 		counter++;
 
+		final Handler medalHandler = new Handler(Looper.getMainLooper());
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			private long nextPlayTime = 0;
 
 			@Override
-			public void onLoadComplete(SoundPool soundPool, int sampleId,
+			public void onLoadComplete(final SoundPool soundPool, final int sampleId,
 					int status) {
-				// Same pattern as the kilometre announcement: play on each load, then sleep 1500
-				// ms to space the clips.
-				soundPool.play(sampleId, volume, volume, 1, 0, 1);// 开始播放音频
-				try {
-					Thread.sleep(1500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-
+				// Same pattern as the kilometre announcement: each load schedules its play at
+				// least 1500 ms after the previous one, to space the clips.
+				nextPlayTime = Math.max(SystemClock.uptimeMillis(), nextPlayTime);
+				medalHandler.postAtTime(new Runnable() {
+					@Override
+					public void run() {
+						soundPool.play(sampleId, volume, volume, 1, 0, 1);// 开始播放音频
+					}
+				}, nextPlayTime);
+				nextPlayTime += 1500;
 			}
 
 		});
