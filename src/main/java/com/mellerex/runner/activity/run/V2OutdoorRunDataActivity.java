@@ -500,8 +500,8 @@ public class V2OutdoorRunDataActivity extends Activity implements
 			new Thread() {
 				@Override
 				public void run() {
-					// loadRunState does its reading on a further thread of its own, so this call
-					// returns before the totals are restored.
+					// loadRunState posts its reading to the UI thread, so the chronometer and the
+					// route, posted after it, start from the restored totals and points.
 					loadRunState();
 					runOnUiThread(new Runnable() {
 						@Override
@@ -510,17 +510,17 @@ public class V2OutdoorRunDataActivity extends Activity implements
 							startChronometer();
 					        AppLog.info(logTag, "totalSecond fix,totalSecond = "
 					                + runningService.totalSeconds);
+							// One point cannot form a route, so it is drawn as a single dot. Two or
+							// more points are drawn as a line.
+							if(runningService.acceptedLocations != null && runningService.acceptedLocations.size() > 0) {
+								if(runningService.acceptedLocations.size() == 1) {
+									drawPoint(runningService.acceptedLocations.get(0).latitude, runningService.acceptedLocations.get(0).longitude);
+								} else {
+									drawWalkLine();
+								}
+							}
 						}
 					});
-					// One point cannot form a route, so it is drawn as a single dot. Two or more
-					// points are drawn as a line.
-					if(runningService.acceptedLocations != null && runningService.acceptedLocations.size() > 0) {
-						if(runningService.acceptedLocations.size() == 1) {
-							drawPoint(runningService.acceptedLocations.get(0).latitude, runningService.acceptedLocations.get(0).longitude);
-						} else {
-							drawWalkLine();
-						}
-					}
 				}
 			}.start();
 		// 新的数据，不用重新赋值
@@ -1329,6 +1329,10 @@ public class V2OutdoorRunDataActivity extends Activity implements
         }
         unregisterScreenReceiver();
         stopChronometer();
+        // The GPS check and the progress ring would otherwise keep rescheduling themselves against
+        // this finished screen while isRunning stays true.
+        gpsHandler.removeCallbacks(gpsCheckTask);
+        uiHandler.removeMessages(updateProgressMsg);
 
         // 关闭百度地图资源
         if (mapView != null) {
@@ -1581,7 +1585,8 @@ public class V2OutdoorRunDataActivity extends Activity implements
      * 读取保存的跑步信息，用于重新进入界面后的快速显示
      */
     private void loadRunState() {
-        new Thread(new Runnable() {
+        // The views are set here, so this runs on the UI thread.
+        runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -1627,7 +1632,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
                 long end0 = System.currentTimeMillis();
                 AppLog.info("Outdoor_Time", "getLocationInfo() use time:" + (end0 - begin0) + "ms");
             }
-        }).start();
+        });
 
     }
     
