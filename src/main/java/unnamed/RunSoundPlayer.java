@@ -539,26 +539,9 @@ public class RunSoundPlayer {
 			hash.put(counter++, soundPool.load(context, resId, 1));
 		}		
 		hash.put(counter++, soundPool.load(context, R.raw.girl_kilometer, 1));
-		final Handler kmHandler = new Handler(Looper.getMainLooper());
-		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
-			private long nextPlayTime = 0;
-			@Override
-			public void onLoadComplete(final SoundPool soundPool, final int sampleId, int status) {
-				// Each clip plays once its own load finishes, identified by sampleId. The
-				// map is never read here, so clip order follows load completion rather than map
-				// keys.
-				// Each play is scheduled at least 600 ms after the previous one so
-				// successive words do not overlap.
-				nextPlayTime = Math.max(SystemClock.uptimeMillis(), nextPlayTime);
-				kmHandler.postAtTime(new Runnable() {
-					@Override
-					public void run() {
-						soundPool.play(sampleId, volume, volume, 1, 0, 1f);
-					}
-				}, nextPlayTime);
-				nextPlayTime += 600;
-			}
-		});
+		// The map is never read by the listener, so clip order follows load completion rather than
+		// map keys. Plays are at least 600 ms apart so successive words do not overlap.
+		soundPool.setOnLoadCompleteListener(spacedPlayer(volume, 600));
 		// Restarting the counter only overwrites earlier map keys. Every sample loaded below still
 		// plays through the listener above.
 		counter = 1;
@@ -632,23 +615,31 @@ public class RunSoundPlayer {
 		}
 		hash.put(counter++, soundPool.load(context, R.raw.taibangle_yinxiao, 1));
 
-		final Handler medalHandler = new Handler(Looper.getMainLooper());
-		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
+		// Plays are at least 1.5 s apart so the medal clips are heard one after another.
+		soundPool.setOnLoadCompleteListener(spacedPlayer(volume, 1500));
+	}
+
+	/**
+	 * Plays each clip once its own load finishes, identified by sampleId, and at least gapMillis
+	 * after the previous play. Plays are scheduled on the main looper, so the load callback never
+	 * waits.
+	 */
+	public static OnLoadCompleteListener spacedPlayer(final float volume, final long gapMillis) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		return new OnLoadCompleteListener() {
 			private long nextPlayTime = 0;
 			@Override
 			public void onLoadComplete(final SoundPool soundPool, final int sampleId, int status) {
-				// Each play is scheduled at least 1.5 s after the previous one so the medal
-				// clips are heard one after another.
 				nextPlayTime = Math.max(SystemClock.uptimeMillis(), nextPlayTime);
-				medalHandler.postAtTime(new Runnable() {
+				handler.postAtTime(new Runnable() {
 					@Override
 					public void run() {
 						soundPool.play(sampleId, volume, volume, 1, 0, 1f);
 					}
 				}, nextPlayTime);
-				nextPlayTime += 1500;
+				nextPlayTime += gapMillis;
 			}
-		});
+		};
 	}
 	
 }

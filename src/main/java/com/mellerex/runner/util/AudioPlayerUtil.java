@@ -4,9 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import cn.mellerex.btsp.mobile.model.TbRunLogDetail;
 import cn.mellerex.btsp.mobile.model.TbUser;
@@ -15,6 +12,8 @@ import com.mellerex.runner.R;
 import com.mellerex.runner.activity.run.V2SaveAndShareActivity;
 
 import java.util.HashMap;
+
+import unnamed.RunSoundPlayer;
 
 /**
  * 音频播放类
@@ -577,28 +576,9 @@ public class AudioPlayerUtil {
 			}
 			hash.put(counter, soundPool.load(context, R.raw.girl_kilometer, 1));
 			counter++;
-			final Handler kmHandler = new Handler(Looper.getMainLooper());
-			soundPool
-					.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-						private long nextPlayTime = 0;
-
-						@Override
-						public void onLoadComplete(final SoundPool soundPool,
-								final int sampleId, int status) {
-							// Each sample plays once its own load completes, so the spoken
-							// order follows load completion, not map keys. Each play is
-							// scheduled at least 600 ms after the previous one, without
-							// blocking the callback's thread.
-							nextPlayTime = Math.max(SystemClock.uptimeMillis(), nextPlayTime);
-							kmHandler.postAtTime(new Runnable() {
-								@Override
-								public void run() {
-									soundPool.play(sampleId, volume, volume, 1, 0, 1);// 开始播放音频
-								}
-							}, nextPlayTime);
-							nextPlayTime += 600;
-						}
-					});
+			// Each sample plays once its own load completes, so the spoken order follows load
+			// completion, not map keys. Plays are at least 600 ms apart.
+			soundPool.setOnLoadCompleteListener(RunSoundPlayer.spacedPlayer(volume, 600));
 
 			// 播放时间
 			int counter2 = 1;
@@ -704,26 +684,8 @@ public class AudioPlayerUtil {
 				soundPool.load(context, R.raw.taibangle_yinxiao, 1));
 		counter++;
 
-		final Handler medalHandler = new Handler(Looper.getMainLooper());
-		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-			private long nextPlayTime = 0;
-
-			@Override
-			public void onLoadComplete(final SoundPool soundPool, final int sampleId,
-					int status) {
-				// Same pattern as the kilometre announcement: each load schedules its play at
-				// least 1500 ms after the previous one, to space the clips.
-				nextPlayTime = Math.max(SystemClock.uptimeMillis(), nextPlayTime);
-				medalHandler.postAtTime(new Runnable() {
-					@Override
-					public void run() {
-						soundPool.play(sampleId, volume, volume, 1, 0, 1);// 开始播放音频
-					}
-				}, nextPlayTime);
-				nextPlayTime += 1500;
-			}
-
-		});
+		// Same pattern as the kilometre announcement, with plays at least 1500 ms apart.
+		soundPool.setOnLoadCompleteListener(RunSoundPlayer.spacedPlayer(volume, 1500));
 	}
 
 }
