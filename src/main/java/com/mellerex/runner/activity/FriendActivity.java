@@ -218,15 +218,13 @@ public class FriendActivity extends AbstractBaseActivity implements View.OnClick
             public void run() {
                 try {
                     String id = msg.getString("title");
-                    String content = msg.getString("content");
-                    int typeSep = content.lastIndexOf(',');
-                    int picSep = content.lastIndexOf(',', typeSep - 1);
-                    if (picSep < 0) {
+                    String[] s = SocketService.splitContent(msg.getString("content"));
+                    if (s == null) {
                         return;
                     }
-                    String name = content.substring(0, picSep);
-                    String pic = content.substring(picSep + 1, typeSep);
-                    String type = content.substring(typeSep + 1);
+                    String name = s[0];
+                    String pic = s[1];
+                    String type = s[2];
 
                     if (TYPE_ONE.equals(type)) {
                         TbUser tbUser = new TbUser();

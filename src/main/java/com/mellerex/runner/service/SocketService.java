@@ -118,6 +118,19 @@ public class SocketService extends Service implements MCClientDelegate {
 		}
 	}
 	
+	/**
+	 * Splits a message's content "name,field,type" at its last two commas, so a nickname may hold
+	 * commas. Null when it has fewer than two.
+	 */
+	public static String[] splitContent(String content) {
+		int typeSep = content.lastIndexOf(',');
+		int fieldSep = content.lastIndexOf(',', typeSep - 1);
+		if (fieldSep < 0) {
+			return null;
+		}
+		return new String[] { content.substring(0, fieldSep), content.substring(fieldSep + 1, typeSep), content.substring(typeSep + 1) };
+	}
+
 	private Handler messageHandler = new Handler() {
 		
 		@Override
@@ -128,15 +141,13 @@ public class SocketService extends Service implements MCClientDelegate {
 				JSONObject m = (JSONObject) msg.obj;
 				
 				try {
-					String content = m.getString("content");
-					int typeSep = content.lastIndexOf(',');
-					int retSep = content.lastIndexOf(',', typeSep - 1);
-					if (retSep < 0) {
+					String[] s = splitContent(m.getString("content"));
+					if (s == null) {
 						break;
 					}
-					String name = content.substring(0, retSep);
-					String ret = content.substring(retSep + 1, typeSep);
-					String type = content.substring(typeSep + 1);
+					String name = s[0];
+					String ret = s[1];
+					String type = s[2];
 					if ("1".equals(type)) {
 						AppUtils.showToast(SocketService.this,  name + " 同意了你的邀请");
 					} else if ("0".equals(type)) {
