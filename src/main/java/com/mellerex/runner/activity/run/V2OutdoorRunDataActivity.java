@@ -496,33 +496,22 @@ public class V2OutdoorRunDataActivity extends Activity implements
         AppLog.debug("UserInforActivity", "initView() isInit=" + isDataInitialized);
         if (!isDataInitialized) {
 	        AppLog.debug("UserInforActivity", "initView() get data from db");
-	        // 获取数据
-			new Thread() {
-				@Override
-				public void run() {
-					// loadRunState posts its reading to the UI thread, so the chronometer and the
-					// route, posted after it, start from the restored totals and points.
-					loadRunState();
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							chronometer.setFormat("计时器：%s");
-							startChronometer();
-					        AppLog.info(logTag, "totalSecond fix,totalSecond = "
-					                + runningService.totalSeconds);
-							// One point cannot form a route, so it is drawn as a single dot. Two or
-							// more points are drawn as a line.
-							if(runningService.acceptedLocations != null && runningService.acceptedLocations.size() > 0) {
-								if(runningService.acceptedLocations.size() == 1) {
-									drawPoint(runningService.acceptedLocations.get(0).latitude, runningService.acceptedLocations.get(0).longitude);
-								} else {
-									drawWalkLine();
-								}
-							}
-						}
-					});
+	        // 获取数据: initView runs on the UI thread, where loadRunState sets its views, so the
+	        // chronometer and the route below start from the restored totals and points.
+			loadRunState();
+			chronometer.setFormat("计时器：%s");
+			startChronometer();
+	        AppLog.info(logTag, "totalSecond fix,totalSecond = "
+	                + runningService.totalSeconds);
+			// One point cannot form a route, so it is drawn as a single dot. Two or more points are
+			// drawn as a line.
+			if(runningService.acceptedLocations != null && runningService.acceptedLocations.size() > 0) {
+				if(runningService.acceptedLocations.size() == 1) {
+					drawPoint(runningService.acceptedLocations.get(0).latitude, runningService.acceptedLocations.get(0).longitude);
+				} else {
+					drawWalkLine();
 				}
-			}.start();
+			}
 		// 新的数据，不用重新赋值
         } else {
 	        chronometer.setFormat("计时器：%s");
@@ -1585,7 +1574,7 @@ public class V2OutdoorRunDataActivity extends Activity implements
      * 读取保存的跑步信息，用于重新进入界面后的快速显示
      */
     private void loadRunState() {
-        // The views are set here, so this runs on the UI thread.
+        // The views are set here, so this runs on the UI thread (at once when called on it).
         runOnUiThread(new Runnable() {
 
             @Override
